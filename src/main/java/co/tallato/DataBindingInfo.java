@@ -1,0 +1,7 @@
+package co.tallato;
+
+/**
+ * Declares no fields or methods, so it carries no data or behavior.
+ */
+public class DataBindingInfo {
+}

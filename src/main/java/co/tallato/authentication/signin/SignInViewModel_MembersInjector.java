@@ -1,0 +1,48 @@
+package co.tallato.authentication.signin;
+
+import android.app.Application;
+
+import co.tallato.base.BaseViewModel_MembersInjector;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Sets the base view model fields of SignInViewModel: the application and the io and ui coroutine
+ * scopes.
+ */
+public final class SignInViewModel_MembersInjector
+    implements MembersInjector<SignInViewModel> {
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<CoroutineScope> ioScopeProvider;
+
+  private final Provider<CoroutineScope> uiScopeProvider;
+
+  public SignInViewModel_MembersInjector(
+      Provider<Application> applicationProvider,
+      Provider<CoroutineScope> ioScopeProvider,
+      Provider<CoroutineScope> uiScopeProvider) {
+    this.applicationProvider = applicationProvider;
+    this.ioScopeProvider = ioScopeProvider;
+    this.uiScopeProvider = uiScopeProvider;
+  }
+
+  public static MembersInjector<SignInViewModel> create(
+      Provider<Application> applicationProvider,
+      Provider<CoroutineScope> ioScopeProvider,
+      Provider<CoroutineScope> uiScopeProvider) {
+    return new SignInViewModel_MembersInjector(applicationProvider, ioScopeProvider, uiScopeProvider);
+  }
+
+  @Override
+  public void injectMembers(SignInViewModel instance) {
+    // get() is called per injection, so whether instances are shared follows each binding's scope.
+    BaseViewModel_MembersInjector.injectApplication(instance, applicationProvider.get());
+    BaseViewModel_MembersInjector.injectIoScope(instance, ioScopeProvider.get());
+    BaseViewModel_MembersInjector.injectUiScope(instance, uiScopeProvider.get());
+  }
+}

@@ -1,0 +1,21 @@
+package co.tallato.domain.interactor.manage
+
+import co.tallato.domain.interactor.UseCaseV2
+import co.tallato.domain.model.common.ErrorHandler
+import co.tallato.domain.model.common.Response
+import co.tallato.domain.model.manage.AddSmartCard
+import co.tallato.domain.repository.ManageRepository
+
+class LinkExistingCardUseCase(
+    private val repository: ManageRepository,
+    handler: ErrorHandler
+) : UseCaseV2<LinkExistingCardUseCaseValue?, AddSmartCard>(handler) {
+
+    /**
+     * requestValues must be non-null; the !! throws NullPointerException otherwise. Only the
+     * prebuilt linkExistingCard is passed on.
+     */
+    override suspend fun execute(requestValues: LinkExistingCardUseCaseValue?): Response<AddSmartCard> {
+        return repository.linkExistingCardsAsync(requestValues!!.linkExistingCard)
+    }
+}

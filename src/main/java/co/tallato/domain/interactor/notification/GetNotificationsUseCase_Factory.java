@@ -1,0 +1,37 @@
+package co.tallato.domain.interactor.notification;
+
+import co.tallato.domain.model.common.ErrorHandler;
+import co.tallato.domain.repository.NotificationRepository;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Supplies GetNotificationsUseCase from a NotificationRepository and an ErrorHandler. The same
+ * repository type also feeds the other notification factories.
+ */
+public final class GetNotificationsUseCase_Factory implements Factory<GetNotificationsUseCase> {
+  private final Provider<NotificationRepository> notificationRepositoryProvider;
+
+  private final Provider<ErrorHandler> errorHandlerProvider;
+
+  public GetNotificationsUseCase_Factory(
+      Provider<NotificationRepository> notificationRepositoryProvider,
+      Provider<ErrorHandler> errorHandlerProvider) {
+    this.notificationRepositoryProvider = notificationRepositoryProvider;
+    this.errorHandlerProvider = errorHandlerProvider;
+  }
+
+  @Override
+  public GetNotificationsUseCase get() {
+    // Each call builds a distinct instance, resolving both providers in constructor order.
+    return new GetNotificationsUseCase(notificationRepositoryProvider.get(), errorHandlerProvider.get());
+  }
+
+  public static GetNotificationsUseCase_Factory create(
+      Provider<NotificationRepository> notificationRepositoryProvider,
+      Provider<ErrorHandler> errorHandlerProvider) {
+    return new GetNotificationsUseCase_Factory(notificationRepositoryProvider, errorHandlerProvider);
+  }
+}

@@ -1,0 +1,14 @@
+package co.tallato.domain.repository
+
+import co.tallato.domain.model.common.Response
+import co.tallato.domain.model.notification.NotificationResponse
+
+interface NotificationRepository : Repository {
+
+    /**
+     * Both the Response and the NotificationResponse it wraps may be null.
+     */
+    suspend fun getNotifications(): Response<NotificationResponse?>?
+
+    suspend fun markNotificationAsRead(notificationId: String): Response<Boolean?>?
+}

@@ -1,0 +1,45 @@
+package co.tallato.sdk.di.modules;
+
+import co.tallato.sdk.remote_config.RemoteConfigService;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds the service from the module with an OkHttpClient drawn from its provider.
+ */
+public final class RemoteConfigModule_ProvideRemoteConfigServiceFactory implements Factory<RemoteConfigService> {
+  private final RemoteConfigModule module;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  public RemoteConfigModule_ProvideRemoteConfigServiceFactory(RemoteConfigModule module,
+      Provider<OkHttpClient> okHttpClientProvider) {
+    this.module = module;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  public RemoteConfigService get() {
+    // The client is requested on every call, so whether services share one client depends on how
+    // okHttpClientProvider is scoped. A null service throws NullPointerException.
+    return Preconditions.checkNotNull(module.provideRemoteConfigService(okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static RemoteConfigModule_ProvideRemoteConfigServiceFactory create(RemoteConfigModule module,
+      Provider<OkHttpClient> okHttpClientProvider) {
+    return new RemoteConfigModule_ProvideRemoteConfigServiceFactory(module, okHttpClientProvider);
+  }
+
+  /**
+   * Same null check as get(), taking the client directly.
+   */
+  public static RemoteConfigService proxyProvideRemoteConfigService(RemoteConfigModule instance,
+      OkHttpClient okHttpClient) {
+    return Preconditions.checkNotNull(instance.provideRemoteConfigService(okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,17 @@
+package co.tallato.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+open class LinearRecyclerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RecyclerView(context, attrs, defStyle) {
+
+	init {
+		// LinearLayoutManager(context) lays items out vertically, unreversed; callers can still
+		// replace it.
+		val layoutManager = LinearLayoutManager(context)
+		setLayoutManager(layoutManager)
+	}
+}
