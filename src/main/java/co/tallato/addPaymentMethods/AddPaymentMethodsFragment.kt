@@ -59,7 +59,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
     private var emptyStateLayout: EmptyStateLayout? = null
 
     override fun onInject() {
-        CustomerMobileApp.appComponent.inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ internal class AddPaymentMethodsViewModelFactory(private val expectedClass: Clas
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Exact class equality, so a subclass or any other class throws IllegalArgumentException.
         if (modelClass != this.expectedClass) throw IllegalArgumentException("Unexpected argument: $modelClass")
-        val viewModel = CustomerMobileApp.appComponent.getAddPaymentMethodsViewModel()
+        val viewModel = CustomerMobileApp.component.getAddPaymentMethodsViewModel()
         return viewModel as T
     }
 }

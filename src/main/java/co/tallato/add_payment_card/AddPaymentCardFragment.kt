@@ -974,7 +974,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
                     // other class throws.
                     if (modelClass == AddPaymentCardViewModel::class.java) {
                         @Suppress("UNCHECKED_CAST")
-                        return CustomerMobileApp.appComponent
+                        return CustomerMobileApp.component
                             .addPaymentCardViewModel as T
                     }
 

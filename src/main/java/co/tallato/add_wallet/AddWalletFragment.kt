@@ -119,7 +119,7 @@ class AddWalletFragment : BaseMvvmFragment() {
                         // Only AddWalletViewModel can be built here. Any other class throws
                         // IllegalArgumentException.
                         if (modelClass == AddWalletViewModel::class.java) {
-                            return CustomerMobileApp.appComponent.addWalletViewModel as T
+                            return CustomerMobileApp.component.addWalletViewModel as T
                         }
 
                         throw IllegalArgumentException("Unexpected argument: $modelClass")

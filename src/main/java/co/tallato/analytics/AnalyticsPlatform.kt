@@ -36,11 +36,11 @@ interface AnalyticsPlatform {
      */
     fun orderPlaced(orderQuantity: Int,
                     orderTotal: Double,
-                    orderId: String,
+                    orderId: String?,
                     orderType: String,
-                    productUuidList: String,
+                    productUuidList: String?,
                     status: String,
-                    errorMessage: String)
+                    errorMessage: String?)
 
     /**
      * Called each time a new product is purchased
@@ -51,8 +51,8 @@ interface AnalyticsPlatform {
      * @param sum             the total amount paid
      * @param quantity        the quantity
      */
-    fun productPurchased(uuid: String,
-                         name: String,
+    fun productPurchased(uuid: String?,
+                         name: String?,
                          price: Double,
                          sum: Double,
                          quantity: Int)
@@ -64,10 +64,10 @@ interface AnalyticsPlatform {
      * @param status nullable, Either success or Failure
      * @param errorMessage nullable, error message
      */
-    fun signIn(origin: String,
+    fun signIn(origin: String?,
                signInType: String,
                status: String,
-               errorMessage: String)
+               errorMessage: String?)
 
     /**
      * This method is called when a sign in screen is to be displayed to the user
@@ -81,10 +81,10 @@ interface AnalyticsPlatform {
      * @param status nullable, Either success or Failure
      * @param errorMessage nullable, error message
      */
-    fun captchaVerification(origin: String,
-                            signInType: String,
+    fun captchaVerification(origin: String?,
+                            signInType: String?,
                             status: String,
-                            errorMessage: String)
+                            errorMessage: String?)
 
     /**
      * This method is called to log captcha information when the captcha is displayed to the user
@@ -93,10 +93,10 @@ interface AnalyticsPlatform {
      * @param status nullable, Either success or Failure
      * @param errorMessage nullable, error message
      */
-    fun captchaDisplayed(origin: String,
-                         signInType: String,
+    fun captchaDisplayed(origin: String?,
+                         signInType: String?,
                          status: String,
-                         errorMessage: String)
+                         errorMessage: String?)
 
     /**
      * This method is called to note there has been change to the user password
@@ -104,7 +104,7 @@ interface AnalyticsPlatform {
      * @param errorMessage nullable, error message
      */
     fun passwordChanged(status: String,
-                        errorMessage: String)
+                        errorMessage: String?)
 
     /**
      * This method is called to indicate  that use has signed out of the app
@@ -120,7 +120,7 @@ interface AnalyticsPlatform {
      * @param errorMessage nullable error message
      */
     fun forgotPassword(status: String,
-                       errorMessage: String)
+                       errorMessage: String?)
 
     /**
      * This method is called to indicate that the user has signed up
@@ -132,7 +132,7 @@ interface AnalyticsPlatform {
     fun signUp(accountSignUpDuration: Long,
                formFillDuration: Long,
                status: String,
-               errorMessage: String)
+               errorMessage: String?)
 
     /**
      * This method is called to log the sign up screen
@@ -148,7 +148,7 @@ interface AnalyticsPlatform {
      */
     fun productsLoadingCompleted(forceReload: Int,
                                  status: String,
-                                 errorMessage: String)
+                                 errorMessage: String?)
 
     /**
      * This method is called to log the state of the payment method when It's loaded
@@ -157,10 +157,10 @@ interface AnalyticsPlatform {
      * @param status specifies the status of the loading i.e.  success or failure
      * @param errorMessage specifies the error message during loading
      */
-    fun defaultPaymentLoading(paymentType: String,
-                              cardType: String,
+    fun defaultPaymentLoading(paymentType: String?,
+                              cardType: String?,
                               status: String,
-                              errorMessage: String)
+                              errorMessage: String?)
 
     /**
      * This method is called to log the information about the number of ticket for display
@@ -170,7 +170,7 @@ interface AnalyticsPlatform {
      */
     fun displayTicket(noOfTickets: Int,
                       status: String,
-                      errorMessage: String)
+                      errorMessage: String?)
 
     /**
      * This method is called to log information during activation of ticket
@@ -184,45 +184,45 @@ interface AnalyticsPlatform {
                        hasEnablers: Int,
                        hasCloudPass: Int,
                        status: String,
-                       errorMessage: String)
+                       errorMessage: String?)
 
     /**
      * This method is called to log changes between the current default ticket storage and new storage the user has switched to
      * @param to storage type that user changes to i.e. device or cloud
      */
-    fun defaultTicketStorageChanged(to: String)
+    fun defaultTicketStorageChanged(to: String?)
 
     /**
      * Start this flow when feature to add pass to cart is selected
      */
-    fun addToCart(productName: String,
-                  productUuid:String,
+    fun addToCart(productName: String?,
+                  productUuid: String?,
                   quantity: Int,
                   price:Double)
 
     /**
      * Start this flow when an item is removed from cart
      */
-    fun itemRemoved(productName: String,
-                   productUuid:String,
+    fun itemRemoved(productName: String?,
+                   productUuid: String?,
                    quantity: Int,
                    price: Double)
 
     /**
      * Start this flow when checkout is pressed
      */
-    fun expressCheckout(productName: String,
-                        productUuid:String,
+    fun expressCheckout(productName: String?,
+                        productUuid: String?,
                         quantity: Int,
                         price: Double,
-                        type: String)
+                        type: String?)
 
     /**
      * This method is called when the user selects the feature to buy a product again.
      */
     fun featureRepurchase(source: String,
-                          productUuid:String,
-                          productName: String)
+                          productUuid: String?,
+                          productName: String?)
 
     /**
      * This method is called when user signifies the intention to transfer a ticket
@@ -235,11 +235,11 @@ interface AnalyticsPlatform {
      * @param errorMessage error message if any
      */
     fun featureTransferPass(source: String,
-                            storage: String,
-                            productName:String,
-                            productUuid:String,
+                            storage: String?,
+                            productName: String?,
+                            productUuid: String?,
                             status:String,
-                            errorMessage: String)
+                            errorMessage: String?)
 
     /**
      * This method is called to indicate that the user wants to resend a ticket receipt
@@ -248,9 +248,9 @@ interface AnalyticsPlatform {
      * @param errorMessage error message depending on status
      */
     fun featureResendReceipt(source: String,
-                             productUuid: String,
+                             productUuid: String?,
                              status: String,
-                             errorMessage:String)
+                             errorMessage: String?)
 
     /**
      * This method is called when a ticket is sent from one device to another
@@ -259,10 +259,10 @@ interface AnalyticsPlatform {
      * @param status status of the transfer
      * @param errorMessage error message if any
      */
-    fun featureSendTicket(productUuid:String,
-                          productName:String,
+    fun featureSendTicket(productUuid: String?,
+                          productName: String?,
                           status: String,
-                          errorMessage: String)
+                          errorMessage: String?)
 
     /**
      * This method is called to log information after refreshing the user profile
@@ -270,13 +270,13 @@ interface AnalyticsPlatform {
      * @param errorMessage specifies the error message of the loading
      */
     fun profileLoadingCompleted(status: String,
-                                errorMessage: String)
+                                errorMessage: String?)
 
     /**
      * This method is called when there has been changes to user profile
      */
     fun profileUpdated(status: String,
-                       errorMessage: String)
+                       errorMessage: String?)
 
     /**
      * This method is called when a payment method is removed
@@ -284,14 +284,14 @@ interface AnalyticsPlatform {
      * @param status specifies the status of the removal i.e. success or failure
      * @param errorMessage specifies the error message of the removal
      */
-    fun paymentMethodRemoved(type: String,
+    fun paymentMethodRemoved(type: String?,
                              status: String,
-                             errorMessage: String)
+                             errorMessage: String?)
 
     /**
      * This method is called when the details of a ticket are viewed.
      */
-    fun featureViewTicketDetails(source: String, productUuid: String)
+    fun featureViewTicketDetails(source: String, productUuid: String?)
 
     /**
      * This method is called when a a new  payment method is added
@@ -300,10 +300,10 @@ interface AnalyticsPlatform {
      * @param status     Represents the status of the flow, such as success or failure.
      * @param errorMessage  nullable, the error message
      */
-    fun paymentMethodAdded(type: String,
-                           cardType: String,
+    fun paymentMethodAdded(type: String?,
+                           cardType: String?,
                            status: String,
-                           errorMessage: String)
+                           errorMessage: String?)
 
     /**
      * This method is called when filter icon on  ticket screen is selected
@@ -336,7 +336,7 @@ interface AnalyticsPlatform {
      * @param errorMessage error message
      */
     fun notificationSettingsLoaded(status: String,
-                                   errorMessage: String)
+                                   errorMessage: String?)
 
     /**
      * This called when Approved fare mediums from which tickets are added is displayed to user
@@ -354,7 +354,7 @@ interface AnalyticsPlatform {
      * @param errorMessage error message
      */
     fun fareMediumsLoaded(status: String,
-                          errorMessage: String)
+                          errorMessage: String?)
 
     /**
      * This method is called as a result of the load of unattached passes i.e. passes not attached to any fare medium
@@ -362,7 +362,7 @@ interface AnalyticsPlatform {
      * @param errorMessage error message
      */
     fun availablePassesLoaded(status: String,
-                              errorMessage: String)
+                              errorMessage: String?)
 
     /**
      * This method is called as a result of the load of cloud passes
@@ -376,7 +376,7 @@ interface AnalyticsPlatform {
                           noOfPasses: Int,
                           forceReload: Int,
                           status: String,
-                          errorMessage: String)
+                          errorMessage: String?)
 
     /**
      * This method is called as a result of the load of device passes stored on device
@@ -390,7 +390,7 @@ interface AnalyticsPlatform {
                            noOfPasses: Int,
                            forceReload: Int,
                            status: String,
-                           errorMessage: String)
+                           errorMessage: String?)
 
     /**
      * This method is called as a result of the load of a stored payment methods
@@ -402,7 +402,7 @@ interface AnalyticsPlatform {
     fun paymentMethodsLoaded(count: Int,
                              forceReload: Int,
                              status: String,
-                             errorMessage: String)
+                             errorMessage: String?)
 
     /**
      * This method is called as a result of the load of apply promotion code to user account
@@ -412,9 +412,9 @@ interface AnalyticsPlatform {
      * @param errorMessage error message
      */
     fun promoCodeApplied(screen: String?,
-                         promoCode: String,
+                         promoCode: String?,
                          status: String,
-                         errorMessage: String)
+                         errorMessage: String?)
 
     /**
      * This method is called when the card history screen is loaded
@@ -422,7 +422,7 @@ interface AnalyticsPlatform {
      * @param errorMessage error message
      */
     fun cardHistoryScreenLoaded(status: String,
-                                errorMessage: String)
+                                errorMessage: String?)
 
     /**
      * This method is called when view your store is tapped
@@ -433,7 +433,7 @@ interface AnalyticsPlatform {
      * This method is called when add payment is tapped
      * @param source name of screen from which the user taps add payment
      */
-    fun addPaymentSelected(source: String?)
+    fun addPaymentSelected(source: String)
 
     /**
      * This method is called when linkCard screen is loaded
@@ -453,8 +453,8 @@ interface AnalyticsPlatform {
     /**
      * This method is called a result of a new virtual card creation
      */
-    fun createVirtualCard(cardType: String,
-                          nickname: String,
+    fun createVirtualCard(cardType: String?,
+                          nickname: String?,
                           status: String,
                           errorMessage: String?)
 
@@ -464,7 +464,7 @@ interface AnalyticsPlatform {
      * @param errorMessage nullable. contains error message if any
      */
     fun existingCardLinked(status: String,
-                           errorMessage: String)
+                           errorMessage: String?)
 
     /**
      * Called to log the result of existing card transfer
@@ -472,7 +472,7 @@ interface AnalyticsPlatform {
      * @param errorMessage nullable. contains error message if any
      */
     fun transferVirtualCard(status: String,
-                            errorMessage: String)
+                            errorMessage: String?)
 
     /**
      * Called when the purchase history screen is displayed
@@ -482,7 +482,7 @@ interface AnalyticsPlatform {
      */
     fun purchaseHistoryScreenDisplayed(pageNumber: Int,
                                        status: String,
-                                       errorMessage: String)
+                                       errorMessage: String?)
 
 
     /**
@@ -509,7 +509,7 @@ interface AnalyticsPlatform {
      */
     fun accessibilityState(voiceOverEnabled: Int,
                            fontScale: Double,
-                           language: String)
+                           language: String?)
 
     /**
      * This method is called when the receipt screen is loaded
@@ -529,7 +529,7 @@ interface AnalyticsPlatform {
     /**
      * This method is called to indicate that a more info item was clicked on
      */
-    fun moreInfoOptionSelected(optionName: String)
+    fun moreInfoOptionSelected(optionName: String?)
 
     /**
      * This method is called when the use tickets screen is displayed
@@ -548,7 +548,7 @@ interface AnalyticsPlatform {
      * @param errorMessage nullable error message
      */
     fun voucherCodeApplied(status: String,
-                           errorMessage: String)
+                           errorMessage: String?)
 
     /**
      * This method is called when notification details screen is displayed
@@ -556,8 +556,8 @@ interface AnalyticsPlatform {
      * @param title the notification title
      * @param uuid the notification uuid
      */
-    fun notificationDetailsScreenDisplayed(title: String,
-                                           uuid: String)
+    fun notificationDetailsScreenDisplayed(title: String?,
+                                           uuid: String?)
 
     /**
      * This method is called when the notification details more info is opened
@@ -565,8 +565,8 @@ interface AnalyticsPlatform {
      * @param title the notification title
      * @param uuid the notification uuid
      */
-    fun notificationMoreInfoSelected(title: String,
-                                     uuid: String)
+    fun notificationMoreInfoSelected(title: String?,
+                                     uuid: String?)
 
     /**
      * This method is called when the unattached pass view is opened
@@ -587,7 +587,7 @@ interface AnalyticsPlatform {
      * This method is called when the loading of filters is completed
      */
     fun filterLoadingCompleted(status: String,
-                               errorMessage: String)
+                               errorMessage: String?)
 
     /**
      * This method is called when the clear button is tapped on ticket screen
@@ -602,17 +602,17 @@ interface AnalyticsPlatform {
     /**
      * This method is called when store screen is displayed
      */
-    fun storeScreenDisplayed(source: String)
+    fun storeScreenDisplayed(source: String?)
 
     /**
      * This method is called when cart screen is displayed
      */
-    fun cartScreenDisplayed(source: String)
+    fun cartScreenDisplayed(source: String?)
 
     /**
      * This method is called when checkout screen is displayed
      */
-    fun checkoutScreenDisplayed(source: String)
+    fun checkoutScreenDisplayed(source: String?)
 
     /**
      * This method is called when the manage cards screen is opened
@@ -620,15 +620,15 @@ interface AnalyticsPlatform {
      * @param errorMessage error message
      */
     fun manageCardsScreenOpened(status: String,
-                                errorMessage: String)
+                                errorMessage: String?)
 
     /**
      * This method is called when the payment method is changed
      * @param origin where the payment method is changed from
      * @param paymentType the selected payment type
      */
-    fun paymentMethodChanged(origin: String,
-                             paymentType: String)
+    fun paymentMethodChanged(origin: String?,
+                             paymentType: String?)
 
     /**
      * This method is called when an auto load is removed
@@ -636,9 +636,9 @@ interface AnalyticsPlatform {
      * @param status either success or failure
      * @param errorMessage error message
      */
-    fun removeAutoLoad(source: String,
+    fun removeAutoLoad(source: String?,
                        status: String,
-                       errorMessage: String)
+                       errorMessage: String?)
 
     /**
      * This method is called when an auto load is saved
@@ -648,11 +648,11 @@ interface AnalyticsPlatform {
      * @param status either success or failure
      * @param errorMessage error message
      */
-    fun saveAutoLoad(source: String,
+    fun saveAutoLoad(source: String?,
                      amount: Double,
                      thresholdBalance: Double,
                      status: String,
-                     errorMessage: String)
+                     errorMessage: String?)
 
     /**
      * This method is called when the settings screen is displayed

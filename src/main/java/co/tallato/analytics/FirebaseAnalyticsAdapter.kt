@@ -161,7 +161,7 @@ class FirebaseAnalyticsAdapter : AbstractAnalyticsPlatform() {
 
     override fun tutorialButtonPressed(button: String) {
         firebaseAnalytics?.logEvent(
-            "sign_in",
+            "tutorial_button_pressed",
             Bundle().apply {
                 // Uses Firebase's predefined item_name parameter key instead of a custom key.
                 putString(FirebaseAnalytics.Param.ITEM_NAME, button)
@@ -190,7 +190,7 @@ class FirebaseAnalyticsAdapter : AbstractAnalyticsPlatform() {
 
     override fun webViewPageDisplayed(title: String) {
         firebaseAnalytics?.logEvent(
-            "sign_in",
+            "web_view_page_displayed",
             Bundle().apply {
                 putString("notification_title", title)
             }

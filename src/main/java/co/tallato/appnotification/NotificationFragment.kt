@@ -148,7 +148,7 @@ class NotificationFragment : BaseMvvmFragment() {
         // Null when no arguments or no origin were supplied; it is passed on as is.
         val origin = arguments?.getString("origin")
 
-        val notificationViewModel = CustomerMobileApp.appComponent.notificationViewModel
+        val notificationViewModel = CustomerMobileApp.component.notificationViewModel
         // Hands the injected view model instance to the provider
         viewModel = ViewModelProvider(
             this,

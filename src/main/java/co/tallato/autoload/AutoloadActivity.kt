@@ -6,8 +6,7 @@ import co.tallato.massdot.R
 import co.tallato.widgets.util.replaceFragment
 
 class AutoloadActivity : MasterActivity() {
-    override val layoutRes: Int
-        get() = R.layout.activity_autoload
+    override fun getLayoutRes() = R.layout.activity_autoload
 
     override fun useHamburgerMenu(): Boolean = false
 

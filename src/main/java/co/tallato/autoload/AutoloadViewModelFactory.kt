@@ -11,6 +11,6 @@ internal class AutoloadViewModelFactory(private val expectedClass: Class<*>) : V
             throw IllegalArgumentException("Unexpected argument: $modelClass")
         }
         // Unchecked cast of the app component's autoload view model.
-        return CustomerMobileApp.appComponent.autoloadViewModel as T
+        return CustomerMobileApp.component.autoloadViewModel as T
     }
 }

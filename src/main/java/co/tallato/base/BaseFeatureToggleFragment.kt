@@ -31,7 +31,7 @@ abstract class BaseFeatureToggleFragment : BaseMvvmFragment(){
     }
 
     override fun onInject() {
-        CustomerMobileApp.Companion.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ abstract class BaseFeatureToggleFragment : BaseMvvmFragment(){
             text = editButtonText
             // An empty label means there is no edit action, so the button is hidden.
             if(editButtonText.isEmpty()){
-                hide(this)
+                hide()
             }
         }
     }

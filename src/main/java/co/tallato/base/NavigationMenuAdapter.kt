@@ -48,7 +48,7 @@ class NavigationMenuAdapter(confHelper: ConfHelper?,
          */
         private fun makeSelector(@ColorInt color: Int): StateListDrawable {
             val res = StateListDrawable()
-            res.exitFadeDuration = 400
+            res.setExitFadeDuration(400)
             // Alpha runs from 0 to 255, so 45 draws the pressed color at about 18% opacity.
             res.alpha = 45
             res.addState(intArrayOf(android.R.attr.state_pressed), ColorDrawable(color))

@@ -53,8 +53,7 @@ abstract class TabsActivity : MasterActivity(), TabLayout.OnTabSelectedListener 
 
     }
 
-    override val layoutRes: Int
-        get() = R.layout.activity_tabs
+    override fun getLayoutRes() = R.layout.activity_tabs
 
     abstract fun getFragmentsForTabs(): List<Fragment>
 

@@ -33,7 +33,7 @@ abstract class ToolbarActivity : BaseActivity(), MenuClickManager {
         // Injection must happen before confHelper is read below.
         applicationComponent.inject(this)
         // The layout must be set before the toolbar lookup that follows.
-        setContentView(layoutRes)
+        setContentView(getLayoutRes())
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(confHelper.upArrowDrawable)
@@ -59,7 +59,7 @@ abstract class ToolbarActivity : BaseActivity(), MenuClickManager {
         }
     }
 
-    protected abstract val layoutRes: Int
+    protected abstract fun getLayoutRes(): Int
 
     /**
      * A helper method used to set properties in View for auto reading via accessibility

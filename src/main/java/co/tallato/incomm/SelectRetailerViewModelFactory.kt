@@ -12,7 +12,7 @@ class SelectRetailerViewModelFactory(private val expectedClass: Class<*>) :
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass == expectedClass) {
             @Suppress("UNCHECKED_CAST")
-            return CustomerMobileApp.appComponent.getSelectRetailerViewModel() as T
+            return CustomerMobileApp.component.getSelectRetailerViewModel() as T
         }
         // Any other class is rejected.
         throw IllegalArgumentException("Unexpected argument: $modelClass")

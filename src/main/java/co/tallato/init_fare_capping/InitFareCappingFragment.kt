@@ -43,7 +43,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
           // This factory builds only InitFareCappingViewModel; any other class throws.
           return when (modelClass) {
             InitFareCappingViewModel::class.java -> {
-              CustomerMobileApp.appComponent.getInitFareCappingViewModel() as T
+              CustomerMobileApp.component.getInitFareCappingViewModel() as T
             }
             else -> throw java.lang.IllegalArgumentException("Unexpected argument: $modelClass")
           }

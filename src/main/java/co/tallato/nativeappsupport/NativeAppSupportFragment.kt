@@ -56,7 +56,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewModel = CustomerMobileApp.getAppComponent().nativeAppSupportViewModel
+        val viewModel = CustomerMobileApp.component.nativeAppSupportViewModel
         // Hands the injected view model to the provider
         nativeAppSupportViewModel = ViewModelProvider(
             this,
@@ -207,7 +207,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
     }
 
     override fun onInject() {
-        CustomerMobileApp.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
 
     }
 

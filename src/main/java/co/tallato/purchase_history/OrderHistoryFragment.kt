@@ -78,7 +78,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
                 // app component.
                 if (modelClass != OrderHistoryViewModel::class.java)
                     throw IllegalArgumentException("Unexpected argument: $modelClass")
-                return CustomerMobileApp.appComponent.orderHistoryViewModel as T
+                return CustomerMobileApp.component.orderHistoryViewModel as T
             }
         }).get(OrderHistoryViewModel::class.java)
     }

@@ -170,7 +170,7 @@ class ReceiptFragment : BaseMvvmFragment() {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     if (modelClass == ReceiptViewModel::class.java) {
-                        CustomerMobileApp.appComponent.getReceiptViewModel().let {
+                        CustomerMobileApp.component.getReceiptViewModel().let {
                             return it as T
                         }
                     }

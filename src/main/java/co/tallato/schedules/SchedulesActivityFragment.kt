@@ -94,7 +94,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             this,
             SchedulesViewModelFactory(
                 SchedulesViewModel::class.java,
-                CustomerMobileApp.Companion.appComponent.schedulesViewModel
+                CustomerMobileApp.component.schedulesViewModel
             )
         )[SchedulesViewModel::class.java]
         // Listeners are attached before any data arrives, and setDate runs before the observers,

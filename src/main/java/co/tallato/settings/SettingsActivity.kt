@@ -8,8 +8,7 @@ import co.tallato.massdot.R
 
 class SettingsActivity : MasterActivity() {
 
-    override val layoutRes: Int
-        get() = R.layout.activity_settings
+    override fun getLayoutRes() = R.layout.activity_settings
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only an OK result for request code 120 that carries data reaches the fragment; every

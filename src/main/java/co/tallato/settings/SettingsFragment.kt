@@ -163,7 +163,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
             object : ViewModelProvider.Factory {
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                     require(modelClass == SettingsViewModel::class.java) { "Unexpected argument: $modelClass" }
-                    return CustomerMobileApp.appComponent.settingsViewModel as T
+                    return CustomerMobileApp.component.settingsViewModel as T
                 }
             }
         )[SettingsViewModel::class.java]

@@ -169,7 +169,7 @@ class TicketStorageFragment : BaseMvvmFragment(), BaseHandler<TicketStorageData>
         super.onCreate(savedInstanceState)
 
         // The injected view model instance is handed out by a factory so it is retained by the provider
-        val ticketStorageViewModel = CustomerMobileApp.appComponent.ticketStorageViewModel
+        val ticketStorageViewModel = CustomerMobileApp.component.ticketStorageViewModel
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T = ticketStorageViewModel as T

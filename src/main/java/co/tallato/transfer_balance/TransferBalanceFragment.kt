@@ -49,7 +49,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    val transferBalanceViewModel = CustomerMobileApp.appComponent.transferBalanceViewModel
+    val transferBalanceViewModel = CustomerMobileApp.component.transferBalanceViewModel
     // The factory hands back the injected instance for any class asked for; ViewModelProvider
     // keeps the first one for this fragment, so later lookups reuse it.
     viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
@@ -61,7 +61,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
   }
 
   override fun onInject() {
-    CustomerMobileApp.appComponent.inject(this)
+    CustomerMobileApp.component.inject(this)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

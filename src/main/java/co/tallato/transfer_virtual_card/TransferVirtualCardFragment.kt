@@ -234,7 +234,7 @@ class TransferVirtualCardFragment : BaseMvvmFragment() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == TransferVirtualCardViewModel::class.java) {
                     @Suppress("UNCHECKED_CAST")
-                    return CustomerMobileApp.appComponent.transferVirtualCardViewModel as T
+                    return CustomerMobileApp.component.transferVirtualCardViewModel as T
                 }
                 throw IllegalArgumentException("Unexpected argument: $modelClass")
             }

@@ -68,7 +68,7 @@ class TicketHistoryFragment : BaseMvvmFragment(), UseTicketsAdapterNew.ClickList
                 object : ViewModelProvider.Factory {
                     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                         if (modelClass == TicketHistoryViewModel::class.java) {
-                            return CustomerMobileApp.appComponent.getTicketHistoryViewModel() as T
+                            return CustomerMobileApp.component.getTicketHistoryViewModel() as T
                         }
                         throw IllegalArgumentException("Unexpected argument: $modelClass")
                     }

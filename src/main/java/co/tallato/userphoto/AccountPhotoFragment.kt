@@ -53,7 +53,7 @@ class AccountPhotoFragment : BaseMvvmFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val accountPhotoViewModel = CustomerMobileApp.appComponent.accountPhotoViewModel
+        val accountPhotoViewModel = CustomerMobileApp.component.accountPhotoViewModel
         // The injected instance is handed to the provider so it survives configuration changes
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

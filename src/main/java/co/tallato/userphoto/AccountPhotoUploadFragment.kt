@@ -326,7 +326,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The view model must be set before the observers at the end of this method, because it is
         // lateinit.
-        viewModel = getViewModel(AccountPhotoViewModel::class.java, CustomerMobileApp.appComponent.accountPhotoViewModel)
+        viewModel = getViewModel(AccountPhotoViewModel::class.java, CustomerMobileApp.component.accountPhotoViewModel)
         bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<LinearLayoutCompat>(R.id.bottom_sheet))
         // The sheet starts hidden and opens from the select and try-again buttons.
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN

@@ -26,7 +26,7 @@ import timber.log.Timber
 class AccountPhotoViewModel @Inject constructor(private val getUserPhoto: GetUserPhoto, private val setUserPhoto: SetUserPhoto) : BaseViewModel() {
 
     init {
-        CustomerMobileApp.c.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     val setUserPhotoLiveData by lazy { MutableLiveData<UserPhoto>() }

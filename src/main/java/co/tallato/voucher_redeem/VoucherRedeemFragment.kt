@@ -42,7 +42,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
     private lateinit var voucherRedeemViewModel: VoucherRedeemViewModel
 
     override fun onInject() {
-        CustomerMobileApp.c.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
 
     }
 
@@ -62,7 +62,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
                 if (modelClass != VoucherRedeemViewModel::class.java) {
                     throw IllegalArgumentException("Unexpected argument: $modelClass")
                 }
-                val viewModel = CustomerMobileApp.c.getAppComponent().getVoucherRedeemViewModel()
+                val viewModel = CustomerMobileApp.component.getVoucherRedeemViewModel()
 
                 // The class check above ensures T is VoucherRedeemViewModel.
                 return viewModel as T

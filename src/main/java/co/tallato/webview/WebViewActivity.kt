@@ -21,8 +21,7 @@ class WebViewActivity : MasterActivity() {
   private var title: String? = null
   private var pdfSupport: Boolean = false
 
-  override val layoutRes: Int
-    get() = R.layout.activity_webview
+  override fun getLayoutRes() = R.layout.activity_webview
 
   private fun replaceContainerWithWebViewFragment(url: String) {
     supportFragmentManager.beginTransaction()
@@ -67,7 +66,7 @@ class WebViewActivity : MasterActivity() {
     showHamburgerMenu = intent.getBooleanExtra("toggle", false)
     super.onCreate(savedInstanceState)
     // Injection must happen before analyticsPlatformAdapter is used below.
-    CustomerMobileApp.c.component.inject(this)
+    CustomerMobileApp.component.inject(this)
     title = intent.getStringExtra("title")
     val url = intent.getStringExtra("url")
     val notification = intent.getParcelableExtra<Notification>("notification")

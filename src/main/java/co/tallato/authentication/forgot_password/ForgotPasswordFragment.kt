@@ -70,7 +70,7 @@ class ForgotPasswordFragment : BaseMvvmFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel = getViewModel(CustomerMobileApp.appComponent.forgotPasswordViewModel)
+        viewModel = getViewModel(CustomerMobileApp.component.forgotPasswordViewModel)
 
         formlyAdapter = FormlyAdapter(view.findViewById(R.id.forgotPasswordList), fragmentManager)
 

@@ -27,7 +27,7 @@ class ManagePinFragment: BaseMvvmFragment() {
     private var pinLength = 0
 
     override fun onInject() {
-        CustomerMobileApp.appComponent.inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     companion object {
@@ -66,7 +66,7 @@ class ManagePinFragment: BaseMvvmFragment() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == ManagePinViewModel::class.java)
                     @Suppress("UNCHECKED_CAST")
-                    return CustomerMobileApp.appComponent.managePinViewModel as T
+                    return CustomerMobileApp.component.managePinViewModel as T
                 else throw IllegalArgumentException("Unexpected argument: $modelClass")
             }
         }).get(ManagePinViewModel::class.java)

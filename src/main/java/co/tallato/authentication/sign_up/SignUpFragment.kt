@@ -88,7 +88,7 @@ class SignUpFragment : BaseBiometricFragment() {
     private var signUpSubmitTime: Long = 0
 
     override fun onInject() {
-        CustomerMobileApp.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class SignUpFragment : BaseBiometricFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //region Setup ViewModel
-        val signUpViewModel = CustomerMobileApp.getAppComponent().getSignUpViewModel()
+        val signUpViewModel = CustomerMobileApp.component.getSignUpViewModel()
         // The factory always hands back the instance from the app component, so ViewModelProvider
         // keeps that one instance for this fragment and the injected field is replaced.
         val viewModelFactory = object : ViewModelProvider.Factory {

@@ -13,7 +13,7 @@ class StoreFiltersViewModelFactory(private val viewModelClass: Class<*>) : ViewM
      */
     override fun <T : ViewModel?> create(modelClass: Class<T>): T {
         if (modelClass == viewModelClass) {
-            return CustomerMobileApp.appComponent.storeFiltersViewModel as T
+            return CustomerMobileApp.component.storeFiltersViewModel as T
         }
         throw IllegalArgumentException("Unexpected argument: $modelClass")
     }

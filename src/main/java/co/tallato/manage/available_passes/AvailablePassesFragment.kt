@@ -130,7 +130,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
             // ViewModelProvider calls create only when this fragment's store has no
             // AvailablePassesViewModel yet.
             viewModel =
-                CustomerMobileApp.appComponent.availablePassViewModel
+                CustomerMobileApp.component.availablePassViewModel
                     .let { availablePassViewModel ->
                         ViewModelProvider(
                             this,

@@ -199,7 +199,7 @@ class SendTicketToUserDialog : DialogFragment() {
         passUUID = arguments?.getString("PASS_UUID")!!
         passName = arguments?.getString("PASS_NAME")!!
         // Injection runs here, before onActivityCreated and onResume use the injected members.
-        CustomerMobileApp.c.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -66,7 +66,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // create ignores modelClass and returns this one instance, so the provider hands it back
         // on every lookup from this fragment.
-        val singleton = CustomerMobileApp.appComponent.createVirtualCardViewModel
+        val singleton = CustomerMobileApp.component.createVirtualCardViewModel
         // Hands the injected view model instance to the provider
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")

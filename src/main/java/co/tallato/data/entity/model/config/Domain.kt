@@ -11,5 +11,8 @@ data class Domain(
 		val overtureUrl: String? = null,
 
 		@field:SerializedName("accounts_url")
-		val accountsUrl: String? = null
+		val accountsUrl: String? = null,
+
+		@field:SerializedName("region")
+		val region: String? = null
 )

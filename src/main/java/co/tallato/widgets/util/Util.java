@@ -1,0 +1,48 @@
+package co.tallato.widgets.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.accessibility.AccessibilityManager;
+
+/**
+ * Small view helpers shared by the screens.
+ */
+public final class Util {
+
+    private Util() {
+    }
+
+    /** @return the dp value in pixels of this screen */
+    public static int dpToPx(double dp) {
+        return (int) Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static boolean isTalkBackAccessibilityEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** @return the screen's width (x) and height (y) in pixels */
+    public static Point getScreenSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    /** @return the system's screen brightness from 0 to 1 */
+    public static float getSystemBrightness(Activity activity) {
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+    }
+}
