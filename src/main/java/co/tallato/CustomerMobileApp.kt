@@ -3,17 +3,21 @@ package co.tallato
 import android.app.Application
 
 import co.tallato.helpers.ConfHelper
+import co.tallato.sdk.TallatoSDK
 
 import kotlinx.coroutines.launch
 
 /**
- * The application: builds the app component that every screen injects from.
+ * The application: builds the app component that every screen injects from, starts the SDK
+ * against the configured servers and refreshes the remote config.
  */
 class CustomerMobileApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
         component = AppComponent(this)
+        val domain = component.confHelper.domain
+        TallatoSDK.initialize(this, domain.accountsUrl!!, domain.overtureUrl!!)
         component.ioScope.launch { component.remoteConfigHelper.refresh(component.remoteConfigService) }
     }
 

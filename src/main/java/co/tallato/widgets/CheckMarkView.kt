@@ -52,9 +52,9 @@ class CheckMarkView @JvmOverloads constructor(context: Context, attrs: Attribute
     invalidate()
   }
 
-  fun setMaterialWidth(materialWidth: Float) {
+  fun setMaterialWidth(materialWidth: Int) {
     // No invalidate here, so the new width appears on the next draw.
-    this.materialWidth = materialWidth
+    this.materialWidth = materialWidth.toFloat()
   }
 
   override fun setSelected(selected: Boolean) {

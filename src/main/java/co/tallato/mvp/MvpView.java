@@ -1,0 +1,7 @@
+package co.tallato.mvp;
+
+/**
+ * A view that a presenter drives.
+ */
+public interface MvpView {
+}
