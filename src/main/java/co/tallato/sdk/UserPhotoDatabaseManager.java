@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import co.tallato.domain.model.userphoto.UserPhoto;
 import co.tallato.sdk.data.identifiers.IdentifiersRepositoryImpl;
 import co.tallato.sdk.data.identifiers.local.IdentifiersDaoImpl;
 import co.tallato.sdk.data.identifiers.local.IdentifiersDbHelper;

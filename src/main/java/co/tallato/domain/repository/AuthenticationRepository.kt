@@ -36,39 +36,38 @@ interface AuthenticationRepository : Repository {
     fun getUserAsync() : Deferred<ApiResponse<UserProfileData?>?>
 
     /**
-     * Map keys and values may both be null. The Deferred itself may be null, so check it before
-     * awaiting.
+     * The Deferred itself may be null, so check it before awaiting.
      */
-    fun updateUserAsync(params: Map<String?, Any?>): Deferred<BMResponse?>?
+    fun updateUserAsync(params: Map<String, @JvmSuppressWildcards Any>): Deferred<BMResponse?>?
 
-    fun changePassword(params: Map<String, String?>): Deferred<BMResponse?>?
+    fun changePassword(params: Map<String, String>?): Deferred<BMResponse?>?
 
     suspend fun changePin(changePinRequest: ChangePinRequest): Response<ChangePinData>
 
     /**
-     * The returned Observable may itself be null, not just the BMResponse it emits.
+     * The returned Observable may itself be null.
      */
-    fun submitVoucherCode(params: Map<String, String?>): Observable<BMResponse?>?
+    fun submitVoucherCode(params: Map<String, String>): Observable<BMResponse>?
 
-    suspend fun registerNewUser(signUpRequestValue: SignUpRequestValue?) : Response<Any?>?
+    suspend fun registerNewUser(signUpRequestValue: SignUpRequestValue) : Response<Any?>?
 
     suspend fun resendVerificationCode(mfaValidateRequest: MFAValidateRequest): Response<Any?>?
 
     fun deleteAccountAsync(cardUuid: String?): Deferred<BMResponse?>?
 
-    suspend fun setup2FA(mfaSetupRequest: MFASetupRequest?) : Response<MFASetupResponse?>?
+    suspend fun setup2FA(mfaSetupRequest: MFASetupRequest) : Response<MFASetupResponse?>?
 
-    suspend fun signIn2FA(mfaValidateRequest: MFAValidateRequest?): Response<MFAValidateResponse?>?
+    suspend fun signIn2FA(mfaValidateRequest: MFAValidateRequest): Response<MFAValidateResponse?>?
 
-    suspend fun validatePIN(mfaValidateRequest: MFAValidateRequest?): Response<MFAValidateResponse?>?
+    suspend fun validatePIN(mfaValidateRequest: MFAValidateRequest): Response<MFAValidateResponse?>?
 
-    suspend fun update2FAConfig(configPair: ConfigPair?): Response<Any?>?
+    suspend fun update2FAConfig(configPair: ConfigPair): Response<Any?>?
 
     suspend fun getMFAConfig(): Response<MFAConfigResponse?>?
 
-    suspend fun loginToVelocia(velociaLoginRequest: VelociaLoginRequest?): Response<VelociaLoginData?>?
+    suspend fun loginToVelocia(velociaLoginRequest: VelociaLoginRequest): Response<VelociaLoginData?>?
 
-    suspend fun resetPassword(params: Map<String?, String?>): Response<Any?>?
+    suspend fun resetPassword(params: MutableMap<String, String>): Response<Any?>?
 
     suspend fun resentVerificationEmail(): Response<Any?>?
 

@@ -1,0 +1,3 @@
+package co.tallato.data.authentication.local
+
+class AuthenticationLocalEntityStoreImpl : AuthenticationLocalEntityStore
