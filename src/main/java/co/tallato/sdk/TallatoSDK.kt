@@ -235,8 +235,14 @@ object TallatoSDK {
             preferences().edit().putString(DESTINATION, destination).apply()
         }
 
+        /** Opens the SDK's ticket display (DisplayTicketsActivity) for the passes. */
         @JvmStatic
         fun displayTickets(activity: Activity, passes: ArrayList<Pass>) {
+            activity.startActivity(
+                Intent().setClassName(activity, "co.tallato.sdk.DisplayTicketsActivity")
+                    .putStringArrayListExtra("pass_uuids", ArrayList(passes.map { it.uuid }))
+                    .putStringArrayListExtra("pass_names", ArrayList(passes.map { it.labelName }))
+            )
         }
     }
 }
