@@ -42,9 +42,12 @@ import java.util.regex.Pattern;
  * backend.stop();
  * </pre>
  *
+ * Routes match the paths as the app's Retrofit interfaces name them: a path with a leading "/" is
+ * the path on this server; one without gets the base URL's path in front (/accounts/, /platform/).
+ *
  * Area handler files (AccountsApi, TicketsApi, StoreApi, PaymentsApi, FareMediaApi, ScheduleApi,
  * ...) are found by name when the server starts: each has {@code public static void register(Backend)}
- * and registers its routes there, either
+ * (or {@code register(HttpServer)}) and registers its routes there, either
  * <pre>
  * backend.route("GET", "/passes/([^/]+)", call -> call.ok(passOf(call.user, call.path.group(1))));
  * </pre>
@@ -174,10 +177,18 @@ public final class Backend {
         server.createContext("/", backend::dispatch);
         backend.registerAccounts();
         for (String area : AREAS) {
+            Class<?> handlers;
             try {
-                Class.forName("co.tallato.backend." + area).getMethod("register", Backend.class).invoke(null, backend);
-            } catch (ClassNotFoundException | NoSuchMethodException absent) {
-                // that area has no handler file (yet)
+                handlers = Class.forName("co.tallato.backend." + area);
+            } catch (ClassNotFoundException absent) {
+                continue; // that area has no handler file (yet)
+            }
+            try {
+                try {
+                    handlers.getMethod("register", Backend.class).invoke(null, backend);
+                } catch (NoSuchMethodException e) {
+                    handlers.getMethod("register", HttpServer.class).invoke(null, server);
+                }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(area, e);
             }
