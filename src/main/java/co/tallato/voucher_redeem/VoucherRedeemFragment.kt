@@ -114,7 +114,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
 
     private fun observeDisplayLoadingLiveData() {
         // Null emissions are ignored and leave the progress bar as it is.
-        voucherRedeemViewModel.getDisplayLoading().observe(viewLifecycleOwner, { isLoading ->
+        voucherRedeemViewModel.displayLoading.observe(viewLifecycleOwner, { isLoading ->
             isLoading?.let {
                 if (it) {
                     progressBar.show()
@@ -126,7 +126,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
     }
 
     private fun observeErrorLiveData() {
-        voucherRedeemViewModel.getErrorResult().observe(viewLifecycleOwner, { bmError ->
+        voucherRedeemViewModel.errorResult.observe(viewLifecycleOwner, { bmError ->
             bmError?.let {
                 // Code 66704 is handled like a false result; every other error goes to the generic
                 // handler.
@@ -142,7 +142,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
     }
 
     private fun observeResultLiveData() {
-        voucherRedeemViewModel.getVoucherRedeemResult().observe(viewLifecycleOwner, { success ->
+        voucherRedeemViewModel.voucherRedeemResult.observe(viewLifecycleOwner, { success ->
             success?.let {
                 if (it) {
                     pinLayout.visibility = View.GONE
@@ -172,7 +172,7 @@ class VoucherRedeemFragment : BaseMvvmFragment(), VoucherCodeView.VoucherCodeCom
         if (isOnline()) {
             // Every request uses the "tvm_voucher_order" type, and the current save-to-device
             // setting decides where the pass is stored.
-            voucherRedeemViewModel.redeemVoucherCode("tvm_voucher_order", voucherCode.value, isSavePassToDevice())
+            voucherRedeemViewModel.redeemVoucherCode("tvm_voucher_order", voucherCode.getValue(), isSavePassToDevice())
         } else {
             showNetworkUnavailableAlert()
         }

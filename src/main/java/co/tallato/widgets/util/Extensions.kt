@@ -55,6 +55,8 @@ fun Fragment.postDelay(delay: Long, call: () -> Unit) {
     view?.postDelayed({ call() }, delay)
 }
 
+fun postDelay(fragment: Fragment, delay: Long, call: () -> Unit) = fragment.postDelay(delay, call)
+
 fun postDelay(delay: Long, call: () -> Unit) {
     // Always runs on the main thread, whatever thread posts it, and is not cancelled by any
     // lifecycle.
