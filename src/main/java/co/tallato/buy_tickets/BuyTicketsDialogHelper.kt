@@ -17,10 +17,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import java.util.Locale
 
 /**
- * Builds the purchase-flow dialogs for BuyTicketFragment, taking strings, theme colours and
+ * Builds the purchase-flow dialogs for BuyTicketsActivityFragment, taking strings, theme colours and
  * configuration from that fragment.
  */
-class BuyTicketsDialogHelper(private val buyTicketFragment: BuyTicketFragment) {
+class BuyTicketsDialogHelper(private val buyTicketFragment: BuyTicketsActivityFragment) {
 
     /**
      * Asks before starting a new order so the product can be added to the cart.

@@ -33,7 +33,7 @@ class OrderHistoryAdapter(
     /**
      * Read only when the footer binds, so a change shows after the footer position is rebound.
      */
-    var buttonVisible = false
+    var isButtonVisible = false
 
     /**
      * ListAdapter skips a submission that is the same list instance it already holds, so the list
@@ -217,7 +217,7 @@ class OrderHistoryAdapter(
         RecyclerView.ViewHolder(itemView) {
         fun bind() {
             with(itemView) {
-                if (!buttonVisible) findViewById<Button>(BaseR.id.buttonLoadMore).visibility =
+                if (!isButtonVisible) findViewById<Button>(BaseR.id.buttonLoadMore).visibility =
                     View.GONE else findViewById<Button>(BaseR.id.buttonLoadMore).visibility =
                     View.VISIBLE
                 findViewById<Button>(BaseR.id.buttonLoadMore).setOnClickListener { loadMoreListener() }

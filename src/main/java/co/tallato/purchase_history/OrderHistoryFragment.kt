@@ -88,7 +88,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_order_history, container)
+        val view = inflater.inflate(R.layout.fragment_order_history, container, false)
         return view
     }
 

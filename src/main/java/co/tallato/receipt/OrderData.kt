@@ -9,8 +9,8 @@ import co.tallato.widgets.util.ConsolidatedTicket
 data class OrderData(
     val type: Int,
     var dateTime: String? = null,
-    val payments : List<Payment> = ArrayList(),
-    val orderItemList: List<ConsolidatedTicket> = ArrayList(),
+    val payments : MutableList<Payment> = ArrayList(),
+    val orderItemList: MutableList<ConsolidatedTicket> = ArrayList(),
     var discount: Int = 0,
     var subTotal: Int = 0,
     var total: Int = 0,

@@ -55,8 +55,8 @@ class ReceiptFragment : BaseMvvmFragment() {
      * added only when it has at least one item.
      */
     private fun mapToOrderData(order: Order): MutableList<OrderData> {
-        val completedOrderData = OrderData(orderStatus = 1, paymentStatus = order.paymentStatus)
-        val refundOrderData = OrderData(orderStatus = 2, paymentStatus = order.paymentStatus)
+        val completedOrderData = OrderData(type = 1, paymentStatus = order.paymentStatus)
+        val refundOrderData = OrderData(type = 2, paymentStatus = order.paymentStatus)
         val ticketMapper : ConsolidatedTicketMapper = ConsolidatedTicketMapper(confHelper)
         completedOrderData.discount = order.totalOrderDiscount
         completedOrderData.subTotal = order.originalTotal

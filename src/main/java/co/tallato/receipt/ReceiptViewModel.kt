@@ -26,14 +26,14 @@ class ReceiptViewModel : BaseViewModel() {
 
 
     /**
-     * Marks progress VISIBLE before the request. Only a failure posts GONE, so after success the
-     * progress state stays VISIBLE.
+     * Marks progress VISIBLE before the request and GONE once it is answered.
      */
     fun getBarcodeDetails(orderUuid: String) = uiScope.launch {
         displayLiveData.value = Display.ProgressBar(View.VISIBLE)
         when (val resource = incommBarcodeDetailUseCase(orderUuid)) {
             is Result.Success -> {
                 barcodeDetailsLiveData.value = resource.data
+                displayLiveData.value = Display.ProgressBar(View.GONE)
             }
             is Result.Failure -> {
                 // Only the first error of the failure reaches the screen.

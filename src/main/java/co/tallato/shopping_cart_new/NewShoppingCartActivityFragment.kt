@@ -172,10 +172,10 @@ class NewShoppingCartActivityFragment: BaseMvvmFragment() {
         val item = entityResultList[adapterPosition]
         // Falls back to labelName only when name is empty. A null name stays null.
         val itemName = item.name?.ifEmpty { item.labelName }
-        analyticsPlatformAdapter.itemRemoved(itemName = itemName,
-                itemId = item.uuid,
-                itemQuantity = item.quantity,
-                itemValue = confHelper.getConfigurationPurchaseOptionsCurrency(item.salePrice))
+        analyticsPlatformAdapter.itemRemoved(productName = itemName,
+                productUuid = item.uuid,
+                quantity = item.quantity,
+                price = confHelper.getConfigurationPurchaseOptionsCurrency(item.salePrice))
         if(adapterPosition > -1) {
             entityResultList.removeAt(adapterPosition)
             buyTicketsAdapter.notifyItemRemoved(adapterPosition)

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import co.tallato.CustomerMobileApp
 import co.tallato.massdot.R
 import co.tallato.base.BaseMvvmFragment
-import co.tallato.buy_tickets.BuyTicketFragment
+import co.tallato.buy_tickets.BuyTicketsActivityFragment
 import co.tallato.buy_tickets.BuyTicketsActivity
 import co.tallato.domain.model.store.filter.FilterDetails
 import co.tallato.domain.model.store.filter.FilterResult
@@ -86,8 +86,9 @@ class NewStoreFiltersFragment : BaseMvvmFragment() {
                 postDelay(200) {
                     if (!TextUtils.isEmpty(getValue(result, appliedFilter)?.nextUuid)) {
                         // appliedFilter is non-null by the branch condition. result relies on
-                        // newInstance having put both parcelables.
-                        onFilterSelected(result!!, appliedFilter!!, true)
+                        // newInstance having put both parcelables. This level is already the
+                        // nested one, so the value is applied here.
+                        onFilterSelected(result!!, appliedFilter!!, false)
                     } else {
                         onFilterSelected(result!!, appliedFilter!!, false)
                     }
@@ -385,7 +386,7 @@ class NewStoreFiltersFragment : BaseMvvmFragment() {
         // Replaced with no back stack entry, so back leaves the screen instead of returning to
         // filters.
         fragmentManager?.let { fragmentManager ->
-            val productsFragment = BuyTicketFragment.newInstance(appliedFilters, builder.toString())
+            val productsFragment = BuyTicketsActivityFragment.newInstance(appliedFilters, builder.toString())
             fragmentManager.beginTransaction()
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .hide(this)
@@ -398,7 +399,7 @@ class NewStoreFiltersFragment : BaseMvvmFragment() {
     private fun navigateToProductsFragmentWithBackStack() {
         // Added rather than replaced, so this fragment stays underneath for back navigation.
         fragmentManager?.let { fragmentManager ->
-            val productsFragment = BuyTicketFragment.newInstance(
+            val productsFragment = BuyTicketsActivityFragment.newInstance(
                 appliedFilters,
                 builder.toString()
             )

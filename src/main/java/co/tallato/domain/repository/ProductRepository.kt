@@ -11,28 +11,22 @@ import co.tallato.sdk.post_body.PostSearch
 import rx.Observable
 
 interface ProductRepository : Repository {
-    /**
-     * Keys and values in queryParameters may be null.
-     */
-    fun purchaseProducts(createOrder: CreateOrder, queryParameters: Map<String?, String?>): Observable<BMResponse?>
+    fun purchaseProducts(createOrder: CreateOrder, queryParameters: Map<String, String>): Observable<BMResponse>
 
-    fun getAcceptedPaymentMethods(organizationId: String): Observable<BMResponse?>
+    fun getAcceptedPaymentMethods(organizationId: String?): Observable<BMResponse>
 
-    /**
-     * deepLinkJwtToken is non-null, so a caller with no token must still pass a String.
-     */
-    fun makePayment(orderUUID: String, makePayment: MakePayment, deepLinkJwtToken: String): Observable<BMResponse?>
+    fun makePayment(orderUUID: String, makePayment: MakePayment, deepLinkJwtToken: String?): Observable<BMResponse>
 
-    fun updateIdealResult(idealResult: IdealResult): Observable<BMResponse?>
+    fun updateIdealResult(idealResult: IdealResult): Observable<BMResponse>
 
-    fun applyPromoCode(applyPromoCode: ApplyPromoCode): Observable<BMResponse?>
+    fun applyPromoCode(applyPromoCode: ApplyPromoCode?): Observable<BMResponse>
 
-    fun createOrder(createOrder: CreateOrder, deepLinkJwtToken: String): Observable<BMResponse?>
+    fun createOrder(createOrder: CreateOrder, deepLinkJwtToken: String?): Observable<BMResponse>
 
-    fun getPayPalToken(): Observable<BMResponse?>
+    fun getPayPalToken(): Observable<BMResponse>
 
     /**
      * searchProducts is the only suspend call here; the others return RxJava 1 Observables.
      */
-    suspend fun searchProducts(postSearch: PostSearch, childOrganizationUUid: String): Response<ProductSearchResponse?>
+    suspend fun searchProducts(postSearch: PostSearch?, childOrganizationUUid: String?): Response<ProductSearchResponse>
 }

@@ -46,7 +46,7 @@ internal class CartItemsLocalEntityStoreImpl(sharedPreferences: SharedPreference
     override suspend fun updateCartItems(cartItems: List<EntityResult>): Response<Boolean> {
         this.cartItems = cartItems
         return Response(
-                value = true
+                data = true
         )
     }
 
@@ -54,7 +54,7 @@ internal class CartItemsLocalEntityStoreImpl(sharedPreferences: SharedPreference
     * Returns a response object containing the current cartItems state
     * */
     override suspend fun getCartItems(): Response<List<EntityResult>> = Response(
-            value = cartItems
+            data = cartItems
     )
 
     /**

@@ -1,0 +1,3 @@
+package co.tallato.domain.interactor.purchase_history
+
+data class OrderHistoryUseCaseValue(val perPage: Int, val pageNo: Int, val sortBy: String, val order: String)
