@@ -13,6 +13,8 @@ public class CreateOrder {
     public int total;
     @SerializedName("payment_method_uuid")
     public String paymentMethodUuid;
+    @SerializedName("payment_type")
+    public String paymentType;
     @SerializedName("issuer_id")
     public String issuerId;
     @SerializedName("fare_medium_id")

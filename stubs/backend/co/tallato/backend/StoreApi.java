@@ -1,0 +1,379 @@
+// Stand-in for the platform's store and order endpoints (not the real service): a small catalogue
+// with two filter levels, and orders kept per signed-in user.
+package co.tallato.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+/**
+ * POST /products/filters, GET /products/filters/named, POST /products/search, POST /orders/purchase,
+ * GET /orders, GET /orders/accepted_payment_methods.
+ * Filters: "Service" (Bus, or Rail which opens "Zone": Zone 1, Zone 2). A purchase is checked
+ * against the catalogue's prices; INCOMM (pay at a store) orders stay PAYMENTS_PENDING.
+ */
+public final class StoreApi {
+
+    public static final String ORGANIZATION = "0a7c3f52-9d1e-4b8a-b6f4-2c5e8d9a1b30";
+    private static final Gson GSON = new Gson();
+
+    /** The orders of each user, oldest first. */
+    private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<>();
+    private final Function<HttpExchange, String> userOf;
+    private final TicketsApi tickets;
+
+    private static final Map<String, String[]> LEVELS = new LinkedHashMap<>();
+    private static final Map<String, String[][]> VALUES = new HashMap<>();
+    private static final List<String[]> PRODUCTS = new ArrayList<>();
+
+    static {
+        LEVELS.put("flt-service", new String[]{"Service", "category"});
+        LEVELS.put("flt-zone", new String[]{"Zone", "zone"});
+        // uuid, name, description, next level
+        VALUES.put("flt-service", new String[][]{
+                {"val-bus", "Bus", "Local buses", null}, {"val-rail", "Rail", "Commuter rail", "flt-zone"}});
+        VALUES.put("flt-zone", new String[][]{
+                {"val-zone-1", "Zone 1", "City centre", null}, {"val-zone-2", "Zone 2", "Suburbs", null}});
+        // uuid, name, price, service, zone, alert, subscription allowed, serves trips
+        PRODUCTS.add(new String[]{"p-bus-single", "Bus Single Ride", "250", "val-bus", null, null, "false", "false"});
+        PRODUCTS.add(new String[]{"p-bus-day", "Bus Day Pass", "600", "val-bus", null, "Valid until midnight of the day it is activated.", "false", "false"});
+        PRODUCTS.add(new String[]{"p-rail-z1-single", "Rail Zone 1 Single", "350", "val-rail", "val-zone-1", null, "false", "true"});
+        PRODUCTS.add(new String[]{"p-rail-z1-month", "Rail Zone 1 Monthly", "9000", "val-rail", "val-zone-1", null, "true", "false"});
+        PRODUCTS.add(new String[]{"p-rail-z2-single", "Rail Zone 2 Single", "500", "val-rail", "val-zone-2", null, "false", "true"});
+    }
+
+    /**
+     * @param userOf  the signed-in user of a request (by its token), null when there is none
+     * @param tickets where the passes of a paid order go
+     */
+    public StoreApi(Function<HttpExchange, String> userOf, TicketsApi tickets) {
+        this.userOf = userOf;
+        this.tickets = tickets;
+    }
+
+    /** The orders the user placed, oldest first. */
+    public List<JsonObject> ordersOf(String user) {
+        return orders.computeIfAbsent(user, u -> new ArrayList<>());
+    }
+
+    /** Handles the request when it is one of this part's routes; false otherwise. */
+    public boolean handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
+        String method = exchange.getRequestMethod();
+        if (!path.startsWith("/products/") && !path.equals("/orders") && !path.equals("/orders/purchase")
+                && !path.equals("/orders/accepted_payment_methods")) {
+            return false;
+        }
+        String user = userOf.apply(exchange);
+        try {
+            if ("POST".equals(method) && path.equals("/products/filters")) {
+                send(exchange, 200, data("filter_results", filters(body(exchange))));
+            } else if ("GET".equals(method) && path.equals("/products/filters/named")) {
+                send(exchange, 200, named(query(exchange).get("name")));
+            } else if ("POST".equals(method) && path.equals("/products/search")) {
+                send(exchange, 200, data("results", search(body(exchange))));
+            } else if (user == null) {
+                send(exchange, 401, error(401, "Please sign in."));
+            } else if ("POST".equals(method) && path.equals("/orders/purchase")) {
+                purchase(exchange, user, body(exchange));
+            } else if ("GET".equals(method) && path.equals("/orders")) {
+                send(exchange, 200, history(user, query(exchange)));
+            } else if ("GET".equals(method) && path.equals("/orders/accepted_payment_methods")) {
+                JsonArray issuers = new JsonArray();
+                for (String[] bank : new String[][]{{"ING", "INGBNL2A"}, {"Rabobank", "RABONL2U"}}) {
+                    JsonObject issuer = new JsonObject();
+                    issuer.addProperty("name", bank[0]);
+                    issuer.addProperty("issuer_id", bank[1]);
+                    issuers.add(issuer);
+                }
+                send(exchange, 200, data("issuers", issuers));
+            } else {
+                send(exchange, 404, error(404, "Not found"));
+            }
+        } catch (RuntimeException e) {
+            send(exchange, 400, error(400, "Bad request: " + e.getMessage()));
+        }
+        return true;
+    }
+
+    /** The levels from the root down to the first one without a chosen value. */
+    static JsonArray filters(JsonObject search) {
+        Map<String, String> applied = applied(search);
+        JsonArray results = new JsonArray();
+        String level = "flt-service";
+        while (level != null) {
+            JsonObject result = new JsonObject();
+            result.addProperty("uuid", level);
+            result.addProperty("name", LEVELS.get(level)[0]);
+            result.addProperty("type", LEVELS.get(level)[1]);
+            JsonArray values = new JsonArray();
+            String[] chosen = null;
+            for (String[] v : VALUES.get(level)) {
+                JsonObject value = new JsonObject();
+                value.addProperty("uuid", v[0]);
+                value.addProperty("value", v[1]);
+                value.addProperty("short_description", v[2]);
+                value.addProperty("next_uuid", v[3]);
+                values.add(value);
+                if (v[0].equals(applied.get(level))) {
+                    chosen = v;
+                }
+            }
+            result.add("values", values);
+            results.add(result);
+            if (chosen == null) {
+                break;
+            }
+            JsonObject appliedFilter = new JsonObject();
+            appliedFilter.addProperty("filter_uuid", level);
+            appliedFilter.addProperty("filter_value", chosen[0]);
+            appliedFilter.addProperty("value", chosen[1]);
+            appliedFilter.addProperty("uuid", chosen[0]);
+            JsonArray appliedFilters = new JsonArray();
+            appliedFilters.add(appliedFilter);
+            result.add("applied_filters", appliedFilters);
+            level = chosen[3];
+        }
+        return results;
+    }
+
+    private static JsonObject named(String name) {
+        JsonArray details = new JsonArray();
+        for (Map.Entry<String, String[][]> level : VALUES.entrySet()) {
+            for (String[] v : level.getValue()) {
+                if (v[1].equalsIgnoreCase(name)) {
+                    details.add(detail("filter_uuid", level.getKey()));
+                    details.add(detail("filter_value", v[0]));
+                }
+            }
+        }
+        return data("details", details);
+    }
+
+    private static JsonObject detail(String key, String value) {
+        JsonObject detail = new JsonObject();
+        detail.addProperty("key_name", key);
+        detail.addProperty("key_value", value);
+        return detail;
+    }
+
+    /** Products matching every applied filter (a named product or fare alone, trips: rail singles). */
+    static JsonArray search(JsonObject search) {
+        Map<String, String> applied = applied(search);
+        String productUuid = string(search, "product_uuid") != null ? string(search, "product_uuid") : string(search, "fare_id");
+        JsonArray results = new JsonArray();
+        for (String[] p : PRODUCTS) {
+            boolean matches = productUuid != null ? p[0].equals(productUuid)
+                    : applied.containsKey("gtfs_origin_stop_id") ? "true".equals(p[7])
+                    : (!applied.containsKey("flt-service") || p[3].equals(applied.get("flt-service")))
+                    && (!applied.containsKey("flt-zone") || p[4] != null && p[4].equals(applied.get("flt-zone")));
+            if (matches) {
+                results.add(product(p));
+            }
+        }
+        return results;
+    }
+
+    private static JsonObject product(String[] p) {
+        JsonObject product = new JsonObject();
+        product.addProperty("uuid", p[0]);
+        product.addProperty("name", p[1]);
+        product.addProperty("label_name", p[1]);
+        product.addProperty("sale_price", Integer.parseInt(p[2]));
+        product.addProperty("organization_uuid", ORGANIZATION);
+        product.addProperty("alert_message", p[5]);
+        JsonObject subscription = new JsonObject();
+        subscription.addProperty("subscription_allowed", Boolean.parseBoolean(p[6]));
+        product.add("subscription", subscription);
+        return product;
+    }
+
+    private static String[] productOf(String uuid) {
+        for (String[] p : PRODUCTS) {
+            if (p[0].equals(uuid)) {
+                return p;
+            }
+        }
+        throw new IllegalArgumentException("unknown product " + uuid);
+    }
+
+    /** Places and pays an order for the cart's lines, if its total is the catalogue's. */
+    private void purchase(HttpExchange exchange, String user, JsonObject createOrder) throws IOException {
+        String paymentMethod = string(createOrder, "payment_method_uuid");
+        JsonArray lines = createOrder.getAsJsonArray("items");
+        if (paymentMethod == null || lines == null || lines.size() == 0) {
+            send(exchange, 400, error(400, "An order needs items and a payment method."));
+            return;
+        }
+        String paymentType = string(createOrder, "payment_type") == null ? "CARD" : string(createOrder, "payment_type");
+        boolean pending = "INCOMM".equals(paymentType);
+        List<JsonObject> orders = ordersOf(user);
+        String orderUuid = UUID.randomUUID().toString();
+        String time = Instant.now().truncatedTo(ChronoUnit.SECONDS).plusSeconds(orders.size()).toString();
+        JsonArray items = new JsonArray();
+        int total = 0;
+        for (JsonElement line : lines) {
+            String[] p = productOf(string(line.getAsJsonObject(), "product_uuid"));
+            int quantity = line.getAsJsonObject().get("quantity").getAsInt();
+            if (quantity < 1) {
+                throw new IllegalArgumentException("quantity " + quantity);
+            }
+            for (int i = 0; i < quantity; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", p[1]);
+                item.addProperty("translated_label_name", p[1]);
+                item.addProperty("total", Integer.parseInt(p[2]));
+                item.addProperty("time_purchased", time);
+                item.addProperty("order_uuid", orderUuid);
+                JsonObject product = new JsonObject();
+                product.addProperty("uuid", p[0]);
+                product.addProperty("type_name", "PASS");
+                product.addProperty("organization_uuid", ORGANIZATION);
+                item.add("product", product);
+                items.add(item);
+                total += Integer.parseInt(p[2]);
+            }
+        }
+        if (createOrder.get("total") == null || createOrder.get("total").getAsInt() != total) {
+            send(exchange, 400, error(400, "The order total has changed: it is now " + total + "."));
+            return;
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("uuid", orderUuid);
+        order.addProperty("reference_number", String.format("TA-%06d", this.orders.values().stream().mapToInt(List::size).sum() + 1));
+        order.addProperty("payment_type", paymentType);
+        order.addProperty("payment_status", pending ? "PAYMENTS_PENDING" : "COMPLETED");
+        order.addProperty("time_purchased", time);
+        order.addProperty("total", total);
+        order.addProperty("original_total", total);
+        order.addProperty("total_order_discount", 0);
+        order.add("order_items", items);
+        JsonArray payments = new JsonArray();
+        if (!pending) {
+            JsonObject payment = new JsonObject();
+            payment.addProperty("card_type", paymentType);
+            payment.addProperty("amount", total);
+            payments.add(payment);
+        }
+        order.add("payments", payments);
+        synchronized (orders) {
+            orders.add(order);
+        }
+        if (!pending) {
+            for (JsonElement item : items) {
+                tickets.addPass(user, string(item.getAsJsonObject(), "name"), orderUuid);
+            }
+        }
+        send(exchange, 200, data("order", order));
+    }
+
+    /** One page of the user's orders, newest first. */
+    private JsonObject history(String user, Map<String, String> query) {
+        List<JsonObject> orders = new ArrayList<>(ordersOf(user));
+        orders.sort((a, b) -> b.get("time_purchased").getAsString().compareTo(a.get("time_purchased").getAsString()));
+        int perPage = Integer.parseInt(query.getOrDefault("per_page", "10"));
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        JsonArray pageOrders = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(orders.size(), page * perPage); i++) {
+            pageOrders.add(orders.get(i));
+        }
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", page);
+        pagination.addProperty("next", page * perPage < orders.size() ? String.valueOf(page + 1) : null);
+        JsonObject data = new JsonObject();
+        data.addProperty("total_count", orders.size());
+        data.add("orders", pageOrders);
+        data.add("pagination", pagination);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        return response;
+    }
+
+    /** Filter uuid (or GTFS key) to the chosen value. */
+    private static Map<String, String> applied(JsonObject search) {
+        Map<String, String> applied = new HashMap<>();
+        JsonArray filters = search.getAsJsonArray("applied_filters");
+        if (filters != null) {
+            for (JsonElement element : filters) {
+                JsonObject filter = element.getAsJsonObject();
+                if (string(filter, "filter_uuid") != null && !string(filter, "filter_uuid").isEmpty()) {
+                    applied.put(string(filter, "filter_uuid"), string(filter, "filter_value"));
+                } else if (string(filter, "key") != null) {
+                    applied.put(string(filter, "key"), string(filter, "key_value"));
+                }
+            }
+        }
+        return applied;
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement element = object.get(key);
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    private static JsonObject data(String key, JsonElement value) {
+        JsonObject data = new JsonObject();
+        data.add(key, value);
+        JsonObject response = new JsonObject();
+        response.add("data", data);
+        return response;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error_code", code);
+        error.addProperty("message", message);
+        JsonArray errors = new JsonArray();
+        errors.add(error);
+        JsonObject response = new JsonObject();
+        response.add("error", errors);
+        return response;
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonObject body = GSON.fromJson(reader, JsonObject.class);
+            return body == null ? new JsonObject() : body;
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+
+    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
