@@ -2,17 +2,11 @@
 // with two filter levels, and orders kept per signed-in user.
 package co.tallato.backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -21,24 +15,22 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 /**
  * POST /products/filters, GET /products/filters/named, POST /products/search, POST /orders/purchase,
- * GET /orders, GET /orders/accepted_payment_methods.
+ * GET /orders, GET /orders/accepted_payment_methods (the iDEAL banks). Orders are kept per user.
  * Filters: "Service" (Bus, or Rail which opens "Zone": Zone 1, Zone 2). A purchase is checked
  * against the catalogue's prices; INCOMM (pay at a store) orders stay PAYMENTS_PENDING.
  */
 public final class StoreApi {
 
     public static final String ORGANIZATION = "0a7c3f52-9d1e-4b8a-b6f4-2c5e8d9a1b30";
-    private static final Gson GSON = new Gson();
+    private static final AtomicInteger REFERENCES = new AtomicInteger();
 
-    /** The orders of each user, oldest first. */
-    private final Map<String, List<JsonObject>> orders = new ConcurrentHashMap<>();
-    private final Function<HttpExchange, String> userOf;
-    private final TicketsApi tickets;
+    /** Hands out the pass of each unit of a paid order: (user's e-mail, order item). */
+    public static volatile BiConsumer<String, JsonObject> passIssuer = (user, item) -> { };
 
     private static final Map<String, String[]> LEVELS = new LinkedHashMap<>();
     private static final Map<String, String[][]> VALUES = new HashMap<>();
@@ -60,58 +52,39 @@ public final class StoreApi {
         PRODUCTS.add(new String[]{"p-rail-z2-single", "Rail Zone 2 Single", "500", "val-rail", "val-zone-2", null, "false", "true"});
     }
 
-    /**
-     * @param userOf  the signed-in user of a request (by its token), null when there is none
-     * @param tickets where the passes of a paid order go
-     */
-    public StoreApi(Function<HttpExchange, String> userOf, TicketsApi tickets) {
-        this.userOf = userOf;
-        this.tickets = tickets;
+    private StoreApi() {
+    }
+
+    public static void register(Backend backend) {
+        backend.route("POST", "/products/filters", call -> call.ok(data("filter_results", filters(call.json()))));
+        backend.route("GET", "/products/filters/named", call -> call.ok(named(call.query().get("name"))));
+        backend.route("POST", "/products/search", call -> call.ok(data("results", search(call.json()))));
+        backend.route("GET", "/orders/accepted_payment_methods", call -> {
+            JsonArray issuers = new JsonArray();
+            for (String[] bank : new String[][]{{"ING", "INGBNL2A"}, {"Rabobank", "RABONL2U"}}) {
+                JsonObject issuer = new JsonObject();
+                issuer.addProperty("name", bank[0]);
+                issuer.addProperty("issuer_id", bank[1]);
+                issuers.add(issuer);
+            }
+            call.ok(data("issuers", issuers));
+        });
+        backend.route("POST", "/orders/purchase", call -> {
+            if (Backend.requireUser(call)) {
+                purchase(call);
+            }
+        });
+        backend.route("GET", "/orders", call -> {
+            if (Backend.requireUser(call)) {
+                call.ok(history(ordersOf(call.account()), call.query()));
+            }
+        });
     }
 
     /** The orders the user placed, oldest first. */
-    public List<JsonObject> ordersOf(String user) {
-        return orders.computeIfAbsent(user, u -> new ArrayList<>());
-    }
-
-    /** Handles the request when it is one of this part's routes; false otherwise. */
-    public boolean handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
-        String method = exchange.getRequestMethod();
-        if (!path.startsWith("/products/") && !path.equals("/orders") && !path.equals("/orders/purchase")
-                && !path.equals("/orders/accepted_payment_methods")) {
-            return false;
-        }
-        String user = userOf.apply(exchange);
-        try {
-            if ("POST".equals(method) && path.equals("/products/filters")) {
-                send(exchange, 200, data("filter_results", filters(body(exchange))));
-            } else if ("GET".equals(method) && path.equals("/products/filters/named")) {
-                send(exchange, 200, named(query(exchange).get("name")));
-            } else if ("POST".equals(method) && path.equals("/products/search")) {
-                send(exchange, 200, data("results", search(body(exchange))));
-            } else if (user == null) {
-                send(exchange, 401, error(401, "Please sign in."));
-            } else if ("POST".equals(method) && path.equals("/orders/purchase")) {
-                purchase(exchange, user, body(exchange));
-            } else if ("GET".equals(method) && path.equals("/orders")) {
-                send(exchange, 200, history(user, query(exchange)));
-            } else if ("GET".equals(method) && path.equals("/orders/accepted_payment_methods")) {
-                JsonArray issuers = new JsonArray();
-                for (String[] bank : new String[][]{{"ING", "INGBNL2A"}, {"Rabobank", "RABONL2U"}}) {
-                    JsonObject issuer = new JsonObject();
-                    issuer.addProperty("name", bank[0]);
-                    issuer.addProperty("issuer_id", bank[1]);
-                    issuers.add(issuer);
-                }
-                send(exchange, 200, data("issuers", issuers));
-            } else {
-                send(exchange, 404, error(404, "Not found"));
-            }
-        } catch (RuntimeException e) {
-            send(exchange, 400, error(400, "Bad request: " + e.getMessage()));
-        }
-        return true;
+    @SuppressWarnings("unchecked")
+    public static List<JsonObject> ordersOf(Backend.Account account) {
+        return (List<JsonObject>) account.data.computeIfAbsent("orders", k -> new ArrayList<JsonObject>());
     }
 
     /** The levels from the root down to the first one without a chosen value. */
@@ -212,29 +185,35 @@ public final class StoreApi {
                 return p;
             }
         }
-        throw new IllegalArgumentException("unknown product " + uuid);
+        return null;
     }
 
     /** Places and pays an order for the cart's lines, if its total is the catalogue's. */
-    private void purchase(HttpExchange exchange, String user, JsonObject createOrder) throws IOException {
+    private static void purchase(Backend.Call call) throws IOException {
+        JsonObject createOrder = call.json();
         String paymentMethod = string(createOrder, "payment_method_uuid");
         JsonArray lines = createOrder.getAsJsonArray("items");
         if (paymentMethod == null || lines == null || lines.size() == 0) {
-            send(exchange, 400, error(400, "An order needs items and a payment method."));
+            call.error(400, 400, "An order needs items and a payment method.");
             return;
         }
         String paymentType = string(createOrder, "payment_type") == null ? "CARD" : string(createOrder, "payment_type");
         boolean pending = "INCOMM".equals(paymentType);
-        List<JsonObject> orders = ordersOf(user);
+        List<JsonObject> orders = ordersOf(call.account());
         String orderUuid = UUID.randomUUID().toString();
         String time = Instant.now().truncatedTo(ChronoUnit.SECONDS).plusSeconds(orders.size()).toString();
         JsonArray items = new JsonArray();
         int total = 0;
         for (JsonElement line : lines) {
             String[] p = productOf(string(line.getAsJsonObject(), "product_uuid"));
+            if (p == null) {
+                call.error(400, 400, "Unknown product.");
+                return;
+            }
             int quantity = line.getAsJsonObject().get("quantity").getAsInt();
             if (quantity < 1) {
-                throw new IllegalArgumentException("quantity " + quantity);
+                call.error(400, 400, "Quantity " + quantity);
+                return;
             }
             for (int i = 0; i < quantity; i++) {
                 JsonObject item = new JsonObject();
@@ -253,12 +232,12 @@ public final class StoreApi {
             }
         }
         if (createOrder.get("total") == null || createOrder.get("total").getAsInt() != total) {
-            send(exchange, 400, error(400, "The order total has changed: it is now " + total + "."));
+            call.error(400, 400, "The order total has changed: it is now " + total + ".");
             return;
         }
         JsonObject order = new JsonObject();
         order.addProperty("uuid", orderUuid);
-        order.addProperty("reference_number", String.format("TA-%06d", this.orders.values().stream().mapToInt(List::size).sum() + 1));
+        order.addProperty("reference_number", String.format("TA-%06d", REFERENCES.incrementAndGet()));
         order.addProperty("payment_type", paymentType);
         order.addProperty("payment_status", pending ? "PAYMENTS_PENDING" : "COMPLETED");
         order.addProperty("time_purchased", time);
@@ -279,15 +258,18 @@ public final class StoreApi {
         }
         if (!pending) {
             for (JsonElement item : items) {
-                tickets.addPass(user, string(item.getAsJsonObject(), "name"), orderUuid);
+                passIssuer.accept(call.user, item.getAsJsonObject());
             }
         }
-        send(exchange, 200, data("order", order));
+        call.ok(data("order", order));
     }
 
     /** One page of the user's orders, newest first. */
-    private JsonObject history(String user, Map<String, String> query) {
-        List<JsonObject> orders = new ArrayList<>(ordersOf(user));
+    private static JsonObject history(List<JsonObject> userOrders, Map<String, String> query) {
+        List<JsonObject> orders;
+        synchronized (userOrders) {
+            orders = new ArrayList<>(userOrders);
+        }
         orders.sort((a, b) -> b.get("time_purchased").getAsString().compareTo(a.get("time_purchased").getAsString()));
         int perPage = Integer.parseInt(query.getOrDefault("per_page", "10"));
         int page = Integer.parseInt(query.getOrDefault("page", "1"));
@@ -302,9 +284,7 @@ public final class StoreApi {
         data.addProperty("total_count", orders.size());
         data.add("orders", pageOrders);
         data.add("pagination", pagination);
-        JsonObject response = new JsonObject();
-        response.add("data", data);
-        return response;
+        return data;
     }
 
     /** Filter uuid (or GTFS key) to the chosen value. */
@@ -332,48 +312,6 @@ public final class StoreApi {
     private static JsonObject data(String key, JsonElement value) {
         JsonObject data = new JsonObject();
         data.add(key, value);
-        JsonObject response = new JsonObject();
-        response.add("data", data);
-        return response;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("error_code", code);
-        error.addProperty("message", message);
-        JsonArray errors = new JsonArray();
-        errors.add(error);
-        JsonObject response = new JsonObject();
-        response.add("error", errors);
-        return response;
-    }
-
-    private static JsonObject body(HttpExchange exchange) throws IOException {
-        try (InputStreamReader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonObject body = GSON.fromJson(reader, JsonObject.class);
-            return body == null ? new JsonObject() : body;
-        }
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return query;
-    }
-
-    private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        return data;
     }
 }
