@@ -48,7 +48,7 @@ class BuyTicketsActivity : MasterActivity() {
      */
     fun onChangeAgencySelected() {
         SharedPrefHelper(this).setSelectedAgency(null, null)
-        startActivity(Intent(intent).removeExtra("childOrgUuid"))
+        startActivity(Intent(intent).apply { removeExtra("childOrgUuid") })
         finish()
     }
 
