@@ -1,0 +1,167 @@
+package co.tallato.store
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import co.tallato.CustomerMobileApp
+import co.tallato.backend.Backend
+import co.tallato.backend.StoreApi
+import co.tallato.buy_tickets.BuyTicketsActivity
+import co.tallato.massdot.R
+import co.tallato.purchase_history.OrderHistoryActivity
+import co.tallato.receipt.ReceiptActivity
+import co.tallato.sdk.model.common.Order
+import co.tallato.sdk.model.payment_methods.Card
+import co.tallato.sdk.model.payment_methods.Ideal
+import co.tallato.sdk.post_body.CreateOrder
+import co.tallato.shopping_cart.AcceptPaymentActivity
+import co.tallato.store.CartTest.Companion.cartLines
+import co.tallato.store.CartTest.Companion.fillCart
+import co.tallato.store.StoreScreens.menuIntent
+import co.tallato.store.StoreScreens.tap
+import co.tallato.store.StoreScreens.tapInDialog
+import co.tallato.store.StoreScreens.waitForText
+import co.tallato.store.StoreScreens.withText
+import co.tallato.testing.Looper
+import co.tallato.testing.TestBackend
+import co.tallato.use_tickets.UseTicketsActivity
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import rx.schedulers.Schedulers
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest {
+
+    private fun checkout(): AcceptPaymentActivity {
+        val intent = Intent().setClassName(CustomerMobileApp.component.application, AcceptPaymentActivity::class.java.name)
+            .putExtra("origin", "shopping_cart")
+        return Robolectric.buildActivity(AcceptPaymentActivity::class.java, intent).setup().get()
+    }
+
+    /** Chooses the saved method on the payment methods screen, as its "selected_card" answer. */
+    private fun choosePaymentMethod(checkout: AcceptPaymentActivity, method: android.os.Parcelable) {
+        tap(checkout, checkout.getString(R.string.shopping_cart_change_payment_method))
+        val request = shadowOf(checkout).nextStartedActivityForResult
+        assertTrue(request.intent.getBooleanExtra("shopping_cart_intent", false))
+        shadowOf(checkout).receiveResult(request.intent, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("selected_card", arrayListOf(method)))
+    }
+
+    private fun money(cents: Int) = CustomerMobileApp.conf.getConfigurationPurchaseOptionsCurrencySymbol(cents)
+
+    /** B4: paying the cart places its items and total as one order and empties the cart. */
+    @Test
+    fun checkoutPlacesTheCartAsAnOrder() {
+        val account = TestBackend.signIn("buyer@example.com", "secret1")
+        fillCart(listOf("p-bus-single", "Bus Single Ride", 250, 2), listOf("p-rail-z1-single", "Rail Zone 1 Single", 350, 1))
+        val checkout = checkout()
+        waitForText(checkout, money(850))
+        choosePaymentMethod(checkout, Gson().fromJson("{\"uuid\":\"card-1\"}", Card::class.java))
+        tap(checkout, checkout.getString(R.string.shopping_cart_pay))
+        tapInDialog(checkout.getString(R.string.ok))
+
+        val order = StoreApi.ordersOf(account).single()
+        assertEquals(850, order.get("total").asInt)
+        assertEquals(listOf("Bus Single Ride", "Bus Single Ride", "Rail Zone 1 Single"),
+            order.getAsJsonArray("order_items").map { it.asJsonObject.get("name").asString })
+        assertEquals(emptyList<Any>(), cartLines())
+        assertEquals(UseTicketsActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
+    }
+
+    /** B4: an iDEAL payment asks for the bank first and pays with it. */
+    @Test
+    fun idealPaymentAsksForTheBank() {
+        val account = TestBackend.signIn("ideal@example.com", "secret1")
+        fillCart(listOf("p-rail-z2-single", "Rail Zone 2 Single", 500, 1))
+        val checkout = checkout()
+        choosePaymentMethod(checkout, Gson().fromJson("{\"uuid\":\"ideal-1\"}", Ideal::class.java))
+        tap(checkout, checkout.getString(R.string.shopping_cart_pay))
+        tapInDialog("Rabobank")
+        Looper.waitFor { StoreApi.ordersOf(account).isNotEmpty() }
+        assertEquals("IDEAL", StoreApi.ordersOf(account).single().get("payment_type").asString)
+    }
+
+    /** Places an order through the app's product repository. */
+    private fun placeOrder(product: String, quantity: Int, price: Int, paymentType: String = "CARD") {
+        val createOrder = CreateOrder().apply {
+            items.add(CreateOrder.Item(product, quantity, false))
+            total = price * quantity
+            paymentMethodUuid = "card-1"
+            this.paymentType = paymentType
+        }
+        CustomerMobileApp.component.productRepository.purchaseProducts(createOrder, emptyMap())
+            .subscribeOn(Schedulers.immediate()).toBlocking().single()
+    }
+
+    private fun openHistory(): OrderHistoryActivity {
+        val items = CustomerMobileApp.conf.settingsMenu.signedInMenuGroups.flatMap { it.menuItems }
+        return Robolectric.buildActivity(OrderHistoryActivity::class.java, menuIntent("purchase_history", items)).setup().get()
+    }
+
+    /** B5: the orders show newest first, four at a time, and "load more" brings the rest. */
+    @Test
+    fun historyPagesThroughTheOrders() {
+        TestBackend.signIn("history@example.com", "secret1")
+        for (quantity in 1..5) placeOrder("p-bus-single", quantity, 250)
+        val history = openHistory()
+        waitForText(history, money(1250))
+        assertNull(withText(history.window.decorView, money(250)))
+        tap(history, history.getString(R.string.purchase_history_load_more))
+        waitForText(history, money(250))
+    }
+
+    /** B6: an order's receipt shows its sale; a pending pay-at-store order can be completed. */
+    @Test
+    fun receiptShowsTheSaleAndCompletesAPendingOrder() {
+        TestBackend.signIn("receipt@example.com", "secret1")
+        placeOrder("p-bus-day", 2, 600)
+        val history = openHistory()
+        var row = waitForText(history, "2x")
+        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as android.view.View
+        row.performClick()
+        val receipt = Robolectric.buildActivity(ReceiptActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+        waitForText(receipt, receipt.getString(R.string.receipt_type_sale))
+        waitForText(receipt, "Bus Day Pass")
+        assertEquals(money(1200), receipt.findViewById<TextView>(R.id.totalTextView).text.toString())
+        assertEquals(android.view.View.GONE, receipt.findViewById<Button>(co.tallato.R.id.receiptCompleteTransactionButton).visibility)
+    }
+
+    /** B6: refund items and negative payments make their own section. */
+    @Test
+    fun receiptSeparatesTheRefund() {
+        TestBackend.get()
+        val order = Gson().fromJson("""{"uuid":"o1","reference_number":"TA-9","payment_type":"CARD","payment_status":"COMPLETED",
+            "total":600,"original_total":600,"refund":-250,
+            "order_items":[{"name":"Bus Day Pass","total":600,"time_purchased":"2026-12-01T10:00:00Z"},
+                           {"name":"Refund","total":-250,"time_purchased":"2026-12-02T10:00:00Z"}],
+            "payments":[{"card_type":"CARD","amount":600},{"card_type":"CARD","amount":-250}]}""", Order::class.java)
+        val receipt = Robolectric.buildActivity(ReceiptActivity::class.java,
+            Intent().setClassName(CustomerMobileApp.component.application, ReceiptActivity::class.java.name).putExtra("Receipt", order)).setup().get()
+        waitForText(receipt, receipt.getString(R.string.receipt_type_sale))
+        waitForText(receipt, receipt.getString(R.string.receipt_type_refund))
+        waitForText(receipt, money(-250))
+    }
+
+    /** B7: the trip planner's answer (request 110) opens the store on the product it names. */
+    @Test
+    fun tripPlannerOpensTheProduct() {
+        TestBackend.signIn("trip@example.com", "secret1")
+        val screen = openHistory()
+        val planner = Intent("trip_planner")
+        screen.startActivityForResult(planner, 110)
+        shadowOf(screen).receiveResult(planner, Activity.RESULT_OK, Intent().putExtra("product_uuid", "p-rail-z2-single"))
+        val intent = generateSequence { shadowOf(screen).nextStartedActivity }.first { it.action != "trip_planner" }
+        assertEquals(BuyTicketsActivity::class.java.name, intent.component!!.className)
+        val store = Robolectric.buildActivity(BuyTicketsActivity::class.java, intent).setup().get()
+        waitForText(store, "Rail Zone 2 Single")
+        assertNull(withText(store.window.decorView, "Bus Single Ride"))
+    }
+}

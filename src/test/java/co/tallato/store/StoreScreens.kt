@@ -1,0 +1,49 @@
+package co.tallato.store
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import co.tallato.CustomerMobileApp
+import co.tallato.shared.ActionUtil
+import co.tallato.testing.Looper
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+
+/** Finding and tapping what the store's screens show. */
+object StoreScreens {
+
+    /** The intent of the configured menu item that opens the screen with this key. */
+    fun menuIntent(screen: String, items: List<co.tallato.sdk.model.menu.MenuItem> = CustomerMobileApp.conf.navigationMenuItems): Intent {
+        val item = items.first { it.action?.screen == screen }
+        return ActionUtil.getIntent(Robolectric.buildActivity(Activity::class.java).get(), item)!!
+    }
+
+    fun views(root: View): List<View> =
+        if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
+
+    fun withText(root: View, text: String): View? =
+        views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
+
+    fun waitForText(activity: Activity, text: String): View {
+        Looper.waitFor { withText(activity.window.decorView, text) != null }
+        return withText(activity.window.decorView, text)!!
+    }
+
+    fun tap(activity: Activity, text: String) {
+        waitForText(activity, text).performClick()
+        Looper.waitFor { true }
+    }
+
+    fun dialog(): Dialog {
+        Looper.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    fun tapInDialog(text: String) {
+        withText(dialog().window!!.decorView, text)!!.performClick()
+        Looper.waitFor { true }
+    }
+}
