@@ -18,6 +18,9 @@ import co.tallato.domain.model.common.Data
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.api_response_data.UserProfileData
 import co.tallato.domain.model.delete_account.OrganizationListResponse
+import co.tallato.domain.model.security_questions.SecurityQuestionsResponse
+import co.tallato.domain.interactor.userphoto.UserPhotoResponse
+import co.tallato.domain.model.userphoto.UserPhoto
 import co.tallato.sdk.remote_config.ConfigPair
 
 import kotlinx.coroutines.Deferred
@@ -97,7 +100,7 @@ interface CoroutineAccountApi {
     @PUT("/users/update_phone_pin")
     suspend fun changePin(@Body changePinRequest: ChangePinRequest): Response<ChangePinData>
 
-    @GET("/users/organizations ")
+    @GET("/users/organizations")
     suspend fun getOrganizationList(): Response<OrganizationListResponse>
 
     @PUT("/users")
@@ -111,4 +114,16 @@ interface CoroutineAccountApi {
 
     @POST("/users/deactivate")
     fun deleteAccountAsync(@Body request: MutableMap<String, String>): Deferred<BMResponse?>
+
+    @GET("/users/security_questions")
+    suspend fun getSecurityQuestions(): Response<SecurityQuestionsResponse>
+
+    @PUT("/users/security_questions")
+    suspend fun saveSecurityQuestions(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<SecurityQuestionsResponse>
+
+    @GET("/users/photo")
+    suspend fun getUserPhoto(): Response<UserPhotoResponse>
+
+    @POST("/users/photo")
+    suspend fun setUserPhoto(@Body userPhoto: UserPhoto): Response<UserPhotoResponse>
 }

@@ -7,8 +7,8 @@ import co.tallato.sdk.model.securityquestions.SecurityQuestionInfo
 import co.tallato.securityquestion.SecurityQuestionAdapter
 
 /**
- * The fields stay private. Subclasses publish results through the getters, which the fragment
- * reads as properties such as loadingStateLiveData.
+ * The fields stay private. Subclasses publish results through the read-only properties, such as
+ * loadingStateLiveData, that the fragment observes.
  */
 abstract class SecurityQuestionBaseViewModel : BaseViewModel() {
 
@@ -25,21 +25,17 @@ abstract class SecurityQuestionBaseViewModel : BaseViewModel() {
 
     abstract fun submit()
 
-    fun getFinalQuestionAnswerLiveData(): MutableLiveData<ArrayList<SecurityQuestionInfo>> {
-        return finalQuestionAnswers
-    }
+    val finalQuestionAnswerLiveData: MutableLiveData<ArrayList<SecurityQuestionInfo>>
+        get() = finalQuestionAnswers
 
-    fun getLoadingStateLiveData(): MutableLiveData<Boolean> {
-        return loadingState
-    }
+    val loadingStateLiveData: MutableLiveData<Boolean>
+        get() = loadingState
 
-    fun getSecurityQuestionsAdapterLiveData(): MutableLiveData<SecurityQuestionAdapter> {
-        return questionsAdapter
-    }
+    val securityQuestionsAdapterLiveData: MutableLiveData<SecurityQuestionAdapter>
+        get() = questionsAdapter
 
-    fun getSuccessLiveData(): MutableLiveData<SecurityQuestionsResponse> {
-        return successResponse
-    }
+    val successLiveData: MutableLiveData<SecurityQuestionsResponse>
+        get() = successResponse
 
 
 }

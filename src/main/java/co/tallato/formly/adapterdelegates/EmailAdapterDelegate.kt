@@ -1,0 +1,27 @@
+package co.tallato.formly.adapterdelegates
+
+import android.util.Pair
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import co.tallato.domain.model.authentication.Formly
+import co.tallato.formly.adapter.viewholder.FormlyViewHolder
+import co.tallato.helpers.ConfHelper
+import co.tallato.massdot.R
+import rx.subjects.PublishSubject
+
+class EmailAdapterDelegate(
+    confHelper: ConfHelper,
+    private val textChangesSub: PublishSubject<Pair<Formly, String>>,
+    private val formlyDelegatesValidator: FormlyDelegatesValidator
+) : EditTextAdapterDelegate(confHelper, textChangesSub, formlyDelegatesValidator) {
+
+    override fun isFormlyForType(formly: Formly?, position: Int, items: List<Formly>): Boolean =
+        formlyDelegatesValidator.emailAdapterDelegate(formly)
+
+    override fun onCreateFormlyViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): FormlyViewHolder =
+        EmailViewHolder(layoutInflater.inflate(R.layout.formly_email_item, parent, false), textChangesSub, confHelper)
+
+    class EmailViewHolder(view: View, textChanges: PublishSubject<Pair<Formly, String>>, confHelper: ConfHelper) :
+        EditTextViewHolder(view, textChanges, confHelper)
+}
