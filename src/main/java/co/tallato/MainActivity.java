@@ -106,7 +106,7 @@ public class MainActivity extends MasterActivity implements GoogleApiClient.OnCo
                 .build();
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
         // Only the sign-in progress survives recreation. The web login below starts over each

@@ -22,7 +22,7 @@ class ManagePinViewModel(private val changePinUseCase: ChangePinUseCase) : BaseV
             val result = changePinUseCase(ChangePinRequest(pin, confirmPin))
             displayLoading.value = false
             when (result) {
-                is Result.Success -> resultData.value = result.data?.success != false
+                is Result.Success -> resultData.value = true
                 is Result.Failure -> errorData.value = result.bmError.first()
                 else -> Unit
             }

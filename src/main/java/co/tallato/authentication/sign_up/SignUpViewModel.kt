@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import co.tallato.analytics.AnalyticsPlatformAdapter
 import co.tallato.base.BaseViewModel
 import co.tallato.captcha.HCaptchaHelper
-import co.tallato.domain.interactor.authentication.GetUser
 import co.tallato.domain.interactor.authentication.RegisterUserUseCase
 import co.tallato.domain.interactor.authentication.ResendVerificationEmailUseCase
 import co.tallato.domain.interactor.authentication.SignInUseCase
@@ -33,7 +32,6 @@ class SignUpViewModel(
     private val confHelper: ConfHelper,
     private val registerUser: RegisterUserUseCase,
     private val signIn: SignInUseCase,
-    private val getUser: GetUser,
     private val resendVerificationEmail: ResendVerificationEmailUseCase,
     private val userAccountRepository: UserAccountRepository
 ) : BaseViewModel() {
@@ -90,25 +88,20 @@ class SignUpViewModel(
     private fun emailVerificationRequired(data: Any?): Boolean =
         (data as? Map<*, *>)?.get("email_verification_required") == true
 
+    /**
+     * The new user is signed in even when the e-mail still needs verifying, so that the
+     * verification e-mail can be sent again; the screen then signs out.
+     */
     private suspend fun signInNewUser(emailVerificationRequired: Boolean) {
-        when (val result = signIn(SignInRequestValue(loginParams.toMap()))) {
-            is Result.Success -> TallatoSDK.doLogin(result.data?.accessToken).subscribe({
-                if (emailVerificationRequired) isEmailVerificationSent.value = true else loadUser()
+        val username = loginParams["username"] ?: loginParams["email"].orEmpty()
+        when (val result = signIn(SignInRequestValue(username, loginParams["password"].orEmpty()))) {
+            is Result.Success -> TallatoSDK.doLogin(result.data?.accessToken.orEmpty()).subscribe({
+                if (emailVerificationRequired) isEmailVerificationSent.value = true else userData.value = it.user
             }, {
                 errorLiveData.value = BMError(0, it.message ?: "")
             })
             is Result.Failure -> errorLiveData.value = result.bmError.first()
             else -> Unit
-        }
-    }
-
-    private fun loadUser() {
-        uiScope.launch {
-            when (val result = getUser(null)) {
-                is Result.Success -> userData.value = result.data?.user
-                is Result.Failure -> errorLiveData.value = result.bmError.first()
-                else -> Unit
-            }
         }
     }
 

@@ -42,7 +42,9 @@ class SignInViewModel(private val signInUseCase: SignInUseCase) : BaseViewModel(
         if (isLoading.value == true) return
         isLoading.value = true
         uiScope.launch {
-            when (val result = signInUseCase(SignInRequestValue(loginParams.toMap()))) {
+            val username = loginParams["username"] ?: loginParams["email"].orEmpty()
+            val extras = loginParams.filterKeys { it != "username" && it != "email" && it != "password" }
+            when (val result = signInUseCase(SignInRequestValue(username, loginParams["password"].orEmpty(), extras))) {
                 is Result.Success -> keepToken(result.data?.accessToken)
                 is Result.Failure -> onError(result.bmError.first())
                 else -> Unit

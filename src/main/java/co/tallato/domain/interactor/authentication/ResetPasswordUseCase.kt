@@ -16,5 +16,5 @@ class ResetPasswordUseCase(
     inner class ResetPasswordRequestValues(val params: Map<String, String>)
 
     override suspend fun execute(requestValues: ResetPasswordRequestValues): Response<Any?> =
-        repository.resetPassword(requestValues.params) ?: Response()
+        repository.resetPassword(requestValues.params.toMutableMap()) ?: Response()
 }

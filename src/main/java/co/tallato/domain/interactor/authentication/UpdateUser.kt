@@ -15,7 +15,9 @@ class UpdateUser(
 ) : UseCaseV2<UpdateUserRequestValues, UserProfileData>(handler) {
 
     override suspend fun execute(requestValues: UpdateUserRequestValues): Response<UserProfileData> {
-        val update = repository.updateUserAsync(requestValues.params)?.await()
+        @Suppress("UNCHECKED_CAST")
+        val params = requestValues.params.filterValues { it != null } as Map<String, Any>
+        val update = repository.updateUserAsync(params)?.await()
         if (!update?.error.isNullOrEmpty()) return Response(error = update?.error)
         val user = repository.getUserAsync().await()
         return Response(error = user?.error, date = user?.date, data = user?.data)

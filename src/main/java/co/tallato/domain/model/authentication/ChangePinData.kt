@@ -1,8 +1,0 @@
-package co.tallato.domain.model.authentication
-
-import com.google.gson.annotations.SerializedName
-
-data class ChangePinData(
-    @SerializedName("success")
-    val success: Boolean? = null
-)

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook Login SDK (a sign-in service, not rebuilt): there is no Facebook app
+// or account here. A login ends in onCancel unless a current access token has been set (as the
+// SDK's AccessToken.setCurrentAccessToken does after a login).
+package com.facebook;
+
+public class AccessToken {
+    private static AccessToken current;
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Login SDK (a sign-in service, not rebuilt): there is no Facebook app
+// or account here. A login ends in onCancel unless a current access token has been set (as the
+// SDK's AccessToken.setCurrentAccessToken does after a login).
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

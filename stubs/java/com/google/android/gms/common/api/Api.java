@@ -1,0 +1,16 @@
+// Stand-in for Google Play services sign-in (a sign-in service, not rebuilt): there is no Google
+// account on this device, so a sign-in intent comes back without an account (status 12501,
+// cancelled) unless its result carries an id token under EXTRA_ID_TOKEN.
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

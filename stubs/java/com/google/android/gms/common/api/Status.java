@@ -1,0 +1,25 @@
+// Stand-in for Google Play services sign-in (a sign-in service, not rebuilt): there is no Google
+// account on this device, so a sign-in intent comes back without an account (status 12501,
+// cancelled) unless its result carries an id token under EXTRA_ID_TOKEN.
+package com.google.android.gms.common.api;
+
+public final class Status {
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + "}";
+    }
+}
