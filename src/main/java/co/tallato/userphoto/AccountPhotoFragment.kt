@@ -144,7 +144,7 @@ class AccountPhotoFragment : BaseMvvmFragment() {
                     // received.
                     Glide.with(it)
                         .load(decodedBytes)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(requireView().findViewById<ImageView>(R.id.imageViewAccountPhoto))
                 }

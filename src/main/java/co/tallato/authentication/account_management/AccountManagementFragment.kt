@@ -126,11 +126,11 @@ class AccountManagementFragment : BaseMvvmFragment() {
 
             subscriptions.add(formlyAdapter.textChanges().subscribe { change ->
 
-                if (emailVerificationRequired) {
-                    // Checked only while the organization requires email verification. The trimmed
-                    // input is compared with the email loaded in currentUser.
-                    emailChanged = (change.first.key == "email"
-                            && currentUser?.email != change.second.trim())
+                if (emailVerificationRequired && change.first.key == "email") {
+                    // Checked only while the organization requires email verification, and only
+                    // on e-mail edits. The trimmed input is compared with the email loaded in
+                    // currentUser.
+                    emailChanged = currentUser?.email != change.second.trim()
                 }
 
                 this@AccountManagementFragment.updateFormlyModel(change)
@@ -160,10 +160,10 @@ class AccountManagementFragment : BaseMvvmFragment() {
 
     private suspend fun loadFormly() {
         val formlyList = accountManagementViewModel.getFormly()
-        formlyAdapter.formlyList = formlyList
+        formlyAdapter.setFormlyList(formlyList)
         // Posted so the transition starts after the list has laid out the new form rows.
         view?.findViewById<LinearRecyclerView>(R.id.accountManagementList)?.post { startPostponedEnterTransition() }
-        accountManagementViewModel.user.observe(this) {
+        accountManagementViewModel.getUser().observe(this) {
             onGetUserResult(it)
         }
     }

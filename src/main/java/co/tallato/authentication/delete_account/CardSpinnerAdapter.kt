@@ -10,6 +10,7 @@ import co.tallato.R
 import co.tallato.add_payment_card.PaymentCard
 import co.tallato.sdk.model.payment_methods.Card
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import java.util.Locale
 
 class CardSpinnerAdapter(private val activity: Activity, cards: List<Card>)
@@ -36,7 +37,7 @@ class CardSpinnerAdapter(private val activity: Activity, cards: List<Card>)
         val paymentCard = card?.typeName?.let { PaymentCard.fromPaymentCardType(it) }
 
         val imageViewCard = view.findViewById<View>(R.id.imageViewCard) as ImageView
-        Glide.with(imageViewCard.context).load(paymentCard?.typeImage).crossFade().into(view.findViewById<View>(R.id.imageViewCard) as ImageView)
+        Glide.with(imageViewCard.context).load(paymentCard?.typeImage).transition(DrawableTransitionOptions.withCrossFade()).into(view.findViewById<View>(R.id.imageViewCard) as ImageView)
 
         val textViewCardType = view.findViewById<View>(R.id.textViewCardType) as TextView
         // Uppercasing follows the device locale, so the shown type name can differ between

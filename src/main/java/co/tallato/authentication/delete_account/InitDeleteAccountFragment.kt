@@ -338,6 +338,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler{
                     val selectedCard = selectedPaymentMethod[0]
                     if (selectedCard is Card) {
                         this.selectedCard = selectedCard
+                        usingCardPayment = true
                         displayCardPaymentMethod()
                     }
                 }

@@ -36,11 +36,11 @@ class ManagePinFragment: BaseMvvmFragment() {
 
     override fun showDefaultErrorDialog(title: String?, errorMsg: String?, finishActivity: Boolean) {
         // The error is shown inline, and its action only returns to the form.
-        resultStateLayout.showError(drawable = R.drawable.error_material,
-                                    title = title,
-                                    description = errorMsg,
-                                    actionName = getString(R.string.back_to_manage_pin),
-                                    callback = {
+        resultStateLayout.showError(R.drawable.error_material,
+                                    title,
+                                    errorMsg,
+                                    getString(R.string.back_to_manage_pin),
+                                    {
                                         resultStateLayout.showContent()
                                     })
         resultStateLayout.announceForAccessibility(errorMsg)
@@ -178,8 +178,8 @@ class ManagePinFragment: BaseMvvmFragment() {
         viewModel.displayLoading.observe(viewLifecycleOwner, Observer { displayLoading ->
             displayLoading?.let {
                 if (it) {
-                    resultStateLayout.showLoading(drawable = R.drawable.tickets_material,
-                                                  title = getString(R.string.loading)
+                    resultStateLayout.showLoading(R.drawable.tickets_material,
+                                                  getString(R.string.loading)
                                                  )
                     resultStateLayout.announceForAccessibility(getString(R.string.changing_pin_voonly))
                 }
@@ -214,11 +214,11 @@ class ManagePinFragment: BaseMvvmFragment() {
         viewModel.resultData.observe(viewLifecycleOwner, Observer { isSuccess ->
             isSuccess?.let {
                 if (it) {
-                    resultStateLayout.showEmpty(drawable = R.drawable.check_material,
-                                                title = getString(R.string.success),
-                                                description = getString(R.string.msg_pin_change_success),
-                                                actionName = getString(R.string.fare_medium_card_action_done),
-                                                callback = {
+                    resultStateLayout.showEmpty(R.drawable.check_material,
+                                                getString(R.string.success),
+                                                getString(R.string.msg_pin_change_success),
+                                                getString(R.string.fare_medium_card_action_done),
+                                                {
                                                     activity!!.finish()
                                                 })
                     resultStateLayout.announceForAccessibility(getString(R.string.msg_pin_change_success))

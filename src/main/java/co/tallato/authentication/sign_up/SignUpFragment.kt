@@ -169,7 +169,7 @@ class SignUpFragment : BaseBiometricFragment() {
         // arrives.
         viewModel.formData.observe(this) { formData ->
             if (formData != null) {
-                formlyAdapter.formlyList = formData
+                formlyAdapter.setFormlyList(formData)
                 requireView().findViewById<LinearRecyclerView>(R.id.recyclerViewSignUp).post {
                     startPostponedEnterTransition()
                 }
