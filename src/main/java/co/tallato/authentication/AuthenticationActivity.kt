@@ -21,8 +21,7 @@ import co.tallato.use_tickets.UseTicketsActivity
  */
 class AuthenticationActivity : MasterActivity() {
 
-    override val layoutRes: Int
-        get() = co.tallato.massdot.R.layout.activity_authentication
+    override fun getLayoutRes(): Int = co.tallato.massdot.R.layout.activity_authentication
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,8 +12,7 @@ import co.tallato.securityquestion.signup.SecurityQuestionSignUpFragment
  */
 class SecurityQuestionActivity : MasterActivity() {
 
-    override val layoutRes: Int
-        get() = co.tallato.massdot.R.layout.activity_authentication
+    override fun getLayoutRes(): Int = co.tallato.massdot.R.layout.activity_authentication
 
     override fun useHamburgerMenu(): Boolean = false
 

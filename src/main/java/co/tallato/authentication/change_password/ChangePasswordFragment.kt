@@ -167,6 +167,7 @@ class ChangePasswordFragment : BaseBiometricFragment() {
                 handleError(bmError)
                 analyticsPlatformAdapter.passwordChanged("failure", bmError.message)
             }
+            null -> Unit
         }
     }
 

@@ -22,8 +22,7 @@ class MultiFactorAuthenticationActivity : MasterActivity() {
 
     enum class MFAStages { ENROLLMENT, VERIFICATION }
 
-    override val layoutRes: Int
-        get() = co.tallato.massdot.R.layout.activity_multi_factor_authentication
+    override fun getLayoutRes(): Int = co.tallato.massdot.R.layout.activity_multi_factor_authentication
 
     override fun useHamburgerMenu(): Boolean = false
 

@@ -65,7 +65,7 @@ class CheckBoxAdapterDelegate(
                     containerView.findViewById<TextView>(R.id.formlyCheckboxText).error = null
                     containerView.findViewById<TextView>(R.id.formlyCheckboxDescription).setTextColor(confHelper.backgroundThemePrimaryTextColor)
                     containerView.findViewById<TextView>(R.id.formlyCheckboxDescription).text = templateOptions?.let { getCheckBoxDescription(it) } ?: ""
-                    Linkify.addLinks(containerView.findViewById(R.id.formlyCheckboxDescription), Linkify.ALL)
+                    Linkify.addLinks(containerView.findViewById<TextView>(R.id.formlyCheckboxDescription), Linkify.ALL)
                 }
             }
             // A null defaultValue leaves the box unchecked.
@@ -81,7 +81,7 @@ class CheckBoxAdapterDelegate(
             if (!TextUtils.isEmpty(description)) {
                 containerView.findViewById<TextView>(R.id.formlyCheckboxDescription).visibility = View.VISIBLE
                 containerView.findViewById<TextView>(R.id.formlyCheckboxDescription).text = description
-                Linkify.addLinks(containerView.findViewById(R.id.formlyCheckboxDescription), Linkify.ALL)
+                Linkify.addLinks(containerView.findViewById<TextView>(R.id.formlyCheckboxDescription), Linkify.ALL)
             } else {
                 containerView.findViewById<TextView>(R.id.formlyCheckboxDescription).visibility = View.GONE
             }

@@ -26,7 +26,7 @@ open class EditTextAdapterDelegate(
     private val formlyDelegatesValidator: FormlyDelegatesValidator
 ) : FormlyAdapterDelegate(confHelper) {
 
-    override fun isFormlyForType(formly: Formly?, position: Int, items: List<Formly>): Boolean =
+    override fun isFormlyForType(formly: Formly?, position: Int, items: MutableList<Formly>): Boolean =
         formlyDelegatesValidator.editTextAdapterDelegate(formly)
 
     override fun onCreateFormlyViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): FormlyViewHolder =

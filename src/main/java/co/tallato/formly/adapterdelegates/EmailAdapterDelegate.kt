@@ -16,7 +16,7 @@ class EmailAdapterDelegate(
     private val formlyDelegatesValidator: FormlyDelegatesValidator
 ) : EditTextAdapterDelegate(confHelper, textChangesSub, formlyDelegatesValidator) {
 
-    override fun isFormlyForType(formly: Formly?, position: Int, items: List<Formly>): Boolean =
+    override fun isFormlyForType(formly: Formly?, position: Int, items: MutableList<Formly>): Boolean =
         formlyDelegatesValidator.emailAdapterDelegate(formly)
 
     override fun onCreateFormlyViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): FormlyViewHolder =

@@ -36,7 +36,7 @@ class PasswordAdapterDelegate(confHelper: ConfHelper, private val textChangesSub
                 rootView.findViewById<TextInputLayout>(id.formlyPasswordTextInput).error = rootView.findViewById<TextInputLayout>(id.formlyPasswordTextInput).resources.getString(R.string.sign_in_password_equality_error)
         }
 
-        override fun onBind(formly: Formly?, forms: MutableList<Formly>) {
+        override fun onBind(formly: Formly?, forms: List<Formly>) {
             // Runs before the toggle setup, so the hint read below is whatever the base bind left
             // on the layout.
             super.onBind(formly, forms)

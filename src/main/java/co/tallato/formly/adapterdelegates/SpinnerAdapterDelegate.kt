@@ -23,14 +23,14 @@ import rx.subjects.PublishSubject
  * Each selection is emitted on dropDownSelections as the field paired with the chosen option's id,
  * which may be null.
  */
-class SpinnerAdapterDelegate(confHelper: ConfHelper, private val dropDownSelections: PublishSubject<Pair<Formly, String?>>, private val formlyDelegatesValidator: FormlyDelegatesValidator) : FormlyAdapterDelegate(confHelper) {
+class SpinnerAdapterDelegate(confHelper: ConfHelper, private val dropDownSelections: PublishSubject<Pair<Formly, String>>, private val formlyDelegatesValidator: FormlyDelegatesValidator) : FormlyAdapterDelegate(confHelper) {
     override fun isFormlyForType(formly: Formly?, position: Int, items: List<Formly>) = formlyDelegatesValidator.spinner(formly)
     override fun onCreateFormlyViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup): FormlyViewHolder = SpinnerViewHolder(layoutInflater.inflate(R.layout.formly_filter_item, parent, false))
 
     inner class SpinnerViewHolder(view: View) : FormlyViewHolder(view) {
         private val rootView: View = view
         val spinner = view.findViewById<AppCompatSpinner>(id.formlySpinner)
-        override fun onBind(formly: Formly?, forms: MutableList<Formly>) {
+        override fun onBind(formly: Formly?, forms: List<Formly>) {
             val templateOptions = formly?.templateOptions
             rootView.findViewById<TextView>(id.formlySpinnerTitle).text = templateOptions?.label
             // Alpha 122 of 255 leaves the title at about 48% opacity of the theme text color.

@@ -24,7 +24,7 @@ class SwitchAdapterDelegate(confHelper: ConfHelper, private val formlyDelegatesV
      */
     class SwitchViewHolder(view: View) : FormlyViewHolder(view) {
         private val rootView: View = view
-        override fun onBind(formly: Formly?, forms: MutableList<Formly>) {
+        override fun onBind(formly: Formly?, forms: List<Formly>) {
             rootView.findViewById<Switch>(id.switch1).text = formly?.templateOptions?.label
         }
 

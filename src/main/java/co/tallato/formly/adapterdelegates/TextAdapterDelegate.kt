@@ -23,13 +23,13 @@ class TextAdapterDelegate(confHelper: ConfHelper, private val formlyDelegatesVal
     class TextViewHolder(view: View, confHelper: ConfHelper) : FormlyViewHolder(view) {
         private val rootView = view
         private var confHelper: ConfHelper = confHelper
-        override fun onBind(formly: Formly?, forms: MutableList<Formly>) {
+        override fun onBind(formly: Formly?, forms: List<Formly>) {
             val templateOptions = formly?.templateOptions
             when (templateOptions?.label) {
                 // With no label, id.textView is taken out of accessibility, and id.text is left as
                 // it was.
                 null, "" -> rootView.findViewById<TextView>(id.textView).importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                else -> templateOptions.label?.let { FormlyUtil.instance.setTextViewHTML(rootView.findViewById(id.text), it) }
+                else -> templateOptions.label?.let { FormlyUtil.setTextViewHTML(rootView.findViewById(id.text), it) }
             }
             // A null or empty description hides id.textView. Otherwise it is shown again, since a
             // recycled holder may have hidden it earlier.
@@ -37,7 +37,7 @@ class TextAdapterDelegate(confHelper: ConfHelper, private val formlyDelegatesVal
                 rootView.findViewById<TextView>(id.textView).visibility = View.GONE
             } else {
                 rootView.findViewById<TextView>(id.textView).visibility = TextView.VISIBLE
-                templateOptions.description?.let { FormlyUtil.instance.setTextViewHTML(rootView.findViewById(id.textView), it) }
+                templateOptions.description?.let { FormlyUtil.setTextViewHTML(rootView.findViewById(id.textView), it) }
             }
 
         }

@@ -5,6 +5,6 @@ package co.tallato.domain.model.authentication
  */
 data class SelectOption(
     val id: String? = null,
-    val name: String? = null,
+    val name: String = "",
     val items: List<SelectOption> = emptyList()
 )
