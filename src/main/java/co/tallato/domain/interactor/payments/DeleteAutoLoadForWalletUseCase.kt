@@ -24,7 +24,7 @@ constructor(repository: PaymentsRepository,
     // Only the success flag reaches subscribers; the rest of the repository response is dropped by
     // the map.
     override fun buildObservable(requestValues: DeleteAutoLoadForWalletUseCaseValue): Observable<Boolean> {
-        return repository.deleteAutoloadForWallet(requestValues.walletUuid).map{
+        return observableOf { repository.deleteAutoloadForWallet(requestValues.walletUuid) }.map{
              it.success
         }
     }

@@ -24,7 +24,7 @@ constructor(repository: PaymentsRepository,
                 application) {
     // Returns the repository observable for this wallet as is, with no mapping of the Data result.
     override fun buildObservable(requestValues: GetAutoLoadForWalletUseCaseValue): Observable<Data> {
-        return repository.getAutoloadForWallet(requestValues.walletUuid);
+        return dataOf { repository.getAutoloadForWallet(requestValues.walletUuid) }
     }
 
 }

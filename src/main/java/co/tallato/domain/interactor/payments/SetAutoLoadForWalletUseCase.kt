@@ -25,7 +25,7 @@ constructor(repository: PaymentsRepository,
     // The whole CreateWalletAutoload is passed through; the repository's Data result is returned
     // without mapping.
     override fun buildObservable(requestValues: SetAutoLoadForWalletUseCaseValue): Observable<Data> {
-        return repository.setAutoloadForWallet(requestValues.createWalletAutoload);
+        return dataOf { repository.setAutoloadForWallet(requestValues.createWalletAutoload) }
     }
 
 }

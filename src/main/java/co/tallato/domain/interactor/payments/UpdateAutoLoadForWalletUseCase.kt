@@ -25,7 +25,7 @@ constructor(repository: PaymentsRepository,
     // Takes the same CreateWalletAutoload type as setting an autoload, but calls the repository's
     // update method.
     override fun buildObservable(requestValues: UpdateAutoLoadForWalletUseCaseValue): Observable<Data> {
-        return repository.updateAutoloadForWallet(requestValues.createWalletAutoload);
+        return dataOf { repository.updateAutoloadForWallet(requestValues.createWalletAutoload) }
     }
 
 }
