@@ -80,14 +80,14 @@ class AddPaymentMethodsAdapter(private val onClickListener: ((String) -> Unit))
                 // positive button, and the negative button just closes the dialog.
                 if(paymentMethod == "commuterbenefits".toLowerCase(Locale.getDefault()))
                     itemView.context?.showMaterialDialog(
-                        titleResId = R.string.payment_add_commuter_benefits_dialog_title,
-                        contentResId = R.string.payment_add_commuter_benefits_dialog_Body,
-                        positiveButtonResId = R.string.ok,
+                        title = R.string.payment_add_commuter_benefits_dialog_title,
+                        body = R.string.payment_add_commuter_benefits_dialog_Body,
+                        positiveButton = R.string.ok,
                         positiveAction = { dialog, _ ->
                             onClickListener.invoke(paymentMethod)
                             dialog.dismiss()
                         },
-                        negativeButtonResId = R.string.payment_add_commuter_benefits_dialog_negative_action,
+                        negativeButton = R.string.payment_add_commuter_benefits_dialog_negative_action,
                         negativeAction = { dialog, _ ->
                             dialog.dismiss()
                         }

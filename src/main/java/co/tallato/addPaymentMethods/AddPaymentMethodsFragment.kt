@@ -73,7 +73,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                 methods.contains("paypal") -> {
                     // Each non-null token replaces both clients. A browser switch result that is
                     // already waiting is then delivered right away.
-                    viewModel.payPalClientToken.observe(viewLifecycleOwner) { token ->
+                    viewModel.getPayPalClientToken().observe(viewLifecycleOwner) { token ->
                         token?.let {
                             context?.let { mContext ->
                                 val client = BraintreeClient(mContext, token)
@@ -86,7 +86,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                     }
                     // Success hands result code 108 to the calling activity and closes it. Failure
                     // is only logged to analytics.
-                    viewModel.sentNonceToServerResult.observe(this@AddPaymentMethodsFragment) { sendSuccess: Boolean ->
+                    viewModel.getSentNonceToServerResult().observe(this@AddPaymentMethodsFragment) { sendSuccess: Boolean ->
                         if (sendSuccess) {
                             analyticsPlatformAdapter.paymentMethodAdded("paypal", "", "success", "")
                             emptyStateLayout?.showContent()
@@ -111,7 +111,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_add_payment_methods, container)
+        val view = inflater.inflate(R.layout.fragment_add_payment_methods, container, false)
         emptyStateLayout = view.findViewById(R.id.emptyStateLayout1)
         return view
     }
@@ -278,7 +278,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                 startActivityForResult(cardIntent, 102)
             }
             "paypal" -> {
-                if (context?.let { isOnline(it) }!!) {
+                if (context?.isOnline()!!) {
                     CoroutineScope(Dispatchers.Main).launch {
                         emptyStateLayout?.showLoading(R.drawable.box_material, getString(R.string.loading))
                         launchPaypalWebview()
@@ -287,7 +287,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                         paypalFlowPending = true
                     }
                 } else {
-                    context?.let { connectionErrorDialog(it) }
+                    context?.connectionErrorDialog()
                 }
             }
         }

@@ -903,7 +903,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             requireView().findViewById(R.id.editTextCard)
         )
 
-        setCursorForEditTextInAccessibilityMode(context, editTextFieldsList)
+        context.setCursorForEditTextInAccessibilityMode(editTextFieldsList)
     }
 
     private fun setSaveButtonEnabled(enabled: Boolean) {

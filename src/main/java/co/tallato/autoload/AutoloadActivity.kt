@@ -6,8 +6,7 @@ import co.tallato.massdot.R
 import co.tallato.widgets.util.replaceFragment
 
 class AutoloadActivity : MasterActivity() {
-    override val layoutRes: Int
-        get() = R.layout.activity_autoload
+    override fun getLayoutRes(): Int = R.layout.activity_autoload
 
     override fun useHamburgerMenu(): Boolean = false
 
@@ -19,7 +18,7 @@ class AutoloadActivity : MasterActivity() {
 
         // The fare media id may be null when the intent lacks that extra. The second argument is
         // always null here.
-        replaceFragment(this, AutoloadFragment.newInstance(
+        replaceFragment(AutoloadFragment.newInstance(
             intent.getStringExtra("fare_media_id"),
             null,
             getString(R.string.autoload_title)), R.id.container)

@@ -97,8 +97,7 @@ class WalletAdapterDelegate(
                         breakupData.add(seHolder.itemView.context.getString(R.string.fund_breakup_dialog_commuter_benefit) to confHelper.getConfigurationPurchaseOptionsCurrencySymbol(this.toInt()))
                     }
 
-                    showFundsBreakupDialog(
-                        seHolder.itemView.context,
+                    seHolder.itemView.context.showFundsBreakupDialog(
                         seHolder.itemView.context.getString(R.string.wallet_fund_breakup_dialog_title), breakupData
                     )
                 }

@@ -1,0 +1,18 @@
+// Stand-in for the Braintree Android SDK v4 PayPal vault flow (a billing service, not rebuilt).
+// The browser switch never approves an account: it comes back cancelled unless a test's own call
+// sets BraintreeClient.approvedPayPalNonce.
+package com.braintreepayments.api;
+
+public class BrowserSwitchResult {
+    private final int requestCode;
+    final String nonce;
+
+    BrowserSwitchResult(int requestCode, String nonce) {
+        this.requestCode = requestCode;
+        this.nonce = nonce;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+}
