@@ -8,7 +8,7 @@ import co.tallato.widgets.util.replaceFragment
 /** Hosts the add-card form. */
 class AddPaymentCardActivity : ToolbarActivity() {
 
-    override fun getLayoutRes(): Int = R.layout.activity_add_payment_card
+    override fun getLayoutRes(): Int = R.layout.activity_payments_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

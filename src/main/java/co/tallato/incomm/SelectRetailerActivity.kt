@@ -9,7 +9,7 @@ import co.tallato.widgets.util.replaceFragment
 /** Hosts the store search for paying a pending order in cash. */
 class SelectRetailerActivity : MasterActivity() {
 
-    override fun getLayoutRes(): Int = R.layout.activity_select_retailer
+    override fun getLayoutRes(): Int = R.layout.activity_payments_container
 
     override fun useHamburgerMenu(): Boolean = false
 

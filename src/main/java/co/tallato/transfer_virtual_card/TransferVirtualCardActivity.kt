@@ -8,7 +8,7 @@ import co.tallato.widgets.util.replaceFragment
 /** Hosts moving a virtual card to this device; Back first closes an open card list. */
 class TransferVirtualCardActivity : MasterActivity() {
 
-    override fun getLayoutRes(): Int = R.layout.activity_select_retailer
+    override fun getLayoutRes(): Int = R.layout.activity_payments_container
 
     override fun useHamburgerMenu(): Boolean = false
 

@@ -8,7 +8,7 @@ import co.tallato.widgets.util.replaceFragment
 /** Hosts the chosen store with the barcode to show at its till. */
 class RetailerDetailsActivity : MasterActivity() {
 
-    override fun getLayoutRes(): Int = R.layout.activity_select_retailer
+    override fun getLayoutRes(): Int = R.layout.activity_payments_container
 
     override fun useHamburgerMenu(): Boolean = false
 
