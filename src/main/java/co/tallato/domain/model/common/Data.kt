@@ -1,0 +1,23 @@
+package co.tallato.domain.model.common
+
+import co.tallato.domain.model.fare_medium.FareMedium
+import co.tallato.sdk.model.payment_methods.PaymentMethods
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The payload of a [BMResponse]. Each area adds the fields its calls read, in its own block.
+ */
+class Data {
+
+    // ---- payments ----
+    @SerializedName("payment_methods") var paymentMethods: PaymentMethods? = null
+    @SerializedName("client_token") var clientToken: String? = null
+    @SerializedName("uuid") var uuid: String? = null
+    @SerializedName("autoload_threshold_value") var thresholdAmount: Int = 0
+    @SerializedName("autoload_value") var amount: Int = 0
+    @SerializedName("card_uuid") var cardUuid: String? = null
+    @SerializedName("success") var success: Boolean = false
+    @SerializedName("autoload_values") var autoloadValues: List<Int>? = null
+    @SerializedName("autoload_threshold_values") var autoloadThresholdValues: List<Int>? = null
+    @SerializedName("fare_media") var fareMedia: List<FareMedium>? = null
+}
