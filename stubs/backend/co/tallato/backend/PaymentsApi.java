@@ -46,6 +46,34 @@ public final class PaymentsApi {
     private final List<Object[]> stores = new ArrayList<>();
     private final Gson gson = new Gson();
 
+    /** The platform server's base path (overture_url) and the routes answered here. */
+    static final String PREFIX = "/platform/";
+    static final String[][] ROUTES = {
+            {"GET", "payment_methods/v2"}, {"POST", "payment_methods/v2"}, {"DELETE", "payment_methods/[^/]+"},
+            {"POST", "paypal_accounts"}, {"DELETE", "paypal_accounts/[^/]+"},
+            {"GET", "organizations/[^/]+/accepted_payment_methods"},
+            {"POST", "wallets"}, {"GET", "wallets/load_money_config"}, {"POST", "wallets/autoload"},
+            {"PUT", "wallets/autoload"}, {"GET", "wallets/[^/]+/autoload"}, {"DELETE", "wallets/[^/]+/autoload"},
+            {"GET", "orders/[^/]+/incomm_barcode"}, {"GET", "incomm/retailers"},
+    };
+
+    public static void register(Backend backend) {
+        PaymentsApi api = new PaymentsApi();
+        for (String[] route : ROUTES) {
+            backend.route(route[0], PREFIX + route[1], call -> {
+                if (!Backend.requireUser(call)) return;
+                String method = call.exchange.getRequestMethod();
+                JsonObject body = method.equals("GET") || method.equals("DELETE") ? new JsonObject() : call.json();
+                try {
+                    call.ok(api.handle(method, call.exchange.getRequestURI().getPath().substring(PREFIX.length()),
+                            call.query(), body, call.user));
+                } catch (ApiError e) {
+                    call.error(e.status, e.code, e.getMessage());
+                }
+            });
+        }
+    }
+
     public PaymentsApi() {
         stores.add(new Object[]{"Corner Market", "12 Main St", "02108", 42.3570, -71.0630});
         stores.add(new Object[]{"Harbor Pharmacy", "80 Atlantic Ave", "02110", 42.3590, -71.0520});

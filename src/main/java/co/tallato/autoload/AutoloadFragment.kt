@@ -231,10 +231,11 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
 
     override fun setAutoload(autoload: co.tallato.domain.model.autoload.Autoload?, cardUuid: String?) {
         hideLoading()
-        hasAutoload = autoload != null
+        // A wallet without an autoload comes back as one without a uuid.
+        hasAutoload = autoload?.uuid != null
         autoloadUuid = autoload?.uuid
         buttonDeleteAutoload.visibility = if (hasAutoload) View.VISIBLE else View.GONE
-        autoload ?: return
+        if (autoload == null || !hasAutoload) return
         cards.indexOfFirst { it.uuid == cardUuid }.takeIf { it >= 0 }?.let {
             cardIndex = it
             showCards()

@@ -95,6 +95,7 @@ public interface Payments {
                             data.googlePay = paymentMethods.getGooglePay();
                             data.payNearMe = paymentMethods.getPayNearMe();
                             data.incomm = paymentMethods.getIncomm();
+                            data.wallets = paymentMethods.getWallets();
 
                             getView().setCards(data);
                         }

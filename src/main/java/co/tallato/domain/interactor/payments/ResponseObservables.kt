@@ -22,7 +22,7 @@ internal fun <T> observableOf(call: suspend () -> Response<T?>?): Observable<T> 
  * counts as a success unless the payload says otherwise.
  */
 internal fun dataOf(call: suspend () -> Response<*>?): Observable<Data> = observableOf(call).map {
-    val json = Gson().toJsonTree(it).asJsonObject
+    val json = if (it == null) com.google.gson.JsonObject() else Gson().toJsonTree(it).asJsonObject
     if (!json.has("success")) json.addProperty("success", true)
     Gson().fromJson(json, Data::class.java)
 }

@@ -22,6 +22,8 @@ public class PaymentMethods {
     private List<PayNearMe> payNearMe;
     @SerializedName("incomm")
     private List<Incomm> incomm;
+    @SerializedName("wallets")
+    private List<Wallet> wallets;
 
     public List<Card> getCards() { return cards; }
 
@@ -36,4 +38,6 @@ public class PaymentMethods {
     public List<PayNearMe> getPayNearMe() { return payNearMe; }
 
     public List<Incomm> getIncomm() { return incomm; }
+
+    public List<Wallet> getWallets() { return wallets; }
 }
