@@ -31,8 +31,9 @@ class PaymentsRepositoryImpl(networkManager: NetworkManager, remoteStore: Paymen
     private fun <T> Response<T>.nullable(): Response<T?> = Response(error, date, data)
 
     /** Only the ids that are given become query parameters. */
-    private fun query(walletUuid: String, fareMediumUuid: String): Map<String, String> =
-        mapOf("wallet_uuid" to walletUuid, "fare_medium_uuid" to fareMediumUuid).filterValues { it.isNotEmpty() }
+    private fun query(walletUuid: String?, fareMediumUuid: String?): Map<String, String> =
+        listOf("wallet_uuid" to walletUuid, "fare_medium_uuid" to fareMediumUuid)
+            .filter { !it.second.isNullOrEmpty() }.associate { it.first to it.second!! }
 
     override fun addV2PaymentMethodAsync(postPaymentMethod: PostPaymentMethod): Deferred<BMResponse?> =
         remoteStore.addV2PaymentMethodAsync(postPaymentMethod)
@@ -62,23 +63,23 @@ class PaymentsRepositoryImpl(networkManager: NetworkManager, remoteStore: Paymen
     override suspend fun getAcceptedPaymentMethods(organizationUuid: String?): Response<AcceptedPaymentsResponse?> =
         remoteStore.getAcceptedPaymentMethods(organizationUuid ?: "").nullable()
 
-    override fun getWalletLoadMoneyConfiguration(walletUuid: String, fareMediumUuid: String): Observable<Data?> =
-        remoteStore.getLoadMoneyToWalletConfig(query(walletUuid, fareMediumUuid)).map { it }
+    override fun getWalletLoadMoneyConfiguration(walletUuid: String?, fareMediumUuid: String?): Observable<Data> =
+        remoteStore.getLoadMoneyToWalletConfig(query(walletUuid, fareMediumUuid))
 
-    override suspend fun getAutoLoadConfiguration(walletUuid: String, fareMediumUuid: String): Response<LoadConfig?> =
-        remoteStore.getAutoLoadConfiguration(query(walletUuid, fareMediumUuid)).nullable()
+    override suspend fun getAutoLoadConfiguration(walletUuid: String?, fareMediumUuid: String?): Response<LoadConfig> =
+        remoteStore.getAutoLoadConfiguration(query(walletUuid, fareMediumUuid))
 
-    override suspend fun getAutoloadForWallet(walletUuid: String): Response<WalletCalendarAutoload?> =
-        remoteStore.getAutoloadForWallet(walletUuid).nullable()
+    override suspend fun getAutoloadForWallet(walletUuid: String): Response<WalletCalendarAutoload> =
+        remoteStore.getAutoloadForWallet(walletUuid)
 
-    override suspend fun setAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload?> =
-        remoteStore.setAutoloadForWallet(createWalletAutoload).nullable()
+    override suspend fun setAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload> =
+        remoteStore.setAutoloadForWallet(createWalletAutoload)
 
-    override suspend fun updateAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload?> =
-        remoteStore.updateAutoloadForWallet(createWalletAutoload).nullable()
+    override suspend fun updateAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload> =
+        remoteStore.updateAutoloadForWallet(createWalletAutoload)
 
-    override suspend fun deleteAutoloadForWallet(walletUuid: String): Response<DeleteAutoload?> =
-        remoteStore.deleteAutoloadForWallet(walletUuid).nullable()
+    override suspend fun deleteAutoloadForWallet(walletUuid: String): Response<DeleteAutoload> =
+        remoteStore.deleteAutoloadForWallet(walletUuid)
 
     override suspend fun getIncommRetailerWithLocation(
         latitude: Double,

@@ -51,17 +51,17 @@ interface PaymentsRepository : Repository {
 
     suspend fun getAcceptedPaymentMethods(organizationUuid: String?): Response<AcceptedPaymentsResponse?>?
 
-    fun getWalletLoadMoneyConfiguration(walletUuid: String, fareMediumUuid: String): Observable<Data?>?
+    fun getWalletLoadMoneyConfiguration(walletUuid: String?, fareMediumUuid: String?): Observable<Data>
 
-    suspend fun getAutoLoadConfiguration(walletUuid: String, fareMediumUuid: String): Response<LoadConfig?>?
+    suspend fun getAutoLoadConfiguration(walletUuid: String?, fareMediumUuid: String?): Response<LoadConfig>
 
-    suspend fun getAutoloadForWallet(walletUuid: String): Response<WalletCalendarAutoload?>?
+    suspend fun getAutoloadForWallet(walletUuid: String): Response<WalletCalendarAutoload>
 
-    suspend fun setAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload?>?
+    suspend fun setAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload>
 
-    suspend fun updateAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload?>?
+    suspend fun updateAutoloadForWallet(createWalletAutoload: CreateWalletAutoload): Response<Autoload>
 
-    suspend fun deleteAutoloadForWallet(walletUuid: String): Response<DeleteAutoload?>?
+    suspend fun deleteAutoloadForWallet(walletUuid: String): Response<DeleteAutoload>
 
     suspend fun getIncommRetailerWithLocation(
         latitude: Double,

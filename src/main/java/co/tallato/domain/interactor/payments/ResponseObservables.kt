@@ -12,7 +12,7 @@ import rx.Observable
  * Runs a suspend repository call for an Rx use case: the payload is emitted, the first error of
  * the envelope ends the stream as a [TallatoException].
  */
-internal fun <T> observableOf(call: suspend () -> Response<T?>?): Observable<T> = Observable.fromCallable<T> {
+internal fun <T> observableOf(call: suspend () -> Response<T>?): Observable<T> = Observable.fromCallable<T> {
     val response = runBlocking { call() }
     response?.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
     response?.data
@@ -33,4 +33,4 @@ internal fun dataOf(call: suspend () -> Response<*>?): Observable<Data> = Observ
 
 /** The load-money configuration that applies to every wallet and fare card. */
 internal val co.tallato.domain.repository.PaymentsRepository.walletLoadMoneyConfiguration: Observable<Data>
-    get() = getWalletLoadMoneyConfiguration("", "")!!.map { it ?: Data() }
+    get() = getWalletLoadMoneyConfiguration(null, null)
