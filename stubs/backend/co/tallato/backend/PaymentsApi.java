@@ -49,7 +49,7 @@ public final class PaymentsApi {
     /** The platform server's base path (overture_url) and the routes answered here. */
     static final String PREFIX = "/platform/";
     static final String[][] ROUTES = {
-            {"GET", "payment_methods/v2"}, {"POST", "payment_methods/v2"}, {"DELETE", "payment_methods/[^/]+"},
+            {"GET", "payment_methods/v2"}, {"POST", "payment_methods/v2"}, {"POST", "payment_methods"}, {"DELETE", "payment_methods/[^/]+"},
             {"POST", "paypal_accounts"}, {"DELETE", "paypal_accounts/[^/]+"},
             {"GET", "organizations/[^/]+/accepted_payment_methods"},
             {"POST", "wallets"}, {"GET", "wallets/load_money_config"}, {"POST", "wallets/autoload"},
@@ -65,6 +65,11 @@ public final class PaymentsApi {
                 String method = call.exchange.getRequestMethod();
                 JsonObject body = method.equals("GET") || method.equals("DELETE") ? new JsonObject() : call.json();
                 try {
+                    if (route[1].equals("payment_methods")) {
+                        // The older add call answers with the payload alone.
+                        call.send(200, api.handle("POST", "payment_methods/v2", call.query(), body, call.user));
+                        return;
+                    }
                     call.ok(api.handle(method, call.exchange.getRequestURI().getPath().substring(PREFIX.length()),
                             call.query(), body, call.user));
                 } catch (ApiError e) {
@@ -154,6 +159,12 @@ public final class PaymentsApi {
         paypal.add("braintree_paypal_payment_methods", values(account.paypal));
         methods.add("paypal_accounts", paypal);
         methods.add("wallets", values(account.wallets));
+        // Google Pay is offered to every user; the device decides whether it can pay with it.
+        JsonObject googlePay = new JsonObject();
+        googlePay.addProperty("uuid", "google-pay");
+        JsonArray googlePayList = new JsonArray();
+        googlePayList.add(googlePay);
+        methods.add("google_pay", googlePayList);
         return methods;
     }
 

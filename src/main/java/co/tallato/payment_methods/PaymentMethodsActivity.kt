@@ -91,6 +91,7 @@ class PaymentMethodsActivity : MasterActivity(), Payments.View, PaymentsAdapter.
         val methods = ArrayList<PaymentMethod>()
         result.cards?.let { methods.addAll(it) }
         result.paypalList?.let { methods.addAll(it) }
+        if (googlePayReady) result.googlePay?.let { methods.addAll(it) }
         result.wallets?.let { methods.addAll(it) }
         result.incomm?.let { methods.addAll(it) }
         result.payNearMe?.let { methods.addAll(it) }

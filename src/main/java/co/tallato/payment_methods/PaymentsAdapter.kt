@@ -14,6 +14,7 @@ import co.tallato.sdk.Helpers.PaymentMethod
 import co.tallato.sdk.model.payment_methods.AbstractPaymentMethod
 import co.tallato.sdk.model.payment_methods.BraintreePaypalPaymentMethod
 import co.tallato.sdk.model.payment_methods.Card
+import co.tallato.sdk.model.payment_methods.GooglePay
 import co.tallato.sdk.model.payment_methods.Wallet
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
@@ -55,7 +56,7 @@ class PaymentsAdapter(
     ) : AdapterDelegate<List<PaymentMethod>>() {
 
         override fun isForViewType(items: List<PaymentMethod>, position: Int): Boolean =
-            items[position] is Card || items[position] is BraintreePaypalPaymentMethod
+            items[position] is Card || items[position] is BraintreePaypalPaymentMethod || items[position] is GooglePay
 
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
             object : RecyclerView.ViewHolder(
@@ -78,13 +79,16 @@ class PaymentsAdapter(
             } else if (method is BraintreePaypalPaymentMethod) {
                 title.text = method.email ?: view.context.getString(R.string.payment_paypal)
                 icon.setImageResource(R.drawable.ic_paypal)
+            } else {
+                title.setText(R.string.payment_google_pay)
+                icon.setImageResource(R.drawable.ic_payment_card_filled)
             }
             val radioButton = view.findViewById<RadioButton>(R.id.radioButtonSelectMethod)
             radioButton.visibility = if (isSelectDefaultPaymentMethod) View.VISIBLE else View.GONE
             radioButton.isChecked = (method as AbstractPaymentMethod).getDefault()
             view.setOnClickListener { callback.onSelectPaymentMethods(arrayListOf(method)) }
             val remove = view.findViewById<View>(R.id.buttonRemovePaymentMethod)
-            remove.visibility = if (canRemove) View.VISIBLE else View.GONE
+            remove.visibility = if (canRemove && method !is GooglePay) View.VISIBLE else View.GONE
             remove.setOnClickListener { callback.onRemovePaymentMethod(method) }
         }
     }

@@ -1,0 +1,66 @@
+package co.tallato.sdk.network_impl
+
+import co.tallato.data.net.RestClients
+import co.tallato.domain.error.TallatoException
+import co.tallato.sdk.BMError
+import co.tallato.sdk.GetPaymentMethods
+import co.tallato.sdk.model.common.Data
+import co.tallato.sdk.post_body.PostPaymentMethod
+import java.io.IOException
+import javax.inject.Inject
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+
+/**
+ * The SDK's calls to the platform server.
+ */
+class BMNetwork @Inject constructor() {
+
+    // ---- payments ----
+
+    /** The saved payment methods, as one legacy [Data] object. */
+    fun getPaymentMethods(deviceId: String?, callback: BaseNetworkRequestCallback): GetPaymentMethods =
+        GetPaymentMethods(deliver(RestClients.overtureRestApi().getPaymentMethodsv2(null).map { response ->
+            response.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+            val methods = response.data?.paymentMethods
+            Data().apply {
+                cards = methods?.cards
+                paypalList = methods?.payPalAccounts?.braintreePaypalPaymentMethods
+                ideal = methods?.ideal
+                dotPay = methods?.dotPay
+                googlePay = methods?.googlePay
+                payNearMe = methods?.payNearMe
+                incomm = methods?.incomm
+                wallets = methods?.wallets
+            }
+        }, callback))
+
+    fun deletePaymentMethod(uuid: String, callback: BaseNetworkRequestCallback) {
+        deliver(RestClients.overtureRestApi().deletePaymentMethod(uuid).map { response ->
+            response.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+            null
+        }, callback)
+    }
+
+    /** Saves a card; the answer is the updated payment methods. */
+    fun addPaymentMethod(postPaymentMethod: PostPaymentMethod, callback: BaseNetworkRequestCallback) {
+        deliver(RestClients.overtureRestApi().addPaymentMethod(postPaymentMethod).map { it.paymentMethods }, callback)
+    }
+
+    /** Hands the answer (null meaning a bare success) or the failure to [callback] on the main thread. */
+    private fun deliver(call: Observable<out Any?>, callback: BaseNetworkRequestCallback) =
+        call.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ answer ->
+                if (answer == null) callback.onNetworkRequestSuccessfullyCompleted()
+                else callback.onNetworkRequestSuccessWithResponse(answer)
+            }, { error ->
+                when (error) {
+                    is TallatoException -> callback.onNetworkRequestSuccessWithError(BMError(error.statusCode, error.userFacingMessage))
+                    is retrofit2.HttpException -> callback.onNetworkRequestSuccessWithError(BMError(error.code(), error.message()))
+                    is IOException -> callback.onNetworkRequestSuccessWithUnexpectedError()
+                    else -> callback.onNetworkRequestSuccessWithUnexpectedError()
+                }
+            })
+}
