@@ -29,11 +29,11 @@ public final class PaymentsApi {
     }
 
     /** One user's saved payment methods and wallets. */
-    static final class Account {
-        final Map<String, JsonObject> cards = new LinkedHashMap<>();
-        final Map<String, JsonObject> paypal = new LinkedHashMap<>();
-        final Map<String, JsonObject> wallets = new LinkedHashMap<>();
-        final Map<String, JsonObject> walletAutoloads = new LinkedHashMap<>();
+    public static final class Account {
+        public final Map<String, JsonObject> cards = new LinkedHashMap<>();
+        public final Map<String, JsonObject> paypal = new LinkedHashMap<>();
+        public final Map<String, JsonObject> wallets = new LinkedHashMap<>();
+        public final Map<String, JsonObject> walletAutoloads = new LinkedHashMap<>();
     }
 
     /** The payment types every organisation accepts here. */
@@ -57,8 +57,12 @@ public final class PaymentsApi {
             {"GET", "orders/[^/]+/incomm_barcode"}, {"GET", "incomm/retailers"},
     };
 
+    /** The instance answering on the running backend, for tests that set up a user's methods. */
+    public static PaymentsApi current;
+
     public static void register(Backend backend) {
         PaymentsApi api = new PaymentsApi();
+        current = api;
         for (String[] route : ROUTES) {
             backend.route(route[0], PREFIX + route[1], call -> {
                 if (!Backend.requireUser(call)) return;
@@ -85,7 +89,7 @@ public final class PaymentsApi {
         stores.add(new Object[]{"Back Bay Grocery", "500 Boylston St", "02116", 42.3500, -71.0760});
     }
 
-    Account account(String user) {
+    public Account account(String user) {
         return accounts.computeIfAbsent(user, u -> new Account());
     }
 
@@ -177,21 +181,8 @@ public final class PaymentsApi {
     private JsonElement addPaymentMethod(Account account, JsonObject body) {
         JsonObject card = body.has("card") && !body.get("card").isJsonNull() ? body.getAsJsonObject("card") : null;
         if (card != null) {
-            String number = card.get("number").getAsString();
-            if (!luhn(number)) throw new ApiError(422, 60001, "The card number is invalid");
-            String type = cardType(number);
-            boolean accepted = false;
-            for (String name : ACCEPTED) accepted |= name.equals(type);
-            if (!accepted) throw new ApiError(422, 60002, "This card type is not accepted");
-            JsonObject saved = new JsonObject();
-            String uuid = UUID.randomUUID().toString();
-            saved.addProperty("uuid", uuid);
-            saved.addProperty("type_name", type);
-            saved.addProperty("last_four", number.substring(number.length() - 4));
-            saved.addProperty("nickname", card.get("nickname").getAsString());
-            saved.addProperty("expiration_date", card.get("expiration_month").getAsString() + "/" + card.get("expiration_year").getAsString());
-            saved.addProperty("default", account.cards.isEmpty());
-            account.cards.put(uuid, saved);
+            saveCard(account, card.get("number").getAsString(), card.get("nickname").getAsString(),
+                    card.get("expiration_month").getAsString() + "/" + card.get("expiration_year").getAsString());
         } else if (body.has("braintree_paypal") && !body.get("braintree_paypal").isJsonNull()) {
             addPayPal(account, body.getAsJsonObject("braintree_paypal").get("payment_method_nonce").getAsString());
         } else {
@@ -200,6 +191,25 @@ public final class PaymentsApi {
         JsonObject data = new JsonObject();
         data.add("payment_methods", paymentMethods(account));
         return data;
+    }
+
+    /** Saves a card of a valid, accepted number; the first card becomes the default. */
+    public JsonObject saveCard(Account account, String number, String nickname, String expiration) {
+        if (!luhn(number)) throw new ApiError(422, 60001, "The card number is invalid");
+        String type = cardType(number);
+        boolean accepted = false;
+        for (String name : ACCEPTED) accepted |= name.equals(type);
+        if (!accepted) throw new ApiError(422, 60002, "This card type is not accepted");
+        JsonObject saved = new JsonObject();
+        String uuid = UUID.randomUUID().toString();
+        saved.addProperty("uuid", uuid);
+        saved.addProperty("type_name", type);
+        saved.addProperty("last_four", number.substring(number.length() - 4));
+        saved.addProperty("nickname", nickname);
+        saved.addProperty("expiration_date", expiration);
+        saved.addProperty("default", account.cards.isEmpty());
+        account.cards.put(uuid, saved);
+        return saved;
     }
 
     private JsonElement addPayPal(Account account, String nonce) {
@@ -221,6 +231,15 @@ public final class PaymentsApi {
     private JsonElement createWallet(Account account, JsonObject body) {
         String nickname = body.has("nickname") ? body.get("nickname").getAsString().trim() : "";
         if (nickname.isEmpty()) throw new ApiError(422, 60011, "Give the wallet a nickname");
+        String uuid = saveWallet(account, nickname).get("uuid").getAsString();
+        JsonObject data = new JsonObject();
+        data.addProperty("uuid", uuid);
+        data.addProperty("success", true);
+        return data;
+    }
+
+    /** A new empty wallet. */
+    public JsonObject saveWallet(Account account, String nickname) {
         JsonObject wallet = new JsonObject();
         String uuid = UUID.randomUUID().toString();
         wallet.addProperty("uuid", uuid);
@@ -230,10 +249,7 @@ public final class PaymentsApi {
         wallet.addProperty("post_tax_balance", 0);
         wallet.addProperty("pre_tax_balance", 0);
         account.wallets.put(uuid, wallet);
-        JsonObject data = new JsonObject();
-        data.addProperty("uuid", uuid);
-        data.addProperty("success", true);
-        return data;
+        return wallet;
     }
 
     private JsonElement saveWalletAutoload(Account account, JsonObject body, boolean update) {
