@@ -1,0 +1,85 @@
+package co.tallato.payments
+
+import android.content.Intent
+import android.widget.EditText
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import co.tallato.autoload.AutoloadFragment
+import co.tallato.backend.PaymentsApi
+import co.tallato.domain.model.incomm.IncommBarcodeDetail
+import co.tallato.incomm.SelectRetailerActivity
+import co.tallato.incomm.retailer_details.RetailerDetailsActivity
+import co.tallato.massdot.R
+import co.tallato.payment_methods.LoadMoneyWalletActivity
+import co.tallato.sdk.model.payment_methods.Wallet
+import co.tallato.testing.Looper
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** P7 (autoload of a wallet) and P8 (pay cash at a store). */
+@RunWith(RobolectricTestRunner::class)
+class AutoloadAndStoreJobTest {
+
+    private fun autoloadTab(wallet: Wallet): AutoloadFragment {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), LoadMoneyWalletActivity::class.java).putExtra("wallet", wallet)
+        val activity = Robolectric.buildActivity(LoadMoneyWalletActivity::class.java, intent).setup().get()
+        activity.view<com.google.android.material.tabs.TabLayout>(co.tallato.R.id.tabs).getTabAt(1)!!.select()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<AutoloadFragment>().first { it.isResumed }
+    }
+
+    @Test
+    fun p7_setsAWalletAutoloadAndReadsItBack() {
+        val payments = signedInPayments("p7@example.com")
+        PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")
+        val wallet = Gson().fromJson(PaymentsApi.current.saveWallet(payments, "Commute"), Wallet::class.java)
+
+        val autoload = autoloadTab(wallet)
+        val amounts = autoload.radioGroupAmount
+        val thresholds = autoload.radioGroupBalance
+        Looper.waitFor { amounts.childCount == 3 && thresholds.childCount == 3 && autoload.textViewCardNumber.text == "1111" }
+        amounts.check(1)
+        thresholds.check(0)
+        autoload.editTextCVV.setText("123")
+        autoload.buttonSaveAutoload.performClick()
+        Looper.waitFor { payments.walletAutoloads.isNotEmpty() }
+        val saved = payments.walletAutoloads[wallet.uuid]!!
+        assertEquals(2000, saved.get("autoload_value").asInt)
+        assertEquals(500, saved.get("autoload_threshold_value").asInt)
+
+        val again = autoloadTab(wallet)
+        Looper.waitFor { again.radioGroupAmount.checkedRadioButtonId == 1 }
+        assertEquals(0, again.radioGroupBalance.checkedRadioButtonId)
+    }
+
+    @Test
+    fun p8_findsStoresByZipAndShowsTheBarcode() {
+        signedInPayments("p8@example.com")
+        // The intent the receipt of a pending pay-at-store order sends.
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SelectRetailerActivity::class.java)
+            .putExtra("INCOMM_BARCODE_DETAIL", IncommBarcodeDetail("4000123412341234", "CODE_128"))
+            .putExtra("ORDER_INCOMM_AMOUNT", 2500)
+            .putExtra("INTENT_INCOMM_ORDER_UUID", "order-1")
+        val activity = Robolectric.buildActivity(SelectRetailerActivity::class.java, intent).setup().get()
+        activity.view<EditText>(R.id.zipCodeEditTextLayout).setText("02108")
+        activity.view<android.view.View>(R.id.searchRetailerButton).performClick()
+        val list = activity.view<RecyclerView>(R.id.retailersListRecyclerView)
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+        val first = rows(list)[0]
+        assertEquals("Corner Market", first.findViewById<TextView>(R.id.textViewStoreName).text)
+
+        first.performClick()
+        val details = shadowOf(activity).nextStartedActivity
+        assertEquals(RetailerDetailsActivity::class.java.name, details.component!!.className)
+        val store = Robolectric.buildActivity(RetailerDetailsActivity::class.java, details).setup().get()
+        assertEquals("4000123412341234", store.view<TextView>(R.id.textViewIncommBarcode).text)
+        assertEquals("Corner Market", store.view<TextView>(R.id.textViewStoreName).text)
+    }
+}
