@@ -13,7 +13,7 @@ class CardHistoryActivity : MasterActivity() {
         val title = intent?.extras?.getString("title")
         setToolbarTitle(title)
         val fareMedium: FareMedium? = intent?.extras?.getParcelable("fare_media")
-        replaceFragment(this, CardHistoryFragment.newInstance(fareMedium), R.id.container)
+        replaceFragment(CardHistoryFragment.newInstance(fareMedium), R.id.container)
     }
 
     override fun getLayoutRes(): Int = R.layout.activity_card_history

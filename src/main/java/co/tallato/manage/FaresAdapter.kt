@@ -145,7 +145,7 @@ class FaresAdapter(private val confHelper: ConfHelper,
         init {
             // Injection runs before bind, so identifiersRepository is set when the deep link is
             // decrypted.
-            CustomerMobileApp.getComponent().inject(this)
+            CustomerMobileApp.component.inject(this)
             this.binding = binding
         }
 

@@ -8,9 +8,8 @@ import co.tallato.massdot.R
 import co.tallato.widgets.util.replaceFragment
 
 class NativeAppSupportActivity : ToolbarActivity() {
-    override fun getLayoutRes(): Int {
-        return R.layout.activity_native_app_support
-    }
+    override val layoutRes: Int
+        get() = R.layout.activity_native_app_support
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +20,7 @@ class NativeAppSupportActivity : ToolbarActivity() {
         val nativeAppSupportFragment = NativeAppSupportFragment.newInstance()
         // Set before the fragment is added, so the slide runs when it first appears.
         nativeAppSupportFragment.enterTransition = Slide()
-        replaceFragment(this, nativeAppSupportFragment, R.id.container)
+        replaceFragment(nativeAppSupportFragment, R.id.container)
 
     }
 

@@ -207,7 +207,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
     }
 
     override fun onInject() {
-        CustomerMobileApp.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
 
     }
 

@@ -87,7 +87,7 @@ class FareMediumRepositoryImpl(
         }
     }
 
-    override suspend fun removeFareMedium(fareMediumUuid: String?): Response<Any> {
+    override suspend fun removeFareMedium(fareMediumUuid: String): Response<Any> {
         return remoteStore.removeFareMedium(fareMediumUuid)
     }
 
@@ -96,7 +96,7 @@ class FareMediumRepositoryImpl(
     }
 
     override suspend fun transferPass(
-        fromFareMediumId: String?,
+        fromFareMediumId: String,
         transferPassRequestData: TransferPassRequestData?
     ): Response<Unit> {
         return remoteStore.transferPass(fromFareMediumId, transferPassRequestData)
@@ -106,7 +106,7 @@ class FareMediumRepositoryImpl(
         return remoteStore.transferVirtualCardAsync(fareMediumId)
     }
 
-    override suspend fun updateFareMediumState(fareMediumUuid: String?, newState: Int): Response<Any> {
+    override suspend fun updateFareMediumState(fareMediumUuid: String, newState: Int): Response<Any> {
         return remoteStore.updateFareMediumState(fareMediumUuid, newState)
     }
 }

@@ -35,7 +35,7 @@ interface FareMediumRepository : Repository {
 	 * @param passUuid: Pass Id
 	 * @param postPassActivation: POST body to activate pass
 	 */
-	fun deepLinkPassActivation(passUuid: String, postPassActivation: PostPassActivation?): Observable<ResponseBody>
+	fun deepLinkPassActivation(passUuid: String, postPassActivation: PostPassActivation): Observable<ResponseBody>
 
 	/**
 	 * When loadFromLocalStore is true, data comes from the local store. The query parameters shape
@@ -43,21 +43,21 @@ interface FareMediumRepository : Repository {
 	 */
 	fun getFareMediums(loadFromLocalStore: Boolean, queryParameters: Map<String, String>): Observable<List<FareMedium>>
 
-	suspend fun removeFareMedium(fareMediumUuid: String): Response<Any?>
+	suspend fun removeFareMedium(fareMediumUuid: String): Response<Any>
 
-	suspend fun updateFareMediumState(fareMediumUuid: String, newState: Int): Response<Any?>
+	suspend fun updateFareMediumState(fareMediumUuid: String, newState: Int): Response<Any>
 
 	/**
 	 * Both Deferred calls must be awaited. Only the BMResponse inside may be null.
 	 */
-	fun getAllVirtualCardsAsync(): Deferred<BMResponse?>
+	fun getAllVirtualCardsAsync(): Deferred<BMResponse>
 
-	fun transferVirtualCardAsync(fareMediumId: String): Deferred<BMResponse?>
+	fun transferVirtualCardAsync(fareMediumId: String): Deferred<BMResponse>
 
 	/**
 	 * Both the Response and its LoadConfig may be null, so callers must check each level.
 	 */
-	suspend fun getAutoLoadConfig(): Response<LoadConfig?>?
+	suspend fun getAutoLoadConfig(): Response<LoadConfig>
 
 	suspend fun transferBalance(transferBalanceRequestData: TransferBalanceRequestData?): Response<Unit>
 

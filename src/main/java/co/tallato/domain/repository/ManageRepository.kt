@@ -18,7 +18,7 @@ import co.tallato.domain.model.manage.VirtualCard
 
 interface ManageRepository : Repository {
 
-	suspend fun getFareMediaCategoriesAsync(): Response<FareCategoryResponse?>
+	suspend fun getFareMediaCategoriesAsync(): Response<FareCategoryResponse>
 
 	/**
 	 * pageIndex may be null here, whereas getInstitutionList always requires a page index.
@@ -26,7 +26,7 @@ interface ManageRepository : Repository {
 	suspend fun getTransactionsAsync(fareMediaId: String,
 									 pageIndex: Int?): Response<TransactionsResponse>
 
-	suspend fun getInstitutionList(pageIndex: Int): Response<InstitutionListData?>
+	suspend fun getInstitutionList(pageIndex: Int): Response<InstitutionListData>
 
 	/**
 	 * The institution goes separately from the request body. The result may be null at both
@@ -35,24 +35,24 @@ interface ManageRepository : Repository {
 	suspend fun checkUPassEligibility(
 		institutionId: String,
 		uPassEligibilityRequestData: UPassEligibilityRequestData
-	): Response<UPassEligibilityResponseData?>?
+	): Response<UPassEligibilityResponseData>
 
-	suspend fun linkExistingCardsAsync(linkExistingCard: LinkExistingCard): Response<AddSmartCard?>?
+	suspend fun linkExistingCardsAsync(linkExistingCard: LinkExistingCard): Response<AddSmartCard>
 
-	suspend fun createVirtualCardAsync(virtualCard: VirtualCard): Response<Data?>
+	suspend fun createVirtualCardAsync(virtualCard: VirtualCard): Response<Data>
 
 	/**
 	 * Get and delete are keyed by fareMediumId alone, while save and update send a full
 	 * PostAutoload body.
 	 */
-	suspend fun getAutoload(fareMediumId: String): Response<FareMediumAutoload?>
+	suspend fun getAutoload(fareMediumId: String): Response<FareMediumAutoload>
 
-	suspend fun saveAutoload(postAutoload: PostAutoload): Response<Autoload?>
+	suspend fun saveAutoload(postAutoload: PostAutoload): Response<Autoload>
 
-	suspend fun updateAutoload(postAutoload: PostAutoload): Response<Autoload?>
+	suspend fun updateAutoload(postAutoload: PostAutoload): Response<Autoload>
 
-	suspend fun getInitFareCappings(fareMediumId: String): Response<InitFareCappingData?>
+	suspend fun getInitFareCappings(fareMediumId: String): Response<InitFareCappingData>
 
-	suspend fun deleteAutoload(fareMediumId: String): Response<DeleteAutoload?>
+	suspend fun deleteAutoload(fareMediumId: String): Response<DeleteAutoload>
 
 }

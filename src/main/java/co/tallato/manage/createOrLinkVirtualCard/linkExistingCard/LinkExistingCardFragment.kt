@@ -134,7 +134,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun observeDisplayLiveData() {
-        viewModel.getDisplayLiveData().observe(this) {
+        viewModel.displayLiveData.observe(this) {
             when (it) {
                 is Display.EmptyState.ShowContent -> {
                     emptyStateLayout?.showContent()
@@ -178,7 +178,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun observeErrorLiveData() {
-        viewModel.getErrorLiveData().observe(this) {
+        viewModel.errorLiveData.observe(this) {
             it?.let {
                 // An error while offline shows the offline layout instead, with no error handling
                 // and no failure event sent to analytics.
@@ -194,7 +194,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun observeLinkExistingCardLiveData() {
-        viewModel.getLinkExistingCardLiveData().observe(this) {
+        viewModel.linkExistingCardLiveData.observe(this) {
             // Every emission counts as success; its value is not read.
             showSuccessMessage()
         }

@@ -193,7 +193,7 @@ class RemoveVirtualFareMediumFragment : BaseMvvmFragment() {
             title,
             errorMsg,
             getString(R.string.ok),
-            onAction = {
+            onClickListener = {
                 activity?.apply {
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -219,7 +219,7 @@ class RemoveVirtualFareMediumFragment : BaseMvvmFragment() {
             getString(R.string.connection_required),
             getString(R.string.connection_required_message),
             getString(R.string.popup_retry),
-            onAction = {
+            onClickListener = {
                 if (isOnline()) {
                     viewModel.getPasses()
                 }

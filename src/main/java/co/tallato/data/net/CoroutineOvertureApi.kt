@@ -1,0 +1,111 @@
+package co.tallato.data.net
+
+import co.tallato.domain.interactor.fare_capping.FareCappingResponse
+import co.tallato.domain.model.autoload.Autoload
+import co.tallato.domain.model.autoload.DeleteAutoload
+import co.tallato.domain.model.autoload.FareMediumAutoload
+import co.tallato.domain.model.autoload.PostAutoload
+import co.tallato.domain.interactor.fare_medium.TransferBalanceRequestData
+import co.tallato.domain.model.common.BMResponse
+import co.tallato.domain.model.common.Data
+import co.tallato.domain.model.common.LoadConfig
+import co.tallato.domain.model.common.Response
+import co.tallato.domain.model.fare_medium.FareMedium
+import co.tallato.domain.model.fare_medium.TransactionsResponse
+import co.tallato.domain.model.fare_medium.TransferPassRequestData
+import co.tallato.domain.model.fare_medium.fare_contents.FareMediumContents
+import co.tallato.domain.model.init_fare_capping.InitFareCappingData
+import co.tallato.domain.model.manage.AddSmartCard
+import co.tallato.domain.model.manage.FareCategoryResponse
+import co.tallato.domain.model.manage.InstitutionListData
+import co.tallato.domain.model.manage.LinkExistingCard
+import co.tallato.domain.model.manage.UPassEligibilityRequestData
+import co.tallato.domain.model.manage.UPassEligibilityResponseData
+import co.tallato.domain.model.manage.VirtualCard
+import co.tallato.sdk.post_body.PostPassActivation
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+
+/**
+ * The platform (Overture) API, relative to its base URL.
+ */
+interface CoroutineOvertureApi {
+
+    // ---- faremedia ----
+    @GET("fare_media")
+    suspend fun getFareMediums(@QueryMap queryParameters: Map<String, String>): Response<List<FareMedium>>
+
+    @GET("fare_media/{uuid}/contents")
+    suspend fun getFareMediumContents(@Path("uuid") fareMediumUuid: String): Response<FareMediumContents>
+
+    @POST("passes/{uuid}/deep_link_activation")
+    suspend fun deepLinkPassActivation(@Path("uuid") passUuid: String, @Body postPassActivation: PostPassActivation): ResponseBody
+
+    @DELETE("fare_media/{uuid}")
+    suspend fun removeFareMedium(@Path("uuid") fareMediumUuid: String): Response<Any>
+
+    @PUT("fare_media/{uuid}/state")
+    suspend fun updateFareMediumState(@Path("uuid") fareMediumUuid: String, @Body state: Map<String, Int>): Response<Any>
+
+    @GET("fare_media/virtual")
+    suspend fun getAllVirtualCards(): BMResponse
+
+    @POST("fare_media/{id}/transfer_virtual_card")
+    suspend fun transferVirtualCard(@Path("id") fareMediumId: String): BMResponse
+
+    @GET("fare_media/autoload_config")
+    suspend fun getFareMediumAutoLoadConfig(): Response<LoadConfig>
+
+    @POST("fare_media/transfer_balance")
+    suspend fun transferBalance(@Body transferBalanceRequestData: TransferBalanceRequestData?): Response<Unit>
+
+    @POST("fare_media/{uuid}/transfer_pass")
+    suspend fun transferPass(@Path("uuid") fromFareMediumId: String, @Body transferPassRequestData: TransferPassRequestData?): Response<Unit>
+
+    @GET("fare_media/categories")
+    suspend fun getFareMediaCategoriesAsync(): Response<FareCategoryResponse>
+
+    @POST("fare_media/virtual")
+    suspend fun createVirtualCardAsync(@Body virtualCard: VirtualCard): Response<Data>
+
+    @POST("fare_media/link")
+    suspend fun linkExistingCardsAsync(@Body linkExistingCard: LinkExistingCard): Response<AddSmartCard>
+
+    @GET("fare_media/{id}/transactions")
+    suspend fun getTransactionsAsync(@Path("id") fareMediaId: String, @Query("page") pageIndex: Int?): Response<TransactionsResponse>
+
+    @GET("upass/institution_accounts")
+    suspend fun getInstitutionList(@Query("page") pageIndex: Int): Response<InstitutionListData>
+
+    @POST("upass/institutions/{id}/validate")
+    suspend fun checkUPassEligibility(@Path("id") institutionId: String, @Body uPassEligibilityRequestData: UPassEligibilityRequestData): Response<UPassEligibilityResponseData>
+
+    @GET("fare_media/{id}/fare_cappingpots")
+    suspend fun getInitFareCappings(@Path("id") fareMediumId: String): Response<InitFareCappingData>
+
+    @GET("fare_capping")
+    suspend fun getFareCapping(): Response<FareCappingResponse>
+
+    @POST("app_support/email")
+    suspend fun sendAppSupportEmailAsync(@Body params: MutableMap<String, String>): Response<BMResponse>
+
+    // fare-medium autoload, called by ManageRemoteEntityStoreImpl
+    @GET("fare_media/{id}/autoload")
+    suspend fun getAutoLoad(@Path("id") fareMediumId: String): Response<FareMediumAutoload>
+
+    @POST("autoload")
+    suspend fun saveAutoLoad(@Body postAutoload: PostAutoload): Response<Autoload>
+
+    @PUT("autoload")
+    suspend fun updateAutoLoad(@Body postAutoload: PostAutoload): Response<Autoload>
+
+    @DELETE("fare_media/{id}/autoload")
+    suspend fun deleteAutoLoad(@Path("id") fareMediumId: String): Response<DeleteAutoload>
+}
