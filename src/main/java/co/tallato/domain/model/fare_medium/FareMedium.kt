@@ -11,7 +11,8 @@ import kotlinx.android.parcel.RawValue
 
 /**
  * A fare medium (virtual or physical card) of the signed-in user, as listed by the server and
- * cached by FareMediumLocalEntityStoreImpl.
+ * cached by FareMediumLocalEntityStoreImpl. Its type is TYPE_VIRTUAL for a card made on the phone,
+ * TYPE_PHYSICAL for a linked one.
  */
 @Parcelize
 data class FareMedium(
@@ -39,4 +40,9 @@ data class FareMedium(
         @SerializedName("remaining_transfer_count") var remainingTransferCount: Int? = null,
         @SerializedName("display_message") var displayMessage: String? = null,
         var fareMediumContents: FareMediumContents? = null
-) : Parcelable
+) : Parcelable {
+    companion object {
+        const val TYPE_VIRTUAL = 1
+        const val TYPE_PHYSICAL = 2
+    }
+}

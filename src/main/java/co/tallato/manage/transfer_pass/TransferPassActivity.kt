@@ -1,0 +1,52 @@
+package co.tallato.manage.transfer_pass
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.lifecycle.lifecycleScope
+import co.tallato.CustomerMobileApp
+import co.tallato.R
+import co.tallato.base.ToolbarActivity
+import co.tallato.domain.model.fare_medium.FareMedium
+import co.tallato.domain.model.fare_medium.TransferPassRequestData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Moves every pass of the card with uuid "fare_media_id" onto another card of the user, picked
+ * from a list; finishes with RESULT_OK once moved.
+ */
+class TransferPassActivity : ToolbarActivity() {
+
+    override val layoutRes = R.layout.activity_transfer_pass
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setToolbarTitle(intent.getStringExtra("title"))
+        val fromUuid = intent.getStringExtra("fare_media_id") ?: return finish()
+        val repository = CustomerMobileApp.component.fareMediumRepository
+        lifecycleScope.launch {
+            val (others, passes) = withContext(Dispatchers.IO) {
+                val media = repository.getFareMediums(false, emptyMap()).toBlocking().first()
+                val contents = repository.getFareMediumContents(fromUuid, false).toBlocking().first()
+                Pair(media.filter { it.uuid != fromUuid }, contents.fares.mapNotNull { it.uuid })
+            }
+            val list = findViewById<ListView>(R.id.listViewTransferPassTargets)
+            list.adapter = ArrayAdapter(this@TransferPassActivity, android.R.layout.simple_list_item_1,
+                    others.map { it.nickname ?: it.printedCardNumber })
+            list.setOnItemClickListener { _, _, position, _ -> transfer(fromUuid, others[position], passes) }
+        }
+    }
+
+    private fun transfer(fromUuid: String, to: FareMedium, passes: List<String>) {
+        lifecycleScope.launch {
+            val response = CustomerMobileApp.component.fareMediumRepository.transferPass(fromUuid, TransferPassRequestData(to.fareMediumId, passes))
+            if (response.error.isNullOrEmpty()) {
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+        }
+    }
+}
