@@ -1,0 +1,33 @@
+package co.tallato.backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Backend stand-in, settings area: the platform's remote config, the organisation config values
+ * that override the ones the app ships ({@code GET /platform/remote_config}: [{"key", "value"}]).
+ */
+public final class SettingsApi {
+
+    /** The remote config values by key; a test or the organisation's operator sets them. */
+    public static final Map<String, String> REMOTE_CONFIG = new ConcurrentHashMap<>();
+
+    private SettingsApi() {
+    }
+
+    public static void register(Backend backend) {
+        backend.route("GET", "/platform/remote_config", call -> {
+            List<Map<String, String>> values = new ArrayList<>();
+            REMOTE_CONFIG.forEach((key, value) -> {
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("key", key);
+                entry.put("value", value);
+                values.add(entry);
+            });
+            call.send(200, values);
+        });
+    }
+}
