@@ -437,7 +437,7 @@ class SignUpFragment : BaseBiometricFragment() {
 
             //Verify data
             if (formlyAdapter.isValid) {
-                if (!isOnline) {
+                if (!isOnline()) {
                     connectionErrorDialog()
                 } else {
                     //If everything is OK, then attempt to sign up

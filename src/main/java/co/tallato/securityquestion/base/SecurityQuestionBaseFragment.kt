@@ -95,7 +95,7 @@ abstract class SecurityQuestionBaseFragment : BaseMvvmFragment() {
         checkmark.setMaterialWidth(Util.dpToPx(2.0))
         submitButton.text = getSubmitButtonText()
 
-        val confHelper = getConfHelper()
+        val confHelper = this.confHelper
         val accentColor = confHelper.backgroundThemeAccentColor
         FormlyUtil.themeButtonBackground(submitButton.background, accentColor)
         checkmark.setCheckMarkColor(accentColor)

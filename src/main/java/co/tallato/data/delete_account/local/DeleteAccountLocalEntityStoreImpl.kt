@@ -1,0 +1,3 @@
+package co.tallato.data.delete_account.local
+
+class DeleteAccountLocalEntityStoreImpl : DeleteAccountLocalEntityStore
