@@ -18,5 +18,5 @@ class FareCappingActivity : ToolbarActivity() {
         replaceFragment(FareCappingFragment(), R.id.container)
     }
 
-    override val layoutRes = R.layout.activity_fare_capping
+    override fun getLayoutRes() = R.layout.activity_fare_capping
 }

@@ -15,7 +15,7 @@ import co.tallato.manage.remove_physical_card.RemovePhysicalFareMediumFragment
  */
 abstract class FareMediumHostActivity : ToolbarActivity() {
 
-    override val layoutRes = R.layout.activity_fare_medium_host
+    override fun getLayoutRes() = R.layout.activity_fare_medium_host
 
     protected val fareMedium: FareMedium?
         get() = intent.getParcelableExtra("fare_media")

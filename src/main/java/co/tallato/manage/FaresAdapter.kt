@@ -50,7 +50,7 @@ class FaresAdapter(private val confHelper: ConfHelper,
      * LinkedHashSet keeps the fares in the order they were picked. The listener gets this same
      * set, not a copy.
      */
-    private val selectedFares: MutableSet<Fare?> = LinkedHashSet()
+    private val selectedFares: MutableSet<Fare> = LinkedHashSet()
 
     override fun getItemCount(): Int {
         return fares.size

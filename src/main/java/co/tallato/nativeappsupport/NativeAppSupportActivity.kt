@@ -8,8 +8,9 @@ import co.tallato.massdot.R
 import co.tallato.widgets.util.replaceFragment
 
 class NativeAppSupportActivity : ToolbarActivity() {
-    override val layoutRes: Int
-        get() = R.layout.activity_native_app_support
+    override fun getLayoutRes(): Int {
+        return R.layout.activity_native_app_support
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -82,7 +82,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
         })
 
         // Width is 2 dp converted to pixels for this screen.
-        checkMarkAppSupport?.setMaterialWidth(Util.dpToPx(2.0))
+        checkMarkAppSupport?.setMaterialWidth(Util.dpToPx(2.0).toFloat())
         appSupportList?.adapter = formlyAdapter
         nativeAppSupportViewModel.getForms()
     }

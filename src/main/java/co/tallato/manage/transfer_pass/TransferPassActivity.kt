@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  */
 class TransferPassActivity : ToolbarActivity() {
 
-    override val layoutRes = R.layout.activity_transfer_pass
+    override fun getLayoutRes() = R.layout.activity_transfer_pass
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
