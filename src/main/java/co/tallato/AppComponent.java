@@ -1,5 +1,82 @@
 package co.tallato;
 
+import co.tallato.authentication.account_management.AccountManagementFragment;
+import co.tallato.authentication.account_management.AccountManagementViewModel_Factory;
+import co.tallato.authentication.change_password.ChangePasswordFragment;
+import co.tallato.authentication.change_password.ChangePasswordViewModel_Factory;
+import co.tallato.authentication.delete_account.DeleteAccountFragment;
+import co.tallato.authentication.delete_account.DeleteAccountViewModel;
+import co.tallato.authentication.delete_account.InitDeleteAccountFragment;
+import co.tallato.authentication.delete_account.TransferFundAdapter;
+import co.tallato.authentication.forgot_password.ForgotPasswordFragment;
+import co.tallato.authentication.forgot_password.ForgotPasswordViewModel;
+import co.tallato.authentication.forgot_password.ForgotPasswordViewModel_MembersInjector;
+import co.tallato.authentication.manage_pin.ManagePinFragment;
+import co.tallato.authentication.manage_pin.ManagePinFragment_MembersInjector;
+import co.tallato.authentication.manage_pin.ManagePinViewModel;
+import co.tallato.authentication.manage_pin.ManagePinViewModel_MembersInjector;
+import co.tallato.authentication.sign_up.SignUpFragment;
+import co.tallato.authentication.sign_up.SignUpViewModel;
+import co.tallato.authentication.sign_up.SignUpViewModel_MembersInjector;
+import co.tallato.authentication.signin.SignInFragment;
+import co.tallato.authentication.signin.SignInViewModel;
+import co.tallato.authentication.signin.SignInViewModel_MembersInjector;
+import co.tallato.base.BaseMvvmFragment;
+import co.tallato.base.BaseViewModel;
+import co.tallato.base.BaseViewModel_MembersInjector;
+import co.tallato.data.authentication.AuthenticationRepositoryImpl;
+import co.tallato.data.authentication.local.AuthenticationLocalEntityStoreImpl;
+import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStoreImpl;
+import co.tallato.data.delete_account.DeleteAccountRepositoryImpl;
+import co.tallato.data.delete_account.local.DeleteAccountLocalEntityStoreImpl;
+import co.tallato.data.delete_account.remote.DeleteAccountRemoteEntityStoreImpl;
+import co.tallato.data.net.RestClients;
+import co.tallato.data.net.manager.NetworkManager;
+import co.tallato.data.security_questions.SecurityQuestionRepositoryImpl;
+import co.tallato.data.userphoto.UserPhotoRepositoryImpl;
+import co.tallato.domain.interactor.authentication.ChangePasswordUseCase;
+import co.tallato.domain.interactor.authentication.ChangePinUseCase;
+import co.tallato.domain.interactor.authentication.DeactivateAccountUseCase;
+import co.tallato.domain.interactor.authentication.GetUser;
+import co.tallato.domain.interactor.authentication.RegisterUserUseCase;
+import co.tallato.domain.interactor.authentication.ResendVerificationEmailUseCase;
+import co.tallato.domain.interactor.authentication.ResetPasswordUseCase;
+import co.tallato.domain.interactor.authentication.SignInUseCase;
+import co.tallato.domain.interactor.authentication.UpdateUser;
+import co.tallato.domain.interactor.delete_account.DeleteAccountUseCase;
+import co.tallato.domain.interactor.delete_account.GetOrganizationsUseCase;
+import co.tallato.domain.interactor.security_questions.GetSecurityQuestionsUseCase;
+import co.tallato.domain.interactor.security_questions.SaveSecurityQuestionsUseCase;
+import co.tallato.domain.interactor.userphoto.GetUserPhoto;
+import co.tallato.domain.interactor.userphoto.SetUserPhoto;
+import co.tallato.domain.model.common.BmErrorHandler;
+import co.tallato.domain.repository.AuthenticationRepository;
+import co.tallato.domain.repository.DeleteAccountRepository;
+import co.tallato.formly.adapter.FormlyAdapter;
+import co.tallato.formly.adapterdelegates.ButtonAdapterDelegate;
+import co.tallato.formly.adapterdelegates.DatePickerFragment;
+import co.tallato.formly.adapterdelegates.FormlyDelegatesValidator;
+import co.tallato.sdk.data.identifiers.IdentifiersRepositoryImpl;
+import co.tallato.sdk.data.identifiers.local.IdentifiersDaoImpl;
+import co.tallato.sdk.data.identifiers.local.IdentifiersDbHelper;
+import co.tallato.sdk.data.identifiers.local.IdentifiersLocalEntityStoreImpl;
+import co.tallato.sdk.data.userAccount.UserAccountRepositoryImpl;
+import co.tallato.sdk.data.userAccount.local.UserAccountDaoImpl;
+import co.tallato.sdk.data.userAccount.local.UserAccountDbHelper;
+import co.tallato.sdk.data.userAccount.local.UserAccountLocalEntityStoreImpl;
+import co.tallato.securityquestion.base.SecurityQuestionBaseFragment;
+import co.tallato.securityquestion.settings.SecurityQuestionSettingViewModel;
+import co.tallato.securityquestion.settings.SecurityQuestionSettingViewModel_MembersInjector;
+import co.tallato.securityquestion.signup.SecurityQuestionSignUpViewModel;
+import co.tallato.securityquestion.signup.SecurityQuestionSignUpViewModel_MembersInjector;
+import co.tallato.userphoto.AccountPhotoFragment;
+import co.tallato.userphoto.AccountPhotoFragment_MembersInjector;
+import co.tallato.userphoto.AccountPhotoStandardsFragment;
+import co.tallato.userphoto.AccountPhotoStandardsFragment_MembersInjector;
+import co.tallato.userphoto.AccountPhotoUploadFragment;
+import co.tallato.userphoto.AccountPhotoUploadFragment_MembersInjector;
+import co.tallato.userphoto.AccountPhotoViewModel;
+import co.tallato.userphoto.AccountPhotoViewModel_MembersInjector;
 import android.app.Application;
 import android.content.Context;
 
@@ -136,6 +213,192 @@ public class AppComponent {
     // ---- tickets ----
 
     // ---- accounts ----
+
+    /** The accounts server's calls, at the base URL TallatoSDK was initialised with. */
+    public AuthenticationRepository getAuthenticationRepository() {
+        Application application = applicationProvider.get();
+        return new AuthenticationRepositoryImpl(new NetworkManager(application),
+                new AuthenticationRemoteEntityStoreImpl(RestClients.accountRestApi(), RestClients.overtureRestApi(),
+                        application, RestClients.coroutineAccountApi(), RestClients.coroutineOvertureApi()),
+                new AuthenticationLocalEntityStoreImpl());
+    }
+
+    private DeleteAccountRepository getDeleteAccountRepository() {
+        Application application = applicationProvider.get();
+        return new DeleteAccountRepositoryImpl(new NetworkManager(application),
+                new DeleteAccountRemoteEntityStoreImpl(RestClients.accountRestApi(), RestClients.overtureRestApi(),
+                        application, RestClients.coroutineAccountApi(), RestClients.coroutineOvertureApi()),
+                new DeleteAccountLocalEntityStoreImpl());
+    }
+
+    private <T extends BaseViewModel> T injectViewModel(T viewModel) {
+        BaseViewModel_MembersInjector.injectApplication(viewModel, applicationProvider.get());
+        BaseViewModel_MembersInjector.injectIoScope(viewModel, ioScopeProvider.get());
+        BaseViewModel_MembersInjector.injectUiScope(viewModel, uiScopeProvider.get());
+        return viewModel;
+    }
+
+    private void injectFragment(BaseMvvmFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+    }
+
+    public SignInViewModel getSignInViewModel() {
+        SignInViewModel viewModel = new SignInViewModel(new SignInUseCase(getAuthenticationRepository(), new BmErrorHandler()));
+        SignInViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public SignUpViewModel getSignUpViewModel() {
+        AuthenticationRepository repository = getAuthenticationRepository();
+        SignUpViewModel viewModel = new SignUpViewModel(confHelperProvider.get(),
+                new RegisterUserUseCase(repository, new BmErrorHandler()),
+                new SignInUseCase(repository, new BmErrorHandler()),
+                new ResendVerificationEmailUseCase(repository, new BmErrorHandler()),
+                userAccountRepository());
+        SignUpViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public ForgotPasswordViewModel getForgotPasswordViewModel() {
+        ForgotPasswordViewModel viewModel = new ForgotPasswordViewModel(
+                new ResetPasswordUseCase(getAuthenticationRepository(), new BmErrorHandler()), confHelperProvider.get());
+        ForgotPasswordViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public ManagePinViewModel getManagePinViewModel() {
+        ManagePinViewModel viewModel = new ManagePinViewModel(new ChangePinUseCase(getAuthenticationRepository(), new BmErrorHandler()));
+        ManagePinViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public DeleteAccountViewModel getDeleteAccountViewModel() {
+        return injectViewModel(new DeleteAccountViewModel(
+                new DeactivateAccountUseCase(getAuthenticationRepository(), new BmErrorHandler()),
+                new GetOrganizationsUseCase(getDeleteAccountRepository(), new BmErrorHandler()),
+                new DeleteAccountUseCase(getDeleteAccountRepository(), new BmErrorHandler())));
+    }
+
+    public SecurityQuestionSignUpViewModel getSecurityQuestionSignUpViewModel() {
+        SecurityQuestionSignUpViewModel viewModel = new SecurityQuestionSignUpViewModel(confHelperProvider.get(),
+                new GetSecurityQuestionsUseCase(new SecurityQuestionRepositoryImpl(RestClients.coroutineAccountApi()), new BmErrorHandler()));
+        SecurityQuestionSignUpViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public SecurityQuestionSettingViewModel getSecurityQuestionSettingViewModel() {
+        SecurityQuestionRepositoryImpl repository = new SecurityQuestionRepositoryImpl(RestClients.coroutineAccountApi());
+        SecurityQuestionSettingViewModel viewModel = new SecurityQuestionSettingViewModel(confHelperProvider.get(),
+                new GetSecurityQuestionsUseCase(repository, new BmErrorHandler()),
+                new SaveSecurityQuestionsUseCase(repository, new BmErrorHandler()));
+        SecurityQuestionSettingViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    /** Injects itself when built (its init block). */
+    public AccountPhotoViewModel getAccountPhotoViewModel() {
+        UserPhotoRepositoryImpl repository = new UserPhotoRepositoryImpl(RestClients.coroutineAccountApi());
+        return new AccountPhotoViewModel(new GetUserPhoto(repository, new BmErrorHandler()),
+                new SetUserPhoto(repository, new BmErrorHandler()));
+    }
+
+    public void inject(AccountPhotoViewModel viewModel) {
+        AccountPhotoViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+    }
+
+    public void inject(SignInFragment fragment) {
+        injectFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public void inject(SignUpFragment fragment) {
+        injectFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+        fragment.viewModel = getSignUpViewModel();
+    }
+
+    public void inject(ForgotPasswordFragment fragment) {
+        injectFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public void inject(ChangePasswordFragment fragment) {
+        injectFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+        fragment.changePasswordViewModel = ChangePasswordViewModel_Factory.create(confHelperProvider,
+                () -> new ChangePasswordUseCase(getAuthenticationRepository(), new BmErrorHandler())).get();
+    }
+
+    public void inject(AccountManagementFragment fragment) {
+        injectFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+        AuthenticationRepository repository = getAuthenticationRepository();
+        fragment.accountManagementViewModel = AccountManagementViewModel_Factory.create(confHelperProvider,
+                () -> new UpdateUser(repository, new BmErrorHandler()),
+                () -> new GetUser(repository, new BmErrorHandler())).get();
+    }
+
+    public void inject(ManagePinFragment fragment) {
+        ManagePinFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider).injectMembers(fragment);
+    }
+
+    public void inject(InitDeleteAccountFragment fragment) {
+        injectFragment(fragment);
+        fragment.viewModel = getDeleteAccountViewModel();
+        fragment.adapter = new TransferFundAdapter(confHelperProvider.get());
+    }
+
+    public void inject(DeleteAccountFragment fragment) {
+        injectFragment(fragment);
+        fragment.viewModel = getDeleteAccountViewModel();
+    }
+
+    public void inject(SecurityQuestionBaseFragment fragment) {
+        injectFragment(fragment);
+    }
+
+    public void inject(AccountPhotoFragment fragment) {
+        AccountPhotoFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider).injectMembers(fragment);
+    }
+
+    public void inject(AccountPhotoStandardsFragment fragment) {
+        AccountPhotoStandardsFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider).injectMembers(fragment);
+    }
+
+    public void inject(AccountPhotoUploadFragment fragment) {
+        AccountPhotoUploadFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider).injectMembers(fragment);
+    }
+
+    public void inject(FormlyAdapter adapter) {
+        adapter.formlyDelegatesValidator = new FormlyDelegatesValidator();
+        adapter.confHelper = confHelperProvider.get();
+    }
+
+    public void inject(ButtonAdapterDelegate.ButtonViewHolder holder) {
+        holder.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public void inject(DatePickerFragment fragment) {
+        fragment.confHelper = confHelperProvider.get();
+    }
+
+    public void inject(MainActivity activity) {
+        MainActivity_MembersInjector.create(analyticsPlatformAdapterProvider, confHelperProvider,
+                this::identifiersRepository, this::userAccountRepository).injectMembers(activity);
+    }
+
+    private IdentifiersRepositoryImpl identifiersRepository() {
+        Application application = applicationProvider.get();
+        return new IdentifiersRepositoryImpl(new IdentifiersLocalEntityStoreImpl(
+                new IdentifiersDaoImpl(new IdentifiersDbHelper(application), application), application));
+    }
+
+    private UserAccountRepositoryImpl userAccountRepository() {
+        Application application = applicationProvider.get();
+        return new UserAccountRepositoryImpl(new UserAccountLocalEntityStoreImpl(
+                new UserAccountDaoImpl(new UserAccountDbHelper(application), application, identifiersRepository()), application));
+    }
 
     // ---- store ----
 

@@ -68,6 +68,11 @@ public final class Backend {
 
     public static final int WRONG_CREDENTIALS = 10401;
     public static final int NOT_SIGNED_IN = 401;
+    public static final int ACCOUNT_CLOSED = 10402;
+    /** Key of Account.data: "DEACTIVATED" or "DELETED" once the user has closed the account. */
+    public static final String ACCOUNT_STATUS = "status";
+    /** Key prefix of Account.data: the token a social provider ("Facebook", ..) gives for this user. */
+    public static final String LINKED_PREFIX = "linked_";
 
     public static final Gson GSON = new Gson();
 
@@ -246,6 +251,23 @@ public final class Backend {
         return token;
     }
 
+    /** Ends every session of the user. */
+    public void signOutEverywhere(Account account) {
+        tokens.values().removeIf(email -> email.equalsIgnoreCase(account.email));
+    }
+
+    /** Moves the account and its sessions to a new e-mail address. */
+    public synchronized void changeEmail(Account account, String email) {
+        String old = account.email;
+        accounts.remove(old.toLowerCase(Locale.ROOT));
+        if (account.username == null || account.username.equalsIgnoreCase(old)) {
+            account.username = email;
+        }
+        account.email = email;
+        accounts.put(email.toLowerCase(Locale.ROOT), account);
+        tokens.replaceAll((token, user) -> user.equalsIgnoreCase(old) ? email : user);
+    }
+
     /** Answers 401 and returns false when nobody is signed in. */
     public static boolean requireUser(Call call) throws IOException {
         if (call.user == null) {
@@ -286,8 +308,22 @@ public final class Backend {
             if (account == null) {
                 account = accounts.values().stream().filter(a -> username.equals(a.username)).findFirst().orElse(null);
             }
-            if (account == null || !account.passwordHash.equals(hash(password))) {
+            String service = body.has("service") ? body.get("service").getAsString() : null;
+            if (service != null) {
+                // A social sign-in: the provider's token of an account linked to that provider.
+                String providerToken = body.has("service_access_token") ? body.get("service_access_token").getAsString() : "";
+                account = accounts.values().stream()
+                        .filter(a -> providerToken.equals(a.data.get(LINKED_PREFIX + service))).findFirst().orElse(null);
+                if (account == null) {
+                    call.error(401, WRONG_CREDENTIALS, "No account is linked to this " + service + " sign-in.");
+                    return;
+                }
+            } else if (account == null || !account.passwordHash.equals(hash(password))) {
                 call.error(401, WRONG_CREDENTIALS, "The e-mail address or password is incorrect.");
+                return;
+            }
+            if (account.data.containsKey(ACCOUNT_STATUS)) {
+                call.error(401, ACCOUNT_CLOSED, "This account has been closed.");
                 return;
             }
             Map<String, Object> data = new LinkedHashMap<>();

@@ -7,6 +7,7 @@ import co.tallato.MainActivity
 import co.tallato.R
 import co.tallato.authentication.account_management.AccountManagementFragment
 import co.tallato.authentication.change_password.ChangePasswordFragment
+import co.tallato.authentication.delete_account.DeleteAccountFragment
 import co.tallato.authentication.forgot_password.ForgotPasswordFragment
 import co.tallato.authentication.manage_pin.ManagePinFragment
 import co.tallato.authentication.sign_up.SignUpFragment
@@ -45,6 +46,7 @@ class AuthenticationActivity : MasterActivity() {
         SCREEN_PROFILE -> AccountManagementFragment.newInstance()
         SCREEN_CHANGE_PASSWORD -> ChangePasswordFragment.newInstance()
         SCREEN_MANAGE_PIN -> ManagePinFragment()
+        SCREEN_DELETE_ACCOUNT -> DeleteAccountFragment()
         else -> SignInFragment.newInstance()
     }
 
@@ -92,5 +94,6 @@ class AuthenticationActivity : MasterActivity() {
         const val SCREEN_PROFILE = "profile"
         const val SCREEN_CHANGE_PASSWORD = "change_password"
         const val SCREEN_MANAGE_PIN = "manage_pin"
+        const val SCREEN_DELETE_ACCOUNT = "delete_account"
     }
 }

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -23,6 +24,7 @@ import javax.inject.Inject;
 
 import co.tallato.AssetParser;
 import co.tallato.data.entity.model.config.Domain;
+import co.tallato.domain.model.authentication.Formly;
 import co.tallato.sdk.model.config.BuildIdentifier;
 import co.tallato.sdk.model.config.Organization;
 import co.tallato.sdk.model.config.PassViewRowConfiguration;
@@ -487,5 +489,41 @@ public class ConfHelper {
 
     public int getCollectionThemeAccentColor() {
         return color("collection", "accent_color");
+    }
+
+    // ---- account forms ----
+
+    private List<Formly> forms(String name) {
+        JsonElement element = section("forms").get(name);
+        if (element == null || !element.isJsonArray()) {
+            return new ArrayList<>();
+        }
+        return gson.fromJson(element, new TypeToken<List<Formly>>() { }.getType());
+    }
+
+    public List<Formly> getSignUpForms() {
+        return forms("sign_up");
+    }
+
+    public List<Formly> getForgotPasswordForms() {
+        return forms("forgot_password");
+    }
+
+    public List<Formly> getChangePasswordForms() {
+        return forms("change_password");
+    }
+
+    public List<Formly> getAccountManagementForms() {
+        return forms("account_management");
+    }
+
+    public List<Formly> getVoucherCodeForms() {
+        return forms("voucher_code");
+    }
+
+    /** The social sign-in providers the sign-in screen offers ("Facebook", "googleplus", "AppleId"). */
+    public List<String> getSocialSignInTypes() {
+        List<String> types = list("social_sign_in", new TypeToken<List<String>>() { }.getType());
+        return types == null ? new ArrayList<>() : types;
     }
 }

@@ -33,6 +33,7 @@ object ActionUtil {
         "sign_in" to AUTHENTICATION,
         "profile" to AUTHENTICATION,
         "change_password" to AUTHENTICATION,
+        "delete_account" to AUTHENTICATION,
         "manage_pin" to AUTHENTICATION
     )
 

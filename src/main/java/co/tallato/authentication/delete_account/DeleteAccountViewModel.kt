@@ -7,6 +7,7 @@ import co.tallato.domain.interactor.authentication.DeactivateAccountUseCase
 import co.tallato.domain.interactor.delete_account.DeleteAccountUseCase
 import co.tallato.domain.interactor.delete_account.GetOrganizationsUseCase
 import co.tallato.domain.model.common.Display
+import co.tallato.massdot.R
 import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.delete_account.OrganizationListResponse
 import kotlinx.coroutines.launch
@@ -31,7 +32,7 @@ class DeleteAccountViewModel(
         deactivateAccount.getLiveData(cardId)
 
     fun getOrgList() {
-        displayLiveData.value = Display.EmptyState.Loading
+        displayLiveData.value = Display.EmptyState.Loading(R.drawable.tickets_material, null)
         uiScope.launch {
             when (val result = getOrganizations(null)) {
                 is Result.Success -> {
@@ -39,7 +40,8 @@ class DeleteAccountViewModel(
                     result.data?.let { orgListLiveData.value = it }
                 }
                 is Result.Failure -> {
-                    displayLiveData.value = Display.EmptyState.Error
+                    displayLiveData.value = Display.EmptyState.Error(
+                        R.drawable.error_material, R.string.popup_error, null, R.string.popup_retry)
                     errorLiveData.value = result.bmError.first()
                 }
                 else -> Unit
@@ -48,7 +50,7 @@ class DeleteAccountViewModel(
     }
 
     fun deleteAccount() {
-        displayLiveData.value = Display.EmptyState.Loading
+        displayLiveData.value = Display.EmptyState.Loading(R.drawable.tickets_material, null)
         uiScope.launch {
             when (val result = deleteAccountUseCase(null)) {
                 is Result.Success -> deleteSuccessLiveData.value = true

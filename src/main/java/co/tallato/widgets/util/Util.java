@@ -1,6 +1,7 @@
 package co.tallato.widgets.util;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
@@ -8,6 +9,9 @@ import android.provider.Settings;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.accessibility.AccessibilityManager;
+
+import co.tallato.sdk.UserInfoDatabaseManager;
+import co.tallato.sdk.model.common.User;
 
 /**
  * Small view helpers shared by the screens.
@@ -44,5 +48,15 @@ public final class Util {
     /** @return the system's screen brightness from 0 to 1 */
     public static float getSystemBrightness(Activity activity) {
         return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+    }
+
+    /**
+     * Keeps the SDK's cached copy of the signed-in user in step with a profile just saved, for the
+     * screens (and the safety-alerts SDK) that read the cached user.
+     */
+    public static void userUpdate(Application application, User user) {
+        if (application != null && user != null) {
+            UserInfoDatabaseManager.getInstance(application).saveUser(user, application);
+        }
     }
 }

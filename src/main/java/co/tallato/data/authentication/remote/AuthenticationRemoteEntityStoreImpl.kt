@@ -48,7 +48,8 @@ class AuthenticationRemoteEntityStoreImpl(
 
     override suspend fun getOauthToken(signInRequestValue: SignInRequestValue): Response<SignInResponse> =
         coroutineAccountApi.getLoginOAuthToken(
-            mapOf("username" to signInRequestValue.username, "password" to signInRequestValue.password)
+            mapOf("username" to signInRequestValue.username, "password" to signInRequestValue.password) +
+                signInRequestValue.extras
         )
 
     override fun getUserAsync(): Deferred<ApiResponse<UserProfileData>> = GlobalScope.async {

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 data class OrganizationDetails(
     @SerializedName("uuid") val uuid: String? = null,
-    @SerializedName("name") val name: String? = null
+    @SerializedName("name") val name: String = ""
 )
