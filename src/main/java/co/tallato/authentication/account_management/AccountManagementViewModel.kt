@@ -13,7 +13,6 @@ import co.tallato.domain.model.common.Result
 import co.tallato.domain.model.common.api_response_data.UserProfileData
 import co.tallato.helpers.ConfHelper
 
-import com.google.gson.Gson
 import com.hcaptcha.sdk.HCaptchaTokenResponse
 
 import kotlinx.coroutines.Dispatchers
@@ -21,8 +20,7 @@ import kotlinx.coroutines.withContext
 
 class AccountManagementViewModel (val confHelper: ConfHelper,
                                   private val updateUser: UpdateUser,
-                                  private val getUser: GetUser,
-                                  private val gson: Gson
+                                  private val getUser: GetUser
 ): ViewModel() {
 
     /**
