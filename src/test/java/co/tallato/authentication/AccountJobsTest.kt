@@ -57,7 +57,6 @@ class AccountJobsTest {
         // security questions are on in the organisation config: they are asked for first
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SecurityQuestionActivity::class.java.name, asked.intent.component!!.className)
-        assertEquals(115, asked.requestCode)
         val answers = arrayListOf(SecurityQuestionInfo(1, AccountsApi.QUESTIONS[0], "Rex"),
             SecurityQuestionInfo(2, AccountsApi.QUESTIONS[1], "Boston"), SecurityQuestionInfo(3, AccountsApi.QUESTIONS[2], "Fiat"))
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,

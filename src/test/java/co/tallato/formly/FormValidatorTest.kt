@@ -45,7 +45,7 @@ class FormValidatorTest {
     @Test
     fun maskPlacesTypedDigitsAroundItsLiterals() {
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val formatter = MaskInputFormatter(TextInputEditText(context), "(###) ###-####")
+        val formatter = MaskInputFormatter(android.widget.EditText(context), "(###) ###-####")
         assertEquals("(617) 555-1234", formatter.format("6175551234"))
         assertEquals("(617) 5", formatter.format("6175"))
     }
