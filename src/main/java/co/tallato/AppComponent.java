@@ -14,6 +14,17 @@ import co.tallato.base.BaseFeatureToggleFragment;
 import co.tallato.base.BaseMvvmFragment_MembersInjector;
 import co.tallato.base.ToolbarActivity;
 import co.tallato.base.ToolbarActivity_MembersInjector;
+import co.tallato.data.authentication.AuthenticationRepositoryImpl;
+import co.tallato.data.authentication.local.AuthenticationLocalEntityStoreImpl;
+import co.tallato.data.authentication.remote.AuthenticationRemoteEntityStoreImpl;
+import co.tallato.data.net.RestClients;
+import co.tallato.data.net.manager.NetworkManager;
+import co.tallato.data.security_questions.SecurityQuestionRepositoryImpl;
+import co.tallato.domain.interactor.authentication.GetUser;
+import co.tallato.domain.interactor.security_questions.GetSecurityQuestionsUseCase;
+import co.tallato.domain.model.common.BmErrorHandler;
+import co.tallato.domain.model.common.ErrorHandler;
+import co.tallato.domain.repository.AuthenticationRepository;
 import co.tallato.helpers.ConfHelper;
 import co.tallato.helpers.ConfHelper_Factory;
 import co.tallato.helpers.NavigationUtils;
@@ -26,6 +37,9 @@ import co.tallato.sdk.di.modules.RemoteConfigModule_ProvideRemoteConfigHelperFac
 import co.tallato.sdk.di.modules.RemoteConfigModule_ProvideRemoteConfigServiceFactory;
 import co.tallato.sdk.remote_config.RemoteConfigHelper;
 import co.tallato.sdk.remote_config.RemoteConfigService;
+import co.tallato.securityquestion.UserSecurityQuestionChecker;
+import co.tallato.settings.SettingsFragment;
+import co.tallato.settings.SettingsViewModel;
 import co.tallato.splash.SplashScreenActivity;
 import co.tallato.tutorial.TutorialManager;
 
@@ -54,6 +68,8 @@ public class AppComponent {
     private final Provider<TutorialManager> tutorialManagerProvider;
     private final Provider<CoroutineScope> ioScopeProvider;
     private final Provider<CoroutineScope> uiScopeProvider;
+    private final Provider<ErrorHandler> errorHandlerProvider;
+    private final Provider<AuthenticationRepository> authenticationRepositoryProvider;
 
     public AppComponent(Application application) {
         applicationProvider = InstanceFactory.create(application);
@@ -74,6 +90,12 @@ public class AppComponent {
         tutorialManagerProvider = DoubleCheck.provider(() -> new TutorialManager(application));
         ioScopeProvider = DoubleCheck.provider(() -> CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
         uiScopeProvider = DoubleCheck.provider(() -> CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()));
+        errorHandlerProvider = DoubleCheck.provider(BmErrorHandler::new);
+        authenticationRepositoryProvider = DoubleCheck.provider(() -> new AuthenticationRepositoryImpl(
+                new NetworkManager(application),
+                new AuthenticationRemoteEntityStoreImpl(RestClients.INSTANCE.accountRestApi(), RestClients.INSTANCE.overtureRestApi(),
+                        application, RestClients.INSTANCE.coroutineAccountApi(), RestClients.INSTANCE.coroutineOvertureApi()),
+                new AuthenticationLocalEntityStoreImpl()));
     }
 
     public Application getApplication() {
@@ -108,6 +130,14 @@ public class AppComponent {
         return ioScopeProvider.get();
     }
 
+    public ErrorHandler getErrorHandler() {
+        return errorHandlerProvider.get();
+    }
+
+    public AuthenticationRepository getAuthenticationRepository() {
+        return authenticationRepositoryProvider.get();
+    }
+
     public CoroutineScope getUiScope() {
         return uiScopeProvider.get();
     }
@@ -132,6 +162,24 @@ public class AppComponent {
     }
 
     // ---- settings ----
+
+    public void inject(SettingsFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+        fragment.setAnalyticsPlatformAdapter(analyticsPlatformAdapterProvider.get());
+    }
+
+    public SettingsViewModel getSettingsViewModel() {
+        return new SettingsViewModel(confHelperProvider.get(),
+                new GetUser(authenticationRepositoryProvider.get(), errorHandlerProvider.get()),
+                getUserSecurityQuestionChecker());
+    }
+
+    public UserSecurityQuestionChecker getUserSecurityQuestionChecker() {
+        return new UserSecurityQuestionChecker(confHelperProvider.get(), new GetSecurityQuestionsUseCase(
+                new SecurityQuestionRepositoryImpl(RestClients.INSTANCE.coroutineAccountApi()), errorHandlerProvider.get()),
+                uiScopeProvider.get());
+    }
 
     // ---- tickets ----
 

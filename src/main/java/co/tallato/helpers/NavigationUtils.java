@@ -19,10 +19,10 @@ public class NavigationUtils {
         this.application = application;
     }
 
-    /** Starts the screen with its parent screens (from the manifest) below it; null does nothing. */
+    /** Starts the screen as the root of a new task, in place of the screens open now; null does nothing. */
     public void launchWithBackStack(Intent intent) {
         if (intent != null) {
-            TaskStackBuilder.create(application).addNextIntentWithParentStack(intent).startActivities();
+            TaskStackBuilder.create(application).addNextIntent(intent).startActivities();
         }
     }
 }

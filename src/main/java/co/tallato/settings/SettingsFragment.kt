@@ -98,7 +98,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
             R.string.settings_popup_logout_confirmation_body,
             R.string.settings_popup_signout,
             R.string.receipt_popup_cancel,
-            onPositive = { dialog, _ ->
+            positiveAction = { dialog, _ ->
                 dialog.dismiss()
                 registerReceiver()
                 progressDialog?.show()
@@ -107,7 +107,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
                 if (userInfo != null) {
                     analyticsPlatformAdapter.signOut(1)
                 }
-            }, onNegative = { dialog, _ ->
+            }, negativeAction = { dialog, _ ->
                 dialog.dismiss()
             })
     }
@@ -161,7 +161,7 @@ class SettingsFragment : BaseMvvmFragment(), MenuClickManager {
         viewModel = ViewModelProvider(
             this,
             object : ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     require(modelClass == SettingsViewModel::class.java) { "Unexpected argument: $modelClass" }
                     return CustomerMobileApp.component.settingsViewModel as T
                 }
