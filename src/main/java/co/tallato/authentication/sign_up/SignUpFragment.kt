@@ -169,7 +169,7 @@ class SignUpFragment : BaseBiometricFragment() {
         // arrives.
         viewModel.formData.observe(this) { formData ->
             if (formData != null) {
-                formlyAdapter.formlyList = formData
+                formlyAdapter.setFormlyList(formData)
                 requireView().findViewById<LinearRecyclerView>(R.id.recyclerViewSignUp).post {
                     startPostponedEnterTransition()
                 }
@@ -437,7 +437,7 @@ class SignUpFragment : BaseBiometricFragment() {
 
             //Verify data
             if (formlyAdapter.isValid) {
-                if (!isOnline) {
+                if (!isOnline()) {
                     connectionErrorDialog()
                 } else {
                     //If everything is OK, then attempt to sign up
