@@ -52,10 +52,13 @@ class CheckMarkView @JvmOverloads constructor(context: Context, attrs: Attribute
     invalidate()
   }
 
-  fun setMaterialWidth(materialWidth: Int) {
+  fun setMaterialWidth(materialWidth: Float) {
     // No invalidate here, so the new width appears on the next draw.
-    this.materialWidth = materialWidth.toFloat()
+    this.materialWidth = materialWidth
   }
+
+  /** The width in pixels, as Util.dpToPx gives it. */
+  fun setMaterialWidth(materialWidth: Int) = setMaterialWidth(materialWidth.toFloat())
 
   override fun setSelected(selected: Boolean) {
     super.setSelected(selected)
