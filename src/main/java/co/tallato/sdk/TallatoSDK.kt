@@ -15,6 +15,7 @@ import co.tallato.sdk.data.userAccount.UserAccountRepositoryImpl
 import co.tallato.sdk.data.userAccount.local.UserAccountDaoImpl
 import co.tallato.sdk.data.userAccount.local.UserAccountDbHelper
 import co.tallato.sdk.data.userAccount.local.UserAccountLocalEntityStoreImpl
+import co.tallato.sdk.di.SdkComponent
 import co.tallato.sdk.model.common.Response
 import co.tallato.sdk.model.common.User
 import kotlinx.coroutines.runBlocking
@@ -211,6 +212,9 @@ object TallatoSDK {
 
         @JvmStatic
         fun getGoogleNativeSigninEnabled(): Boolean = false
+
+        @JvmStatic
+        fun getSdkComponent(): SdkComponent = SdkComponent(accounts(), identifiers())
 
         @JvmStatic
         fun getUserInfo(): User? =

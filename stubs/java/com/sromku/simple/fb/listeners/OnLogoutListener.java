@@ -1,0 +1,8 @@
+// Stand-in for the Simple Facebook library (a Facebook sign-in service, not rebuilt): there is no
+// Facebook app or account here, so a login ends in onCancel.
+package com.sromku.simple.fb.listeners;
+
+public interface OnLogoutListener {
+
+    void onLogout();
+}
