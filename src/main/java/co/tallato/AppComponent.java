@@ -1,5 +1,61 @@
 package co.tallato;
 
+
+import android.content.SharedPreferences;
+
+import co.tallato.appnotification.NotificationDetailFragmentNew;
+import co.tallato.appnotification.NotificationFragment;
+import co.tallato.appnotification.NotificationViewModel;
+import co.tallato.appnotification.NotificationViewModel_Factory;
+import co.tallato.base.BaseMvvmFragment_MembersInjector;
+import co.tallato.data.net.RestClients;
+import co.tallato.data.notification.NotificationRepositoryImpl;
+import co.tallato.data.pass.PassRepositoryImpl;
+import co.tallato.domain.interactor.fare_medium.GetFareMedia;
+import co.tallato.domain.interactor.notification.GetNotificationsUseCase_Factory;
+import co.tallato.domain.interactor.notification.GetUnreadNotificationsCount;
+import co.tallato.domain.interactor.notification.GetUnreadNotificationsCount_Factory;
+import co.tallato.domain.interactor.notification.MarkNotificationAsReadUseCase_Factory;
+import co.tallato.domain.interactor.pass.GetPasses;
+import co.tallato.domain.interactor.product.send_pass.SendPassUseCase;
+import co.tallato.domain.interactor.resend_receipt.ResendReceiptUseCase;
+import co.tallato.domain.interactor.ticket_history.TicketHistoryUseCase;
+import co.tallato.domain.interactor.ticket_storage.GetStoredPassesUseCase;
+import co.tallato.domain.interactor.ticket_storage.TransferPassUseCase;
+import co.tallato.domain.interactor.voucher_redeem.VoucherRedeemUseCase;
+import co.tallato.domain.model.common.BmErrorHandler;
+import co.tallato.domain.repository.NotificationRepository;
+import co.tallato.domain.repository.PassRepository;
+import co.tallato.helpers.RxEventBus;
+import co.tallato.sdk.network_impl.BMNetwork;
+import co.tallato.securityquestion.UserSecurityQuestionChecker;
+import co.tallato.ticket_storage.TicketStorageFragment;
+import co.tallato.ticket_storage.TicketStorageHelper;
+import co.tallato.ticket_storage.TicketStorageViewModel;
+import co.tallato.ticket_storage.TicketStorageViewModel_MembersInjector;
+import co.tallato.use_tickets.FareMediumFragment;
+import co.tallato.use_tickets.MultiSelect_Presenter_Factory;
+import co.tallato.use_tickets.TicketHistoryFragment;
+import co.tallato.use_tickets.TicketHistoryViewModel;
+import co.tallato.use_tickets.TicketHistoryViewModel_Factory;
+import co.tallato.use_tickets.UseTickets;
+import co.tallato.use_tickets.UseTicketsActiveFragment;
+import co.tallato.use_tickets.UseTicketsActivity;
+import co.tallato.use_tickets.UseTicketsActivity_MembersInjector;
+import co.tallato.use_tickets.UseTicketsAvailableFragment;
+import co.tallato.use_tickets.adapter.UseTicketsActiveTicketsAdapter;
+import co.tallato.use_tickets.adapter.UseTicketsActiveTicketsAdapter_MembersInjector;
+import co.tallato.use_tickets.adapter.UseTicketsAdapterFareMedium;
+import co.tallato.use_tickets.passview.PassViewFactory;
+import co.tallato.use_tickets.send_ticket_dialog.SendPassViewModel_Factory;
+import co.tallato.use_tickets.send_ticket_dialog.SendTicketToUserDialog;
+import co.tallato.voucher_redeem.VoucherRedeemFragment;
+import co.tallato.voucher_redeem.VoucherRedeemViewModel;
+import co.tallato.voucher_redeem.VoucherRedeemViewModel_MembersInjector;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import android.app.Application;
 import android.content.Context;
 
@@ -11,7 +67,6 @@ import co.tallato.analytics.AnalyticsPlatformAdapter;
 import co.tallato.analytics.AnalyticsPlatformsFactory;
 import co.tallato.base.BaseActivity_MembersInjector;
 import co.tallato.base.BaseFeatureToggleFragment;
-import co.tallato.base.BaseMvvmFragment_MembersInjector;
 import co.tallato.base.ToolbarActivity;
 import co.tallato.base.ToolbarActivity_MembersInjector;
 import co.tallato.helpers.ConfHelper;
@@ -134,6 +189,158 @@ public class AppComponent {
     // ---- settings ----
 
     // ---- tickets ----
+
+    private RxEventBus rxEventBus;
+    private PassRepository passRepository;
+    private NotificationRepository notificationRepository;
+
+    public RxEventBus getRxEventBus() {
+        if (rxEventBus == null) rxEventBus = new RxEventBus();
+        return rxEventBus;
+    }
+
+    public PassRepository getPassRepository() {
+        if (passRepository == null) {
+            passRepository = new PassRepositoryImpl(RestClients.overtureRestApi(), RestClients.coroutineOvertureApi());
+        }
+        return passRepository;
+    }
+
+    public NotificationRepository getNotificationRepository() {
+        if (notificationRepository == null) {
+            notificationRepository = new NotificationRepositoryImpl(RestClients.coroutineOvertureApi());
+        }
+        return notificationRepository;
+    }
+
+    public GetUnreadNotificationsCount getUnreadNotificationsCount() {
+        return GetUnreadNotificationsCount_Factory.create(this::getNotificationRepository, Schedulers::io,
+                AndroidSchedulers::mainThread, applicationProvider).get();
+    }
+
+    private UseTickets.Presenter useTicketsPresenter() {
+        return new UseTickets.Presenter(confHelperProvider.get(),
+                new GetFareMedia(getFareMediumRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
+                new GetPasses(getPassRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
+                getUnreadNotificationsCount(), new UserSecurityQuestionChecker());
+    }
+
+    private SharedPreferences sharedPreferences;
+
+    /** The app's default preferences file. */
+    public SharedPreferences getSharedPreferences() {
+        if (sharedPreferences == null) {
+            Application app = applicationProvider.get();
+            sharedPreferences = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        }
+        return sharedPreferences;
+    }
+
+    public void inject(UseTicketsActivity activity) {
+        inject((ToolbarActivity) activity);
+        UseTicketsActivity_MembersInjector.injectConfHelper(activity, confHelperProvider.get());
+        UseTicketsActivity_MembersInjector.injectAnalyticsPlatformAdapter(activity, analyticsPlatformAdapterProvider.get());
+    }
+
+    public void inject(UseTicketsAvailableFragment fragment) {
+        fragment.confHelper = confHelperProvider.get();
+        fragment.useTicketsPresenter = useTicketsPresenter();
+        fragment.multiSelectPresenter = MultiSelect_Presenter_Factory.newInstance(new BMNetwork(), getRxEventBus(),
+                analyticsPlatformAdapterProvider.get());
+        fragment.eventBus = getRxEventBus();
+    }
+
+    public void inject(UseTicketsActiveFragment fragment) {
+        fragment.confHelper = confHelperProvider.get();
+        fragment.eventBus = getRxEventBus();
+    }
+
+    public void inject(UseTicketsActiveTicketsAdapter adapter) {
+        UseTicketsActiveTicketsAdapter_MembersInjector.injectConfHelper(adapter, confHelperProvider.get());
+        UseTicketsActiveTicketsAdapter_MembersInjector.injectPassViewFactory(adapter, new PassViewFactory());
+    }
+
+    public void inject(FareMediumFragment fragment) {
+        fragment.confHelper = confHelperProvider.get();
+        fragment.eventBus = getRxEventBus();
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+        fragment.tutorialManager = tutorialManagerProvider.get();
+        fragment.sharedPreferences = getSharedPreferences();
+        fragment.configHelper = confHelperProvider.get();
+        fragment.useTicketsPresenter = useTicketsPresenter();
+    }
+
+    public void inject(UseTicketsAdapterFareMedium adapter) {
+        adapter.eventBus = getRxEventBus();
+    }
+
+    public void inject(TicketHistoryFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public TicketHistoryViewModel getTicketHistoryViewModel() {
+        return TicketHistoryViewModel_Factory.create(
+                () -> new TicketHistoryUseCase(getPassRepository(), new BmErrorHandler()),
+                () -> new ResendReceiptUseCase(getPassRepository(), new BmErrorHandler())).get();
+    }
+
+    public void inject(SendTicketToUserDialog dialog) {
+        dialog.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+        dialog.eventBus = getRxEventBus();
+        dialog.sendPassViewModel = SendPassViewModel_Factory.create(
+                () -> new SendPassUseCase(getPassRepository(), new BmErrorHandler())).get();
+    }
+
+    public void inject(VoucherRedeemFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+        fragment.ticketStorageHelper = new TicketStorageHelper(getSharedPreferences());
+        fragment.preference = getSharedPreferences();
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public VoucherRedeemViewModel getVoucherRedeemViewModel() {
+        VoucherRedeemViewModel viewModel = new VoucherRedeemViewModel(new VoucherRedeemUseCase(getPassRepository(), new BmErrorHandler()));
+        VoucherRedeemViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(TicketStorageFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+        fragment.ticketStorageHelper = new TicketStorageHelper(getSharedPreferences());
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+        fragment.sharedPreferences = getSharedPreferences();
+    }
+
+    public TicketStorageViewModel getTicketStorageViewModel() {
+        TicketStorageViewModel viewModel = new TicketStorageViewModel(
+                new GetStoredPassesUseCase(getPassRepository(), new BmErrorHandler()),
+                new TransferPassUseCase(getPassRepository(), new BmErrorHandler()));
+        TicketStorageViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(NotificationFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public void inject(NotificationDetailFragmentNew fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public NotificationViewModel getNotificationViewModel() {
+        return NotificationViewModel_Factory.create(confHelperProvider, applicationProvider,
+                () -> GetNotificationsUseCase_Factory.create(this::getNotificationRepository, BmErrorHandler::new).get(),
+                () -> MarkNotificationAsReadUseCase_Factory.create(this::getNotificationRepository, BmErrorHandler::new).get(),
+                analyticsPlatformAdapterProvider).get();
+    }
 
     // ---- accounts ----
 

@@ -4,15 +4,9 @@
  */
 package co.tallato.backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,8 +56,6 @@ public final class TicketsApi {
     /** The server's clock; a test may move it on to see passes expire. */
     public java.util.function.LongSupplier clock = System::currentTimeMillis;
 
-    private final Gson gson = new Gson();
-    private final Function<HttpExchange, String> userOf;
     private final Function<String, Boolean> userExists;
     private final Map<String, List<Pass>> passes = new HashMap<>();
     private final Map<String, List<Notification>> notifications = new HashMap<>();
@@ -72,11 +64,9 @@ public final class TicketsApi {
     private final Map<String, List<String>> receiptsSent = new HashMap<>();
 
     /**
-     * @param userOf     the signed-in user of a request (by its token), null when there is none
      * @param userExists whether an account with this e-mail address exists
      */
-    public TicketsApi(Function<HttpExchange, String> userOf, Function<String, Boolean> userExists) {
-        this.userOf = userOf;
+    private TicketsApi(Function<String, Boolean> userExists) {
         this.userExists = userExists;
     }
 
@@ -112,55 +102,45 @@ public final class TicketsApi {
 
     // ---- routes ----
 
-    /** Handles the request when it is one of this part's routes; false otherwise. */
-    public boolean handle(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
-        String[] parts = path.split("/");
-        int at = indexOf(parts, "passes", "vouchers", "notifications", "orders");
-        if (at < 0) return false;
-        String[] p = java.util.Arrays.copyOfRange(parts, at, parts.length);
-        String user = userOf.apply(exchange);
+    private static final Map<Backend, TicketsApi> INSTANCES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The tickets state of a running backend. */
+    public static TicketsApi of(Backend backend) {
+        return INSTANCES.get(backend);
+    }
+
+    public static void register(Backend backend) {
+        TicketsApi api = new TicketsApi(backend::userExists);
+        INSTANCES.put(backend, api);
+        String p = "/platform/";
+        backend.route("GET", p + "passes", call -> api.answer(call, () -> api.listPasses(call.user, call.query())));
+        backend.route("POST", p + "passes/activate", call -> api.answer(call, () -> api.activate(call.user, call.json())));
+        backend.route("GET", p + "passes/storage", call -> api.answer(call, () -> api.storage(call.user)));
+        backend.route("PUT", p + "passes/([^/]+)/storage", call -> api.answer(call, () -> api.moveStorage(call.user, call.path.group(1), call.json())));
+        backend.route("POST", p + "passes/([^/]+)/send", call -> api.answer(call, () -> api.send(call.user, call.path.group(1), call.json())));
+        backend.route("POST", p + "orders/([^/]+)/resend_receipt", call -> api.answer(call, () -> api.resendReceipt(call.user, call.path.group(1))));
+        backend.route("POST", p + "vouchers/redeem", call -> api.answer(call, () -> api.redeem(call.user, call.json())));
+        backend.route("GET", p + "notifications", call -> api.answer(call, () -> Map.of("notifications", api.notificationsOf(call.user))));
+        backend.route("PUT", p + "notifications/([^/]+)/read", call -> api.answer(call, () -> api.markRead(call.user, call.path.group(1))));
+    }
+
+    private interface Rule {
+        Object apply() throws IOException;
+    }
+
+    /** Answers a signed-in user's request with the rule's result or error. */
+    private void answer(Backend.Call call, Rule rule) throws IOException {
+        if (!Backend.requireUser(call)) return;
         Object result;
         synchronized (this) {
-            if (p[0].equals("passes") && p.length == 1 && method.equals("GET")) {
-                if (user == null) return unauthorized(exchange);
-                result = listPasses(user, query(exchange));
-            } else if (p[0].equals("passes") && p.length == 2 && p[1].equals("activate") && method.equals("POST")) {
-                if (user == null) return unauthorized(exchange);
-                result = activate(user, body(exchange));
-            } else if (p[0].equals("passes") && p.length == 2 && p[1].equals("storage") && method.equals("GET")) {
-                if (user == null) return unauthorized(exchange);
-                result = storage(user);
-            } else if (p[0].equals("passes") && p.length == 3 && p[2].equals("storage") && method.equals("PUT")) {
-                if (user == null) return unauthorized(exchange);
-                result = moveStorage(user, p[1], body(exchange));
-            } else if (p[0].equals("passes") && p.length == 3 && p[2].equals("send") && method.equals("POST")) {
-                if (user == null) return unauthorized(exchange);
-                result = send(user, p[1], body(exchange));
-            } else if (p[0].equals("orders") && p.length == 3 && p[2].equals("resend_receipt") && method.equals("POST")) {
-                if (user == null) return unauthorized(exchange);
-                result = resendReceipt(user, p[1]);
-            } else if (p[0].equals("vouchers") && p.length == 2 && p[1].equals("redeem") && method.equals("POST")) {
-                if (user == null) return unauthorized(exchange);
-                result = redeem(user, body(exchange));
-            } else if (p[0].equals("notifications") && p.length == 1 && method.equals("GET")) {
-                if (user == null) return unauthorized(exchange);
-                result = Map.of("notifications", notificationsOf(user));
-            } else if (p[0].equals("notifications") && p.length == 3 && p[2].equals("read") && method.equals("PUT")) {
-                if (user == null) return unauthorized(exchange);
-                result = markRead(user, p[1]);
-            } else {
-                return false;
-            }
+            result = rule.apply();
         }
         if (result instanceof Error) {
             Error e = (Error) result;
-            send(exchange, e.status, envelope(null, e));
+            call.error(e.status, e.code, e.message);
         } else {
-            send(exchange, 200, envelope(result, null));
+            call.ok(result);
         }
-        return true;
     }
 
     // ---- the rules ----
@@ -323,53 +303,5 @@ public final class TicketsApi {
             this.code = code;
             this.message = message;
         }
-    }
-
-    private Map<String, Object> envelope(Object data, Error error) {
-        Map<String, Object> envelope = new HashMap<>();
-        envelope.put("date", java.time.Instant.now().toString());
-        if (data != null) envelope.put("data", data);
-        if (error != null) envelope.put("error", List.of(Map.of("error_code", error.code, "message", error.message)));
-        return envelope;
-    }
-
-    private boolean unauthorized(HttpExchange exchange) throws IOException {
-        send(exchange, 401, envelope(null, new Error(401, 401, "Please sign in.")));
-        return true;
-    }
-
-    private void send(HttpExchange exchange, int status, Object body) throws IOException {
-        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
-    private JsonObject body(HttpExchange exchange) {
-        JsonObject body = gson.fromJson(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8), JsonObject.class);
-        return body == null ? new JsonObject() : body;
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        if (raw == null) return query;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
-    }
-
-    private static int indexOf(String[] parts, String... names) {
-        for (int i = 0; i < parts.length; i++) {
-            for (String name : names) if (parts[i].equals(name)) return i;
-        }
-        return -1;
     }
 }

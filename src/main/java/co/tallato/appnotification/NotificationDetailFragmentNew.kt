@@ -68,7 +68,7 @@ class NotificationDetailFragmentNew : BaseMvvmFragment() {
 
                         // Connectivity is checked when the button is clicked, not when the
                         // listener is set.
-                        if (isOnline) {
+                        if (isOnline()) {
                             val intent = Intent(context, WebViewActivity::class.java)
                             // Sends the link untrimmed; the trim above only decides whether the
                             // button is wired.

@@ -1,6 +1,9 @@
 package co.tallato.base
 
+import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Bundle
+import android.view.View
 
 import androidx.fragment.app.Fragment
 
@@ -8,7 +11,7 @@ import co.tallato.domain.model.common.BMError
 import co.tallato.helpers.ConfHelper
 import co.tallato.helpers.RxUtils
 import co.tallato.massdot.R
-import co.tallato.widgets.util.connectionErrorDialog
+import co.tallato.widgets.util.ConnectivityLiveData
 import co.tallato.widgets.util.isOnline
 
 import com.afollestad.materialdialogs.MaterialDialog
@@ -36,8 +39,87 @@ abstract class BaseMvvmFragment : Fragment() {
 
     fun isOnline(): Boolean = requireContext().isOnline()
 
-    fun connectionErrorDialog() {
-        context?.connectionErrorDialog()
+    /**
+     * The connection error: a dismiss button, or one that runs [positiveAction] and optionally a
+     * second that runs [negativeAction]; [finishOnDismiss] closes the screen after either.
+     */
+    open fun connectionErrorDialog(
+        positiveTextId: Int = R.string.popup_dismiss,
+        enableNegativeAction: Boolean = false,
+        negativeTextId: Int = R.string.popup_cancel,
+        finishOnDismiss: Boolean = false,
+        positiveAction: () -> Unit = {},
+        negativeAction: () -> Unit = {}
+    ) {
+        val context = context ?: return
+        val builder = MaterialDialog.Builder(context)
+            .title(R.string.change_password_popup_conErrorTitle)
+            .content(R.string.change_password_Popup_con_error_body)
+            .positiveText(positiveTextId)
+            .onPositive { dialog, _ ->
+                dialog.dismiss()
+                positiveAction()
+                if (finishOnDismiss) activity?.finish()
+            }
+        if (enableNegativeAction) {
+            builder.negativeText(negativeTextId).onNegative { dialog, _ ->
+                dialog.dismiss()
+                negativeAction()
+                if (finishOnDismiss) activity?.finish()
+            }
+        }
+        builder.show()
+    }
+
+    /** Shows an error with the given title and message; [finishActivity] closes the screen after. */
+    open fun showDefaultErrorDialog(title: String?, errorMsg: String?, finishActivity: Boolean = false) {
+        val context = context ?: return
+        MaterialDialog.Builder(context)
+            .title(if (title.isNullOrEmpty()) getString(R.string.popup_error) else title)
+            .content(errorMsg ?: "")
+            .positiveText(R.string.ok)
+            .onPositive { dialog, _ ->
+                dialog.dismiss()
+                if (finishActivity) activity?.finish()
+            }
+            .show()
+    }
+
+    /** Called when the device goes online, and on each start while online. */
+    open fun onOnline() {}
+
+    /** Called when the device goes offline, and on each start while offline. */
+    open fun onOffline() {}
+
+    /** Themes the screen's views; called once they exist. */
+    open fun setUpColors() {}
+
+    private var initNetworkScanningInOnStart = true
+    private var connectivity: ConnectivityLiveData? = null
+
+    /** False keeps onStart from watching connectivity, for a screen that starts the watch itself. */
+    fun setInitNetworkScanningInOnStart(initNetworkScanningInOnStart: Boolean) {
+        this.initNetworkScanningInOnStart = initNetworkScanningInOnStart
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUpColors()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (initNetworkScanningInOnStart && connectivity == null) {
+            val manager = requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            connectivity = ConnectivityLiveData(manager).also {
+                it.observe(viewLifecycleOwner) { online -> if (online) onOnline() else onOffline() }
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        connectivity = null
+        super.onDestroyView()
     }
 
     /** Shows the server's message for a failed call. */

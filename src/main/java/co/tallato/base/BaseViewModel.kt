@@ -2,7 +2,10 @@ package co.tallato.base
 
 import android.app.Application
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+
+import co.tallato.domain.model.common.BMError
 
 import javax.inject.Inject
 
@@ -21,4 +24,7 @@ abstract class BaseViewModel : ViewModel() {
 
     @Inject
     lateinit var uiScope: CoroutineScope
+
+    /** The errors of the calls the view model makes, for the screen to show. */
+    val errorLiveData = MutableLiveData<BMError>()
 }

@@ -1,5 +1,6 @@
 package co.tallato.base;
 
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -69,6 +70,18 @@ public abstract class MasterActivity extends ToolbarActivity implements DrawerLa
      */
     public boolean useHamburgerMenu() {
         return true;
+    }
+
+    /**
+     * Puts the phone's NFC into reader mode while this screen is shown, so it is not read as a
+     * card.
+     */
+    public void enableNFCReaderMode() {
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableReaderMode(this, tag -> { },
+                    NfcAdapter.FLAG_READER_NFC_A | NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, null);
+        }
     }
 
     /**

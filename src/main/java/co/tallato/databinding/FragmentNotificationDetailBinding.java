@@ -29,6 +29,7 @@ public class FragmentNotificationDetailBinding {
     public final Button moreInfoButton;
 
     private final TextView message;
+    private Notification notification;
     private final TextView date;
 
     private FragmentNotificationDetailBinding(@NonNull View root) {
@@ -51,7 +52,13 @@ public class FragmentNotificationDetailBinding {
         return root;
     }
 
+    @Nullable
+    public Notification getNotification() {
+        return notification;
+    }
+
     public void setNotification(@Nullable Notification notification) {
+        this.notification = notification;
         accessibilityFocusView.setText(notification == null ? null : notification.getTitle());
         message.setText(notification == null ? null : notification.getMessage());
         date.setText(notification == null ? null : notification.getCreatedAt());

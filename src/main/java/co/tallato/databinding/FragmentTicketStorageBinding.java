@@ -39,6 +39,8 @@ public class FragmentTicketStorageBinding {
     public final ImageView icDeviceIcon;
 
     private TicketStorageViewModel viewModel;
+    private BaseHandler<TicketStorageData> handler;
+    private LifecycleOwner lifecycleOwner;
     private TicketStorageAdapter devicePassAdapter;
     private TicketStorageAdapter cloudPassAdapter;
 
@@ -61,24 +63,51 @@ public class FragmentTicketStorageBinding {
         return root;
     }
 
+    @Nullable
+    public TicketStorageViewModel getViewModel() {
+        return viewModel;
+    }
+
     public void setViewModel(@Nullable TicketStorageViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
+    @Nullable
+    public BaseHandler<TicketStorageData> getHandler() {
+        return handler;
+    }
+
     public void setHandler(@Nullable BaseHandler<TicketStorageData> handler) {
+        this.handler = handler;
         View editButton = root.findViewById(R.id.editStorageLocationButton);
         editButton.setOnClickListener(handler == null ? null : v -> handler.onClick(v, null));
+    }
+
+    @Nullable
+    public TicketStorageAdapter getDevicePassAdapter() {
+        return devicePassAdapter;
     }
 
     public void setDevicePassAdapter(@Nullable TicketStorageAdapter devicePassAdapter) {
         this.devicePassAdapter = devicePassAdapter;
     }
 
+    @Nullable
+    public TicketStorageAdapter getCloudPassAdapter() {
+        return cloudPassAdapter;
+    }
+
     public void setCloudPassAdapter(@Nullable TicketStorageAdapter cloudPassAdapter) {
         this.cloudPassAdapter = cloudPassAdapter;
     }
 
+    @Nullable
+    public LifecycleOwner getLifecycleOwner() {
+        return lifecycleOwner;
+    }
+
     public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+        this.lifecycleOwner = lifecycleOwner;
         if (lifecycleOwner == null || viewModel == null) return;
         viewModel.getDevicePassesLiveData().observe(lifecycleOwner, passes -> {
             if (devicePassAdapter != null) devicePassAdapter.setPasses(passes);

@@ -1,5 +1,7 @@
 package co.tallato.sdk;
 
+import co.tallato.sdk.model.common.OrderItem;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -31,6 +33,12 @@ public class Pass {
     @SerializedName("product_repurchase_enabled")
     private boolean productRepurchaseEnabled;
 
+    @SerializedName("expiration")
+    private String expiration;
+
+    @SerializedName("order_item")
+    private OrderItem orderItem;
+
     public String getUuid() {
         return uuid;
     }
@@ -57,5 +65,13 @@ public class Pass {
 
     public boolean isProductRepurchaseEnabled() {
         return productRepurchaseEnabled;
+    }
+
+    public String getExpiration() {
+        return expiration;
+    }
+
+    public OrderItem getOrderItem() {
+        return orderItem;
     }
 }

@@ -66,7 +66,7 @@ class TicketHistoryFragment : BaseMvvmFragment(), UseTicketsAdapterNew.ClickList
         // class throws.
         ticketHistoryViewModel = ViewModelProvider(this,
                 object : ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         if (modelClass == TicketHistoryViewModel::class.java) {
                             return CustomerMobileApp.component.getTicketHistoryViewModel() as T
                         }
@@ -147,7 +147,7 @@ class TicketHistoryFragment : BaseMvvmFragment(), UseTicketsAdapterNew.ClickList
     private fun loadHistoryTickets() {
         // The checks run in order: offline comes first, then signed out, and only then is a
         // request made.
-        if (!isOnline) {
+        if (!isOnline()) {
             showNetworkConnectionErrorView()
         } else if (!TallatoSDK.isLoggedIn()) {
             showLoginView()
@@ -376,7 +376,7 @@ class TicketHistoryFragment : BaseMvvmFragment(), UseTicketsAdapterNew.ClickList
                     d.dismiss()
                     // On dismissal while offline, the host activity, which must be a
                     // UseTicketsActivity, shows its cloud pass error dialog.
-                    if (!isOnline) {
+                    if (!isOnline()) {
                         (activity as UseTicketsActivity).showCloudPassErrorDialog()
                     }
                 }.show()

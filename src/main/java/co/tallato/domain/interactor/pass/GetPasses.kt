@@ -17,16 +17,16 @@ class GetPasses(
     threadScheduler: Scheduler,
     postExecutionScheduler: Scheduler,
     application: Application
-) : UseCase<GetPassesRequestValues, List<Pass>, PassRepository>(repository, threadScheduler, postExecutionScheduler, application) {
+) : UseCase<GetPassesRequestValues, MutableList<Pass>, PassRepository>(repository, threadScheduler, postExecutionScheduler, application) {
 
-    override fun buildObservable(requestValues: GetPassesRequestValues): Observable<List<Pass>> {
+    override fun buildObservable(requestValues: GetPassesRequestValues): Observable<MutableList<Pass>> {
         val query = linkedMapOf("status" to requestValues.status)
         requestValues.fareMediumId.takeIf { it.isNotEmpty() }?.let { query["fare_medium_id"] = it }
         requestValues.pageToken.takeIf { it.isNotEmpty() }?.let { query["next"] = it }
         requestValues.productUuid.takeIf { it.isNotEmpty() }?.let { query["product_uuid"] = it }
         return repository.getPasses(query).map { response ->
             response.error?.firstOrNull()?.let { throw IllegalStateException(it.message) }
-            response.data?.passes ?: emptyList()
+            response.data?.passes?.toMutableList() ?: mutableListOf()
         }
     }
 }
