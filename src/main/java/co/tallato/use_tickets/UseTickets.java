@@ -108,8 +108,8 @@ public interface UseTickets {
         private final UserSecurityQuestionChecker userSecurityQuestionChecker;
         private boolean isSecurityQuestionsDisplayed;
 
-        /** False reads the passes kept in the pass cache when there are any. */
-        public boolean loadFromNetwork = false;
+        /** False reads the passes kept in the pass cache when there are any; a new screen loads afresh. */
+        public boolean loadFromNetwork = true;
 
         /** A virtual card can be moved here from another device while this user has none. */
         public boolean canTransferCard = true;
@@ -130,8 +130,7 @@ public interface UseTickets {
                     && !confHelper.getOrganizationFareMediumConfigs().isEmpty()) {
                 loadFareMedia();
             } else {
-                loadContent(PassType.AVAILABLE, "", "", "");
-                loadContent(PassType.ACTIVE, "", "", "");
+                loadPasses(PassType.AVAILABLE, "", "", "", PassType.ACTIVE);
             }
         }
 
@@ -166,10 +165,20 @@ public interface UseTickets {
          * token and a product; empty ones are left out.
          */
         public void loadContent(PassType passType, String fareMediumId, String pageToken, String productUuid) {
+            loadPasses(passType, fareMediumId, pageToken, productUuid, null);
+        }
+
+        /**
+         * One request at a time goes through the use case, so a following kind is loaded once the
+         * first has arrived.
+         */
+        private void loadPasses(PassType passType, String fareMediumId, String pageToken, String productUuid,
+                                PassType then) {
             String status = passType.name();
             List<Pass> cached = PassCacheManager.get().get(status);
             if (!loadFromNetwork && cached != null) {
                 deliver(passType, cached);
+                if (then != null) loadPasses(then, fareMediumId, pageToken, productUuid, null);
                 return;
             }
             if (isViewAttached()) getView().onLoadingStarted();
@@ -178,8 +187,12 @@ public interface UseTickets {
                         @Override
                         public void onSuccess(List<Pass> passes) {
                             PassCacheManager.get().put(status, passes);
-                            loadFromNetwork = false;
                             deliver(passType, passes);
+                            if (then != null) {
+                                loadPasses(then, fareMediumId, pageToken, productUuid, null);
+                            } else {
+                                loadFromNetwork = false;
+                            }
                         }
 
                         @Override
