@@ -41,4 +41,12 @@ interface OvertureRestApi {
 
     @GET("wallets/load_money_config")
     fun getLoadMoneyToWalletConfig(@QueryMap queryParameters: Map<String, String>): Observable<BMResponse>
+
+    // ---- tickets ----
+
+    @GET("passes")
+    fun getPasses(@QueryMap queryParameters: Map<String, String>): Observable<BMResponse>
+
+    @POST("passes/activate")
+    fun activatePasses(@Body body: Map<String, @JvmSuppressWildcards List<String>>): Observable<BMResponse>
 }

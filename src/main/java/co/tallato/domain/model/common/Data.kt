@@ -2,6 +2,9 @@ package co.tallato.domain.model.common
 
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.sdk.model.payment_methods.PaymentMethods
+import co.tallato.sdk.Pass
+import co.tallato.sdk.model.ticket_storage.TicketStorageData
+
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -20,4 +23,26 @@ class Data {
     @SerializedName("autoload_values") var autoloadValues: List<Int>? = null
     @SerializedName("autoload_threshold_values") var autoloadThresholdValues: List<Int>? = null
     @SerializedName("fare_media") var fareMedia: List<FareMedium>? = null
+
+    // ---- tickets ----
+
+    @SerializedName("passes")
+    var passes: List<Pass>? = null
+
+    @SerializedName("total_count")
+    var totalCount: Int = 0
+
+    @SerializedName("pagination")
+    var pagination: Pagination? = null
+
+    @SerializedName("device_passes")
+    var devicePasses: List<TicketStorageData>? = null
+
+    @SerializedName("cloud_passes")
+    var cloudPasses: List<TicketStorageData>? = null
+
+    class Pagination {
+        @SerializedName("next")
+        var next: String? = null
+    }
 }
