@@ -851,6 +851,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
 
     private fun onCardAddResult(result: Result<PaymentMethods>?) {
         when (result) {
+            null -> Unit
             is Result.Loading -> {
                 // Shows the saving state in place of the form until a result arrives.
                 emptyStateLayout?.showLoading(

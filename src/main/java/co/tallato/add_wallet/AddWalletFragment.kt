@@ -65,6 +65,7 @@ class AddWalletFragment : BaseMvvmFragment() {
      */
     private fun onCreateWalletResult(result: Result<Data>?) {
         when(result) {
+            null -> Unit
             is Result.Loading -> {
                 // While loading, the toolbar is hidden and the progress layout is shown. The
                 // Failure branch reverses both.
@@ -115,7 +116,7 @@ class AddWalletFragment : BaseMvvmFragment() {
         // changes the app component is asked only once.
         viewModel = ViewModelProvider(this,
                 object: ViewModelProvider.Factory {
-                    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                    override fun <T : ViewModel> create(modelClass: Class<T>): T {
                         // Only AddWalletViewModel can be built here. Any other class throws
                         // IllegalArgumentException.
                         if (modelClass == AddWalletViewModel::class.java) {

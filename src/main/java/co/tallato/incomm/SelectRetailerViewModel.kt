@@ -80,7 +80,7 @@ class SelectRetailerViewModel @Inject constructor(
     }
 
     private fun search(values: GetIncommRetailersUseCaseValue) {
-        displayLiveData.value = Display.EmptyState.Loading(R.drawable.box_material, R.string.loading)
+        displayLiveData.value = Display.EmptyState.Loading(R.drawable.box_material, null)
         viewModelScope.launch {
             when (val result = getIncommRetailersUseCase(values)) {
                 is Result.Success -> {

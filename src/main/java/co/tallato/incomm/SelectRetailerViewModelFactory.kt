@@ -9,7 +9,7 @@ import co.tallato.CustomerMobileApp
  */
 class SelectRetailerViewModelFactory(private val expectedClass: Class<*>) :
     ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass == expectedClass) {
             @Suppress("UNCHECKED_CAST")
             return CustomerMobileApp.appComponent.getSelectRetailerViewModel() as T

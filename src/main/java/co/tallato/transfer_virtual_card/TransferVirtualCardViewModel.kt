@@ -16,5 +16,6 @@ class TransferVirtualCardViewModel @Inject constructor(
 
     fun getVirtualCards(): LiveData<Result<List<FareMedium>>> = getAllVirtualCardsUseCase.getLiveData(Unit)
 
-    fun transferVirtualCard(uuid: String): LiveData<Result<*>> = transferVirtualCardUseCase.getLiveData(uuid)
+    @Suppress("UNCHECKED_CAST")
+    fun transferVirtualCard(uuid: String): LiveData<Result<*>> = transferVirtualCardUseCase.getLiveData(uuid) as LiveData<Result<*>>
 }
