@@ -50,7 +50,7 @@ class FaresAdapter(private val confHelper: ConfHelper,
      * LinkedHashSet keeps the fares in the order they were picked. The listener gets this same
      * set, not a copy.
      */
-    private val selectedFares: MutableSet<Fare?> = LinkedHashSet()
+    private val selectedFares: MutableSet<Fare> = LinkedHashSet()
 
     override fun getItemCount(): Int {
         return fares.size
@@ -145,7 +145,7 @@ class FaresAdapter(private val confHelper: ConfHelper,
         init {
             // Injection runs before bind, so identifiersRepository is set when the deep link is
             // decrypted.
-            CustomerMobileApp.getComponent().inject(this)
+            CustomerMobileApp.component.inject(this)
             this.binding = binding
         }
 

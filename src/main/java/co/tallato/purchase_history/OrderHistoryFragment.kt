@@ -78,7 +78,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
                 // app component.
                 if (modelClass != OrderHistoryViewModel::class.java)
                     throw IllegalArgumentException("Unexpected argument: $modelClass")
-                return CustomerMobileApp.appComponent.orderHistoryViewModel as T
+                return CustomerMobileApp.component.orderHistoryViewModel as T
             }
         }).get(OrderHistoryViewModel::class.java)
     }
@@ -88,7 +88,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_order_history, container)
+        val view = inflater.inflate(R.layout.fragment_order_history, container, false)
         return view
     }
 

@@ -131,7 +131,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
     }
 
     private fun observeUploadPhotoLiveData() {
-        viewModel.getUploadUserPhoto().observe(this) {
+        viewModel.uploadUserPhoto.observe(this) {
             navigateToAccountPhotoFragment()
         }
     }
@@ -283,7 +283,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // This branch checks resultCode alone, so it comes before the gallery branch.
-            this.view?.let { Snackbar.make(it, data?.let { UCrop.getError(it)?.message }!!, Snackbar.LENGTH_SHORT).show() }
+            this.view?.let { Snackbar.make(it, data?.let { UCrop.getError(it)?.message } ?: getString(co.tallato.sdk.R.string.something_went_wrong), Snackbar.LENGTH_SHORT).show() }
         } else if (requestCode == SELECT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val imageUri = data?.data
             if (imageUri == null) {
@@ -326,7 +326,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The view model must be set before the observers at the end of this method, because it is
         // lateinit.
-        viewModel = getViewModel(AccountPhotoViewModel::class.java, CustomerMobileApp.appComponent.accountPhotoViewModel)
+        viewModel = getViewModel(AccountPhotoViewModel::class.java, CustomerMobileApp.component.accountPhotoViewModel)
         bottomSheetBehavior = BottomSheetBehavior.from(requireView().findViewById<LinearLayoutCompat>(R.id.bottom_sheet))
         // The sheet starts hidden and opens from the select and try-again buttons.
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN

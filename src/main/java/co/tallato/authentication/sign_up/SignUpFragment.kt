@@ -88,7 +88,7 @@ class SignUpFragment : BaseBiometricFragment() {
     private var signUpSubmitTime: Long = 0
 
     override fun onInject() {
-        CustomerMobileApp.getComponent().inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ class SignUpFragment : BaseBiometricFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //region Setup ViewModel
-        val signUpViewModel = CustomerMobileApp.getAppComponent().getSignUpViewModel()
+        val signUpViewModel = CustomerMobileApp.component.getSignUpViewModel()
         // The factory always hands back the instance from the app component, so ViewModelProvider
         // keeps that one instance for this fragment and the injected field is replaced.
         val viewModelFactory = object : ViewModelProvider.Factory {
@@ -169,7 +169,7 @@ class SignUpFragment : BaseBiometricFragment() {
         // arrives.
         viewModel.formData.observe(this) { formData ->
             if (formData != null) {
-                formlyAdapter.formlyList = formData
+                formlyAdapter.setFormlyList(formData)
                 requireView().findViewById<LinearRecyclerView>(R.id.recyclerViewSignUp).post {
                     startPostponedEnterTransition()
                 }
@@ -437,7 +437,7 @@ class SignUpFragment : BaseBiometricFragment() {
 
             //Verify data
             if (formlyAdapter.isValid) {
-                if (!isOnline) {
+                if (!isOnline()) {
                     connectionErrorDialog()
                 } else {
                     //If everything is OK, then attempt to sign up

@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.tallato.CustomerMobileApp
+import com.afollestad.materialdialogs.MaterialDialog
 import co.tallato.R
 import co.tallato.analytics.AnalyticsPlatformAdapter
 import co.tallato.base.BaseMvvmFragment
@@ -130,7 +131,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
             // ViewModelProvider calls create only when this fragment's store has no
             // AvailablePassesViewModel yet.
             viewModel =
-                CustomerMobileApp.appComponent.availablePassViewModel
+                CustomerMobileApp.component.availablePassViewModel
                     .let { availablePassViewModel ->
                         ViewModelProvider(
                             this,
