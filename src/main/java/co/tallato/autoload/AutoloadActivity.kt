@@ -18,7 +18,7 @@ class AutoloadActivity : MasterActivity() {
 
         // The fare media id may be null when the intent lacks that extra. The second argument is
         // always null here.
-        replaceFragment(this, AutoloadFragment.newInstance(
+        replaceFragment(AutoloadFragment.newInstance(
             intent.getStringExtra("fare_media_id"),
             null,
             getString(R.string.autoload_title)), R.id.container)
