@@ -121,7 +121,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
   private fun getCardBalance(fareMedium: FareMedium): Int {
     var balance = fareMedium.transferableBalance
-    if (getConfHelper().isCommuterBenefitFundsAllowed) {
+    if (getConfHelper().isCommuterBenefitsFundsAllowed) {
       // With commuter benefit funds on, the balance is both tax buckets combined instead of
       // transferableBalance, e.g. pre-tax 300 + post-tax 200 = 500.
       balance = fareMedium.preTaxBalance + fareMedium.postTaxBalance
@@ -131,7 +131,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
 
   private fun getCommuterBenefitFundStatus(): Boolean {
     var isCommuterBenefit = false
-    if (getConfHelper().isCommuterBenefitFundsAllowed) {
+    if (getConfHelper().isCommuterBenefitsFundsAllowed) {
       // Key 2 is the commuter-benefits item built in showChooseCardFundSelectionPopup; key 1 is
       // the general fund.
       val commuterBenefitFundType = (binding.chooseCardSpinner?.selectedItem as ChooseCardItem).key
@@ -331,7 +331,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
     binding.transferAmount.isEnabled = false
     binding.transferButton.isEnabled = false
 
-    if (getConfHelper().isCommuterBenefitFundsAllowed) {
+    if (getConfHelper().isCommuterBenefitsFundsAllowed) {
       binding.chooseCardLabel.visibility = View.VISIBLE
       binding.chooseCardSpinner.visibility = View.VISIBLE
       showChooseCardFundSelectionPopup(fm)
