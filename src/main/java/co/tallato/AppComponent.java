@@ -144,4 +144,28 @@ public class AppComponent {
     // ---- faremedia ----
 
     // ---- schedules ----
+
+    public void inject(co.tallato.schedules.SchedulesActivityFragment fragment) {
+        co.tallato.schedules.SchedulesActivityFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider)
+                .injectMembers(fragment);
+    }
+
+    public co.tallato.schedules.SchedulesViewModel getSchedulesViewModel() {
+        co.tallato.schedules.SchedulesViewModel viewModel = new co.tallato.schedules.SchedulesViewModel(
+                new co.tallato.data.schedules.GTFSRepositoryImpl(
+                        new co.tallato.data.net.manager.NetworkManager(applicationProvider.get()),
+                        new co.tallato.data.schedules.remote.GTFSRemoteEntityStore() { },
+                        new co.tallato.data.schedules.local.GTFSLocalEntityStoreImpl(applicationProvider.get())));
+        co.tallato.schedules.SchedulesViewModel_MembersInjector.create(applicationProvider, ioScopeProvider,
+                uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(co.tallato.formly.adapterdelegates.DatePickerFragment fragment) {
+        fragment.confHelper = confHelperProvider.get();
+    }
+
+    public void inject(co.tallato.webview.WebViewActivity activity) {
+        activity.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
 }

@@ -217,6 +217,11 @@ public class ConfHelper {
         return list("fare_medium_configs", new TypeToken<List<JsonObject>>() { }.getType());
     }
 
+    /** @return the base url of the organisation's GTFS feed (feed_info.txt, sqlite.zip) */
+    public String getGtfsFeedUrl() {
+        return value("values", "gtfs_feed_url");
+    }
+
     public List<ScheduleItem> getScheduleItems() {
         return list("schedule_items", new TypeToken<List<ScheduleItem>>() { }.getType());
     }

@@ -141,7 +141,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                 originAdapter.count
             )
             // Initialize destination spinner
-            val dataAdapter = ArrayAdapter<String?>(context, co.tallato.massdot.R.layout.spinner_tv, arrayListOf(""))
+            val dataAdapter = ArrayAdapter<String?>(context, co.tallato.massdot.R.layout.spinner_tv, arrayListOf<String?>(""))
             dataAdapter.setDropDownViewResource(co.tallato.massdot.R.layout.spinner_tv)
             view?.findViewById<Spinner>(R.id.spinnerDestination)?.adapter = dataAdapter
             view?.findViewById<Spinner>(R.id.spinnerDestination)?.isEnabled = false
@@ -209,7 +209,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             for (schedule in schedules) {
 
                 /* SimpleDateFormat */
-                val sdf = SimpleDateFormat("hh:mm:ss", Locale.getDefault())
+                val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                 var dateObj: Date? = null
                 try {
                     // When the departure time fails to parse, dateObj stays null and the item is
@@ -456,7 +456,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {
-                    parent.setSelection(originAdapter.count)
+                    parent.setSelection(destinationAdapter.count)
                 }
             }
     }

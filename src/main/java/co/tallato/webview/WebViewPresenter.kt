@@ -1,8 +1,9 @@
 package co.tallato.webview
 
 import co.tallato.mvp.MvpBasePresenter
+import co.tallato.mvp.MvpView
 
 /**
  * Presenter with no behaviour of its own; its view type is Any.
  */
-class WebViewPresenter : MvpBasePresenter<Any>()
+class WebViewPresenter : MvpBasePresenter<MvpView>()
