@@ -3,7 +3,6 @@
 package co.tallato.backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,8 +35,8 @@ public final class ScheduleApi {
     private ScheduleApi() {
     }
 
-    public static void register(HttpServer server) {
-        server.createContext("/gtfs/", ScheduleApi::handle);
+    public static void register(Backend backend) {
+        backend.server.createContext("/gtfs/", ScheduleApi::handle);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

@@ -396,7 +396,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View, pos: Int, id: Long,
+                    view: View?, pos: Int, id: Long,
                 ) {
 
                     //ORIGIN
@@ -412,7 +412,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                     // load.
                     if (scheduleItemsRecyclerview != null) scheduleItemsRecyclerview?.clear()
 
-                    view.findViewById<View>(co.tallato.massdot.R.id.view).visibility = View.GONE
+                    view?.findViewById<View>(co.tallato.massdot.R.id.view)?.visibility = View.GONE
                     this@SchedulesActivityFragment.view?.findViewById<TextView>(R.id.tvNoDataAvailable)?.visibility = View.GONE
                     this@SchedulesActivityFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
                 }
@@ -427,7 +427,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View, pos: Int, id: Long,
+                    view: View?, pos: Int, id: Long,
                 ) {
                     // Skips the empty placeholder entry shown before any origin is selected.
                     if (parent.getItemAtPosition(pos) != "") {
@@ -452,7 +452,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                         /* Scroll to current time if the selected date is today */
                         if (DateUtils.isToday(selectedDate.time)) scrollToCurrentTime = true
                     }
-                    view.findViewById<View>(co.tallato.massdot.R.id.view)?.visibility = View.GONE
+                    view?.findViewById<View>(co.tallato.massdot.R.id.view)?.visibility = View.GONE
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {
