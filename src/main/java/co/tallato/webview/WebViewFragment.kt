@@ -30,7 +30,7 @@ open class WebViewFragment : Fragment() {
         webView = view.findViewById<WebView>(R.id.webView).apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
-            webViewClient = getWebViewClient()
+            webViewClient = this@WebViewFragment.getWebViewClient()
             arguments?.getString("url")?.let { loadUrl(it) }
         }
     }

@@ -1,0 +1,67 @@
+package co.tallato.webview
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import co.tallato.R
+import co.tallato.schedules.SchedulesActivity
+import co.tallato.testing.Looper
+import co.tallato.testing.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** W2: the web viewer, from the drawer's web item and from a notification's link. */
+@RunWith(RobolectricTestRunner::class)
+class WebViewerTest {
+
+    private fun <T : View> find(view: View, type: Class<T>, match: (T) -> Boolean = { true }): T? = when {
+        type.isInstance(view) && match(type.cast(view)!!) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type, match) }
+        else -> null
+    }
+
+    @Test
+    fun drawerWebItemOpensItsPage() {
+        TestBackend.get()
+        val drawerScreen = Robolectric.buildActivity(SchedulesActivity::class.java).setup().get()
+        val menu = find(drawerScreen.findViewById(R.id.nav_view), RecyclerView::class.java)!!
+        Looper.waitFor { menu.childCount > 0 }
+        find(menu, TextView::class.java) { it.text == "Rider Guide" }!!.let { it.parent as View }.performClick()
+
+        val intent = shadowOf(drawerScreen).nextStartedActivity
+        val viewer = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        Looper.waitFor { find(viewer.findViewById(R.id.container), WebView::class.java) != null }
+        val page = find(viewer.findViewById(R.id.container), WebView::class.java)!!
+        assertEquals("http://127.0.0.1:18080/platform/pages/rider_guide", shadowOf(page).lastLoadedUrl)
+        assertEquals("Rider Guide", viewer.supportActionBar!!.title)
+        assertEquals(true, viewer.useHamburgerMenu())
+    }
+
+    @Test
+    fun notificationLinkOpensPdfsInTheDocumentViewer() {
+        TestBackend.get()
+        // As the notification detail screen opens its link.
+        val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
+            .putExtra("url", "http://127.0.0.1:18080/platform/pages/service_change")
+            .putExtra("title", "Service change")
+            .putExtra("pdfsupport", true)
+            .putExtra("notification", true)
+        val viewer = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        Looper.waitFor { find(viewer.findViewById(R.id.container), WebView::class.java) != null }
+        val page = find(viewer.findViewById(R.id.container), WebView::class.java)!!
+        val client = page.webViewClient
+
+        assertEquals(false, client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/platform/pages/map"))
+        assertEquals(true, client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/platform/pages/fares.pdf"))
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=http://127.0.0.1:18080/platform/pages/fares.pdf",
+            shadowOf(page).lastLoadedUrl)
+    }
+}
