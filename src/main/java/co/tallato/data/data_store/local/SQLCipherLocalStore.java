@@ -1,7 +1,7 @@
 package co.tallato.data.data_store.local;
 
 import android.content.Context;
-import android.database.Cursor;
+import net.sqlcipher.Cursor;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
