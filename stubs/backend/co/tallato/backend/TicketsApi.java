@@ -96,6 +96,18 @@ public final class TicketsApi {
         notificationsOf(user).add(n);
     }
 
+    /** The uuids of the passes the user holds. */
+    public synchronized List<String> passUuidsOf(String user) {
+        List<String> uuids = new ArrayList<>();
+        for (Pass pass : passesOf(user)) uuids.add(pass.uuid);
+        return uuids;
+    }
+
+    /** Where the pass is kept: DEVICE (0) or CLOUD (1). */
+    public synchronized int storageOf(String user, String passUuid) {
+        return find(user, passUuid).storage;
+    }
+
     public synchronized List<String> receiptsSentTo(String user) {
         return receiptsSent.getOrDefault(user, List.of());
     }
