@@ -851,6 +851,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
 
     private fun onCardAddResult(result: Result<PaymentMethods>?) {
         when (result) {
+            null -> Unit
             is Result.Loading -> {
                 // Shows the saving state in place of the form until a result arrives.
                 emptyStateLayout?.showLoading(
@@ -893,7 +894,6 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             requireView().findViewById(R.id.editTextEmail),
             requireView().findViewById(R.id.editTextZipCode),
             requireView().findViewById(R.id.editTextState),
-            requireView().findViewById(R.id.editTextCountry),
             requireView().findViewById(R.id.editTextCity),
             requireView().findViewById(R.id.editTextAddress),
             requireView().findViewById(R.id.editTextLastName),
@@ -903,7 +903,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             requireView().findViewById(R.id.editTextCard)
         )
 
-        setCursorForEditTextInAccessibilityMode(context, editTextFieldsList)
+        context.setCursorForEditTextInAccessibilityMode(editTextFieldsList)
     }
 
     private fun setSaveButtonEnabled(enabled: Boolean) {

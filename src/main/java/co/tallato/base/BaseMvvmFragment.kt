@@ -2,10 +2,15 @@ package co.tallato.base
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 
 import co.tallato.domain.model.common.BMError
 import co.tallato.helpers.ConfHelper
@@ -124,13 +129,63 @@ abstract class BaseMvvmFragment : Fragment() {
 
     /** Shows the server's message for a failed call. */
     open fun handleError(error: BMError) {
+        if (error.code == APP_UPDATE_REQUIRED) {
+            showAppUpdateDialog(error.message)
+            return
+        }
         context?.let {
             MaterialDialog.Builder(it)
-                .title(R.string.popup_error)
+                .title(defaultErrorTitle ?: getString(R.string.popup_error))
                 .content(error.message)
                 .positiveText(R.string.ok)
                 .positiveColor(confHelper.dataThemeAccentColor)
                 .show()
         }
+    }
+
+    // ---- accounts: members the account screens use ----
+
+    private var defaultErrorTitle: String? = null
+
+    /** The title of the error dialogs of this screen, in place of the generic one. */
+    fun setDefaultErrorTitle(title: String) {
+        defaultErrorTitle = title
+    }
+
+    fun hideKeyboard() {
+        val focused = activity?.currentFocus ?: view ?: return
+        (focused.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .hideSoftInputFromWindow(focused.windowToken, 0)
+    }
+
+    /** The server requires a newer app: the message and a way to the store. */
+    open fun showAppUpdateDialog(message: String?) {
+        val context = context ?: return
+        MaterialDialog.Builder(context)
+            .title(R.string.popup_update_required_title)
+            .content(message ?: getString(R.string.popup_update_required_message))
+            .positiveText(R.string.update)
+            .onPositive { dialog, _ ->
+                dialog.dismiss()
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName)))
+            }
+            .show()
+    }
+
+    /** The answers of the lost-or-stolen-device and device-time error dialogs. */
+    open fun onDeviceLostOrStolenButtonClick() {}
+
+    open fun onDeviceTimeErrorButtonClick() {}
+
+    /** The given view model, kept by this fragment's view-model store. */
+    fun <T : ViewModel> getViewModel(modelClass: Class<T>, instance: T): T =
+        ViewModelProvider(this, object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <V : ViewModel> create(modelClass: Class<V>): V = instance as V
+        }).get(modelClass)
+
+    companion object {
+        /** The server's code for "this app version is no longer supported". */
+        const val APP_UPDATE_REQUIRED = 10000
     }
 }

@@ -141,7 +141,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                 originAdapter.count
             )
             // Initialize destination spinner
-            val dataAdapter = ArrayAdapter<String?>(context, co.tallato.massdot.R.layout.spinner_tv, arrayListOf(""))
+            val dataAdapter = ArrayAdapter<String?>(context, co.tallato.massdot.R.layout.spinner_tv, arrayListOf<String?>(""))
             dataAdapter.setDropDownViewResource(co.tallato.massdot.R.layout.spinner_tv)
             view?.findViewById<Spinner>(R.id.spinnerDestination)?.adapter = dataAdapter
             view?.findViewById<Spinner>(R.id.spinnerDestination)?.isEnabled = false
@@ -209,7 +209,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             for (schedule in schedules) {
 
                 /* SimpleDateFormat */
-                val sdf = SimpleDateFormat("hh:mm:ss", Locale.getDefault())
+                val sdf = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                 var dateObj: Date? = null
                 try {
                     // When the departure time fails to parse, dateObj stays null and the item is
@@ -396,7 +396,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View, pos: Int, id: Long,
+                    view: View?, pos: Int, id: Long,
                 ) {
 
                     //ORIGIN
@@ -412,7 +412,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                     // load.
                     if (scheduleItemsRecyclerview != null) scheduleItemsRecyclerview?.clear()
 
-                    view.findViewById<View>(co.tallato.massdot.R.id.view).visibility = View.GONE
+                    view?.findViewById<View>(co.tallato.massdot.R.id.view)?.visibility = View.GONE
                     this@SchedulesActivityFragment.view?.findViewById<TextView>(R.id.tvNoDataAvailable)?.visibility = View.GONE
                     this@SchedulesActivityFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
                 }
@@ -427,7 +427,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View, pos: Int, id: Long,
+                    view: View?, pos: Int, id: Long,
                 ) {
                     // Skips the empty placeholder entry shown before any origin is selected.
                     if (parent.getItemAtPosition(pos) != "") {
@@ -452,11 +452,11 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                         /* Scroll to current time if the selected date is today */
                         if (DateUtils.isToday(selectedDate.time)) scrollToCurrentTime = true
                     }
-                    view.findViewById<View>(co.tallato.massdot.R.id.view)?.visibility = View.GONE
+                    view?.findViewById<View>(co.tallato.massdot.R.id.view)?.visibility = View.GONE
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>) {
-                    parent.setSelection(originAdapter.count)
+                    parent.setSelection(destinationAdapter.count)
                 }
             }
     }

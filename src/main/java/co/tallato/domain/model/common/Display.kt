@@ -1,23 +1,33 @@
 package co.tallato.domain.model.common
 
-import androidx.annotation.DrawableRes
-import androidx.annotation.StringRes
-
 /**
- * What a view model asks its screen to show.
+ * What a screen shows while its data loads: the empty-state layout's states, the pull-to-refresh
+ * spinner, a progress bar (a View visibility) or a snack bar. Drawables and texts are resource ids
+ * unless typed String.
  */
 sealed class Display {
-    data class ProgressBar(val visibility: Int) : Display()
-    data class SwipeRefreshLayout(val isRefreshing: Boolean) : Display()
-    data class SnackBar(val message: CharSequence, val length: Int) : Display()
 
     sealed class EmptyState : Display() {
         object ShowContent : EmptyState()
-        data class Loading(@DrawableRes val drawable: Int, val title: String?) : EmptyState()
-        data class ShowNoData(@DrawableRes val drawable: Int, @StringRes val descriptionText: Int) : EmptyState()
-        data class Error(@DrawableRes val errorImageDrawable: Int, @StringRes val errorTextTitle: Int,
-                         @StringRes val errorTextContent: Int?, @StringRes val errorButtonText: Int) : EmptyState()
-        data class Success(@DrawableRes val imageDrawable: Int, @StringRes val successTextTitle: Int,
-                           @StringRes val successTextContent: Int?, @StringRes val successButtonText: Int) : EmptyState()
+        class Loading(val drawable: Int, val title: String?) : EmptyState()
+        class ShowNoData(val drawable: Int, val descriptionText: Int) : EmptyState()
+        class Error(
+            val errorImageDrawable: Int,
+            val errorTextTitle: Int,
+            val errorTextContent: Int?,
+            val errorButtonText: Int
+        ) : EmptyState()
+        class Success(
+            val imageDrawable: Int,
+            val successTextTitle: Int,
+            val successTextContent: Int?,
+            val successButtonText: Int
+        ) : EmptyState()
     }
+
+    class SwipeRefreshLayout(val isRefreshing: Boolean) : Display()
+
+    class ProgressBar(val visibility: Int) : Display()
+
+    class SnackBar(val message: String, val length: Int) : Display()
 }
