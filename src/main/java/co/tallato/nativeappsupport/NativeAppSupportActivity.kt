@@ -21,7 +21,7 @@ class NativeAppSupportActivity : ToolbarActivity() {
         val nativeAppSupportFragment = NativeAppSupportFragment.newInstance()
         // Set before the fragment is added, so the slide runs when it first appears.
         nativeAppSupportFragment.enterTransition = Slide()
-        replaceFragment(this, nativeAppSupportFragment, R.id.container)
+        replaceFragment(nativeAppSupportFragment, R.id.container)
 
     }
 
