@@ -15,13 +15,13 @@ constructor(repository: PaymentsRepository,
             @Named("Thread") threadScheduler: Scheduler,
             @Named("PostExecution") postExecutionScheduler: Scheduler,
             application: Application) :
-        UseCase<GetAcceptedPaymentMethodsUseCaseValue, List<String>, PaymentsRepository>(repository,
+        UseCase<GetAcceptedPaymentMethodsUseCaseValue, MutableList<String>, PaymentsRepository>(repository,
                 threadScheduler,
                 postExecutionScheduler,
                 application) {
 
-    override fun buildObservable(requestValues: GetAcceptedPaymentMethodsUseCaseValue): Observable<List<String>> =
-        observableOf { repository.getAcceptedPaymentMethods(requestValues.uuid) }.map { it?.acceptedPayments }
+    override fun buildObservable(requestValues: GetAcceptedPaymentMethodsUseCaseValue): Observable<MutableList<String>> =
+        observableOf { repository.getAcceptedPaymentMethods(requestValues.uuid) }.map { it?.acceptedPayments?.toMutableList() }
 }
 
 data class GetAcceptedPaymentMethodsUseCaseValue(val uuid: String?) : UseCase.RequestValues
