@@ -405,9 +405,9 @@ public class AppComponent {
 
     private UseTickets.Presenter useTicketsPresenter() {
         return new UseTickets.Presenter(confHelperProvider.get(),
-                new GetFareMedia(getFareMediumRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
+                new GetFareMedia(paymentsFareMediumRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
                 new GetPasses(getPassRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
-                getUnreadNotificationsCount(), new UserSecurityQuestionChecker());
+                getUnreadNotificationsCount(), getUserSecurityQuestionChecker());
     }
 
     private SharedPreferences sharedPreferences;
