@@ -1,5 +1,39 @@
 package co.tallato;
 
+import android.content.SharedPreferences;
+import co.tallato.base.BaseMvvmFragment;
+import co.tallato.base.BaseViewModel_MembersInjector;
+import co.tallato.buy_tickets.BuyTicketsActivityFragment;
+import co.tallato.buy_tickets.filters.NewStoreFiltersFragment;
+import co.tallato.buy_tickets.filters.NewStoreFiltersFragment_MembersInjector;
+import co.tallato.buy_tickets.filters.StoreFiltersViewModel;
+import co.tallato.buy_tickets.filters.StoreFiltersViewModel_Factory;
+import co.tallato.data.net.RestClients;
+import co.tallato.data.net.manager.NetworkManager;
+import co.tallato.data.payments.PaymentsRepositoryImpl;
+import co.tallato.data.payments.remote.PaymentsRemoteEntityStoreImpl;
+import co.tallato.data.product.ProductRepositoryImpl;
+import co.tallato.data.product.local.ProductsLocalEntityStore;
+import co.tallato.data.product.remote.ProductsRemoteEntityStoreImpl;
+import co.tallato.data.purchase_history.OrderHistoryRepositoryImpl;
+import co.tallato.data.purchase_history.local.OrderHistoryLocalEntityStore;
+import co.tallato.data.purchase_history.remote.OrderHistoryRemoteEntityStoreImpl;
+import co.tallato.data.store_filters.StoreFiltersRepositoryImpl;
+import co.tallato.data.store_filters.remote.StoreFiltersRemoteEntityStoreImpl;
+import co.tallato.domain.interactor.newStoreFilters.StoreFilterUseCase_Factory;
+import co.tallato.domain.interactor.payments.IncommBarcodeDetailUseCase;
+import co.tallato.domain.interactor.purchase_history.OrderHistoryUseCase;
+import co.tallato.domain.model.common.BmErrorHandler;
+import co.tallato.domain.repository.OrderHistoryRepository;
+import co.tallato.domain.repository.ProductRepository;
+import co.tallato.domain.repository.StoreFiltersRepository;
+import co.tallato.purchase_history.OrderHistoryFragment;
+import co.tallato.purchase_history.OrderHistoryViewModel;
+import co.tallato.receipt.ReceiptFragment;
+import co.tallato.receipt.ReceiptViewModel;
+import co.tallato.shopping_cart.AcceptPaymentFragment;
+import co.tallato.shopping_cart_new.NewShoppingCartActivityFragment;
+import com.google.gson.Gson;
 import android.app.Application;
 import android.content.Context;
 
@@ -138,6 +172,111 @@ public class AppComponent {
     // ---- accounts ----
 
     // ---- store ----
+
+    private ProductRepository productRepository;
+    private SharedPreferences sharedPreferences;
+
+    /** The app's default preferences file (the cart is kept there). */
+    public SharedPreferences getSharedPreferences() {
+        if (sharedPreferences == null) {
+            Application app = applicationProvider.get();
+            sharedPreferences = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        }
+        return sharedPreferences;
+    }
+
+    private OrderHistoryRepository orderHistoryRepository;
+    private StoreFiltersRepository storeFiltersRepository;
+
+    public synchronized ProductRepository getProductRepository() {
+        if (productRepository == null) {
+            productRepository = new ProductRepositoryImpl(new NetworkManager(getApplication()),
+                    new ProductsRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
+                    new ProductsLocalEntityStore() { });
+        }
+        return productRepository;
+    }
+
+    private synchronized OrderHistoryRepository getOrderHistoryRepository() {
+        if (orderHistoryRepository == null) {
+            orderHistoryRepository = new OrderHistoryRepositoryImpl(new NetworkManager(getApplication()),
+                    new OrderHistoryRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
+                    new OrderHistoryLocalEntityStore() { });
+        }
+        return orderHistoryRepository;
+    }
+
+    private synchronized StoreFiltersRepository getStoreFiltersRepository() {
+        if (storeFiltersRepository == null) {
+            storeFiltersRepository = new StoreFiltersRepositoryImpl(new NetworkManager(getApplication()),
+                    new StoreFiltersRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()));
+        }
+        return storeFiltersRepository;
+    }
+
+    public StoreFiltersViewModel getStoreFiltersViewModel() {
+        return StoreFiltersViewModel_Factory.create(
+                StoreFilterUseCase_Factory.create(this::getStoreFiltersRepository, BmErrorHandler::new)).get();
+    }
+
+    public OrderHistoryViewModel getOrderHistoryViewModel() {
+        return new OrderHistoryViewModel(new OrderHistoryUseCase(getOrderHistoryRepository(), new BmErrorHandler()));
+    }
+
+    public ReceiptViewModel getReceiptViewModel() {
+        return new ReceiptViewModel();
+    }
+
+    public void inject(NewStoreFiltersFragment fragment) {
+        NewStoreFiltersFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider).injectMembers(fragment);
+    }
+
+    private void injectStoreBase(BaseMvvmFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+    }
+
+    public void inject(BuyTicketsActivityFragment fragment) {
+        injectStoreBase(fragment);
+        fragment.productRepository = getProductRepository();
+        fragment.sharedPreferences = getSharedPreferences();
+        fragment.gson = new Gson();
+        fragment.analyticsPlatformAdapter = getAnalyticsPlatformAdapter();
+    }
+
+    public void inject(NewShoppingCartActivityFragment fragment) {
+        injectStoreBase(fragment);
+        fragment.sharedPreferences = getSharedPreferences();
+        fragment.gson = new Gson();
+        fragment.analyticsPlatformAdapter = getAnalyticsPlatformAdapter();
+    }
+
+    public void inject(AcceptPaymentFragment fragment) {
+        injectStoreBase(fragment);
+        fragment.productRepository = getProductRepository();
+        fragment.sharedPreferences = getSharedPreferences();
+        fragment.gson = new Gson();
+        fragment.analyticsPlatformAdapter = getAnalyticsPlatformAdapter();
+    }
+
+    public void inject(OrderHistoryFragment fragment) {
+        injectStoreBase(fragment);
+        fragment.analyticsPlatformAdapter = getAnalyticsPlatformAdapter();
+    }
+
+    public void inject(ReceiptFragment fragment) {
+        injectStoreBase(fragment);
+        fragment.analyticsPlatformAdapter = getAnalyticsPlatformAdapter();
+    }
+
+    public void inject(ReceiptViewModel viewModel) {
+        BaseViewModel_MembersInjector.injectApplication(viewModel, getApplication());
+        BaseViewModel_MembersInjector.injectIoScope(viewModel, getIoScope());
+        BaseViewModel_MembersInjector.injectUiScope(viewModel, getUiScope());
+        viewModel.incommBarcodeDetailUseCase = new IncommBarcodeDetailUseCase(new PaymentsRepositoryImpl(new NetworkManager(getApplication()),
+                new PaymentsRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi())),
+                new BmErrorHandler());
+    }
 
     // ---- payments ----
 

@@ -168,9 +168,9 @@ class OrderHistoryAdapter(
                 // The date text is set only when timePurchased parses.
                 date?.let {
                     findViewById<TextView>(BaseR.id.dateTimeTextView).text =
-                        "${confHelper.dateDisplayFormat.format(it)} ${confHelper.timeDisplayFormat.format(it)} ${Utils.localTimeZone}"
+                        "${confHelper.dateDisplayFormat.format(it)} ${confHelper.timeDisplayFormat.format(it)} ${Utils.getLocalTimeZone()}"
                 }
-                Timber.tag("TimeZoneLogging").d(Utils.localTimeZone)
+                Timber.tag("TimeZoneLogging").d(Utils.getLocalTimeZone())
 
                 findViewById<TextView>(BaseR.id.totalTextView).text =
                     confHelper.getConfigurationPurchaseOptionsCurrencySymbol(order.total).toString()

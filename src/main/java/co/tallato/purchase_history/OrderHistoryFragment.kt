@@ -49,7 +49,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
     companion object {
     }
 
-    override fun showDefaultErrorDialog(title: String, errorMsg: String, finishActivity: Boolean) {
+    override fun showDefaultErrorDialog(title: String?, errorMsg: String?, finishActivity: Boolean) {
         // The caller's finishActivity flag is ignored. The screen closes on error only when no
         // orders have been loaded yet, so a failed later page keeps the list already shown.
         super.showDefaultErrorDialog(title, errorMsg, loadedOrders.isEmpty())
@@ -73,7 +73,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // This factory builds only OrderHistoryViewModel and takes the instance from the
                 // app component.
                 if (modelClass != OrderHistoryViewModel::class.java)
@@ -165,6 +165,8 @@ class OrderHistoryFragment : BaseMvvmFragment() {
                                     with(orderHistoryAdapter) {
                                         isButtonVisible = true
                                         submitList(loadedOrders)
+                                        // the footer was bound before: rebind it with the button
+                                        notifyDataSetChanged()
                                     }
                                     ""
                                 }

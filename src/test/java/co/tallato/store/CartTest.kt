@@ -11,7 +11,6 @@ import co.tallato.store.StoreScreens.dialog
 import co.tallato.store.StoreScreens.tap
 import co.tallato.store.StoreScreens.waitForText
 import co.tallato.store.StoreScreens.withText
-import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -71,11 +70,11 @@ class CartTest {
 
         val rows = StoreScreens.views(cart.window.decorView).filter { it.id == R.id.increaseQuantityButton }
         rows[1].performClick()
-        Looper.waitFor { total(cart) == money(1200) }
+        StoreScreens.waitUntil { total(cart) == money(1200) }
         assertEquals(2, cartLines()[1].quantity)
 
         StoreScreens.views(cart.window.decorView).first { it.id == R.id.removeFromCartButton }.performClick()
-        Looper.waitFor { total(cart) == money(700) }
+        StoreScreens.waitUntil { total(cart) == money(700) }
         assertEquals(listOf("p-rail-z1-single"), cartLines().map { it.uuid })
     }
 

@@ -22,8 +22,8 @@ import co.tallato.store.StoreScreens.menuIntent
 import co.tallato.store.StoreScreens.tap
 import co.tallato.store.StoreScreens.tapInDialog
 import co.tallato.store.StoreScreens.waitForText
+import co.tallato.store.StoreScreens.waitUntil
 import co.tallato.store.StoreScreens.withText
-import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
 import co.tallato.use_tickets.UseTicketsActivity
 import com.google.gson.Gson
@@ -85,7 +85,7 @@ class OrdersTest {
         choosePaymentMethod(checkout, Gson().fromJson("{\"uuid\":\"ideal-1\"}", Ideal::class.java))
         tap(checkout, checkout.getString(R.string.shopping_cart_pay))
         tapInDialog("Rabobank")
-        Looper.waitFor { StoreApi.ordersOf(account).isNotEmpty() }
+        waitUntil { StoreApi.ordersOf(account).isNotEmpty() }
         assertEquals("IDEAL", StoreApi.ordersOf(account).single().get("payment_type").asString)
     }
 
@@ -114,7 +114,11 @@ class OrdersTest {
         val history = openHistory()
         waitForText(history, money(1250))
         assertNull(withText(history.window.decorView, money(250)))
+        val list = history.findViewById<androidx.recyclerview.widget.RecyclerView>(co.tallato.R.id.orderHistoryRecView)!!
+        list.scrollToPosition(4)
         tap(history, history.getString(R.string.purchase_history_load_more))
+        waitUntil { list.adapter!!.itemCount == 6 }
+        list.scrollToPosition(4)
         waitForText(history, money(250))
     }
 
@@ -124,14 +128,12 @@ class OrdersTest {
         TestBackend.signIn("receipt@example.com", "secret1")
         placeOrder("p-bus-day", 2, 600)
         val history = openHistory()
-        var row = waitForText(history, "2x")
-        while (row.parent !is androidx.recyclerview.widget.RecyclerView) row = row.parent as android.view.View
-        row.performClick()
+        tap(history, "2x")
         val receipt = Robolectric.buildActivity(ReceiptActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
         waitForText(receipt, receipt.getString(R.string.receipt_type_sale))
         waitForText(receipt, "Bus Day Pass")
-        assertEquals(money(1200), receipt.findViewById<TextView>(R.id.totalTextView).text.toString())
-        assertEquals(android.view.View.GONE, receipt.findViewById<Button>(co.tallato.R.id.receiptCompleteTransactionButton).visibility)
+        assertEquals(money(1200), receipt.findViewById<TextView>(R.id.totalTextView)!!.text.toString())
+        assertEquals(android.view.View.GONE, receipt.findViewById<Button>(co.tallato.R.id.receiptCompleteTransactionButton)!!.visibility)
     }
 
     /** B6: refund items and negative payments make their own section. */

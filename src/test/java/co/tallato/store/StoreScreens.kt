@@ -10,7 +10,10 @@ import co.tallato.CustomerMobileApp
 import co.tallato.shared.ActionUtil
 import co.tallato.testing.Looper
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.os.Looper.getMainLooper
+import java.time.Duration
 
 /** Finding and tapping what the store's screens show. */
 object StoreScreens {
@@ -27,23 +30,34 @@ object StoreScreens {
     fun withText(root: View, text: String): View? =
         views(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
 
+    /** Waits for background work, letting the screens' short delays (animations, posts) pass. */
+    fun waitUntil(condition: () -> Boolean) = Looper.waitFor {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
     fun waitForText(activity: Activity, text: String): View {
-        Looper.waitFor { withText(activity.window.decorView, text) != null }
+        waitUntil { withText(activity.window.decorView, text) != null }
         return withText(activity.window.decorView, text)!!
     }
 
-    fun tap(activity: Activity, text: String) {
-        waitForText(activity, text).performClick()
-        Looper.waitFor { true }
+    /** Taps the text, or the row or button that holds it. */
+    fun tap(view: View) {
+        var target = view
+        while (!target.isClickable && target.parent is View) target = target.parent as View
+        target.performClick()
+        waitUntil { true }
     }
 
+    fun tap(activity: Activity, text: String) = tap(waitForText(activity, text))
+
     fun dialog(): Dialog {
-        Looper.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog()
     }
 
     fun tapInDialog(text: String) {
-        withText(dialog().window!!.decorView, text)!!.performClick()
-        Looper.waitFor { true }
+        waitUntil { withText(dialog().window!!.decorView, text) != null }
+        tap(withText(dialog().window!!.decorView, text)!!)
     }
 }

@@ -11,7 +11,7 @@ class StoreFiltersViewModelFactory(private val viewModelClass: Class<*>) : ViewM
      * Only the class given at construction can be created; any other class throws. The instance
      * comes from the app component, and the cast to T is unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass == viewModelClass) {
             return CustomerMobileApp.component.storeFiltersViewModel as T
         }

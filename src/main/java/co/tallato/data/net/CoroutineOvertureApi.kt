@@ -1,5 +1,9 @@
 package co.tallato.data.net
 
+import co.tallato.domain.model.store.filter.DeepLinkResults
+import co.tallato.domain.model.store.filter.SearchResponseData
+import co.tallato.sdk.model.rest.response.ProductSearchResponse
+import co.tallato.sdk.post_body.PostSearch
 import co.tallato.domain.model.autoload.Autoload
 import co.tallato.domain.model.autoload.DeleteAutoload
 import co.tallato.domain.model.autoload.WalletCalendarAutoload
@@ -162,4 +166,20 @@ interface CoroutineOvertureApi {
 
     @DELETE("fare_media/{id}/autoload")
     suspend fun deleteAutoLoad(@Path("id") fareMediumId: String): Response<DeleteAutoload>
+
+    // ---- store ----
+    @GET("/orders")
+    fun getReceiptsAsync(@Query("per_page") perPage: Int, @Query("page") pageNo: Int,
+                         @Query("sort_by") sortBy: String, @Query("order") order: String): Deferred<BMResponse>
+
+    @POST("/products/search")
+    suspend fun searchProducts(@Body postSearch: PostSearch?,
+                               @Query("child_organization_uuid") childOrganizationUuid: String?): Response<ProductSearchResponse>
+
+    @POST("/products/filters")
+    suspend fun getStoreFilters(@Body postSearch: PostSearch,
+                                @Query("child_organization_uuid") childOrganizationUuid: String): Response<SearchResponseData>
+
+    @GET("/products/filters/named")
+    suspend fun getFilterNameDetails(@Query("action") action: String, @Query("name") name: String): Response<DeepLinkResults?>
 }

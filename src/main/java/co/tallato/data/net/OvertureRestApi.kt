@@ -1,5 +1,11 @@
 package co.tallato.data.net
 
+import co.tallato.domain.model.order.ApplyPromoCode
+import co.tallato.domain.model.store.filter.Filter
+import co.tallato.sdk.post_body.CreateOrder
+import co.tallato.sdk.post_body.IdealResult
+import co.tallato.sdk.post_body.MakePayment
+import retrofit2.http.Header
 import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.Data
 import co.tallato.sdk.post_body.PostPaymentMethod
@@ -41,4 +47,33 @@ interface OvertureRestApi {
 
     @GET("wallets/load_money_config")
     fun getLoadMoneyToWalletConfig(@QueryMap queryParameters: Map<String, String>): Observable<BMResponse>
+
+    // ---- store ----
+    @POST("/orders/promo_code")
+    fun applyPromoCode(@Body applyPromoCode: ApplyPromoCode?): Observable<BMResponse>
+
+    @POST("/orders")
+    fun createOrder(@Body createOrder: CreateOrder, @Header("deeplink-jwt") deepLinkJwtToken: String?): Observable<BMResponse>
+
+    @GET("/orders/accepted_payment_methods")
+    fun getAcceptedPaymentMethods(@Query("organization_uuid") organizationUuid: String?): Observable<BMResponse>
+
+    @GET("/payments/paypal/token")
+    fun getPayPalToken(): Observable<BMResponse>
+
+    @POST("/orders/{uuid}/payments")
+    fun makePayment(@Path("uuid") orderUuid: String, @Body makePayment: MakePayment,
+                    @Header("deeplink-jwt") deepLinkJwtToken: String?): Observable<BMResponse>
+
+    @POST("/orders/purchase")
+    fun purchaseProducts(@Body createOrder: CreateOrder, @QueryMap queryParameters: Map<String, String>): Observable<BMResponse>
+
+    @PUT("/orders/ideal_result")
+    fun updateIdealResult(@Body idealResult: IdealResult): Observable<BMResponse>
+
+    @POST("/products/filters")
+    fun getSignedInResults(@Body filter: Filter): Observable<retrofit2.Response<BMResponse>>
+
+    @POST("/products/filters")
+    fun getSignedOutResults(@Body filter: Filter): Observable<retrofit2.Response<BMResponse>>
 }

@@ -2,6 +2,9 @@ package co.tallato.domain.model.common
 
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.sdk.model.payment_methods.PaymentMethods
+import co.tallato.domain.model.store.filter.FilterResult
+import co.tallato.sdk.model.common.Order
+import co.tallato.sdk.model.payment_methods.Issuer
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -20,4 +23,21 @@ class Data {
     @SerializedName("autoload_values") var autoloadValues: List<Int>? = null
     @SerializedName("autoload_threshold_values") var autoloadThresholdValues: List<Int>? = null
     @SerializedName("fare_media") var fareMedia: List<FareMedium>? = null
+
+    // ---- store ----
+    // (total_count and pagination are also what the ticket history reads)
+    @SerializedName("total_count") var totalCount: Int = 0
+    @SerializedName("pagination") var pagination: Pagination? = null
+    @SerializedName("orders") var orders: List<Order> = emptyList()
+    @SerializedName("order") var order: Order? = null
+    @SerializedName("issuers") var issuers: List<Issuer>? = null
+    @SerializedName("filter_results") var filterResults: List<FilterResult>? = null
+
+    class Pagination {
+        @SerializedName("next")
+        var next: String? = null
+
+        @SerializedName("page")
+        var page: Int = 0
+    }
 }
