@@ -76,4 +76,12 @@ interface OvertureRestApi {
 
     @POST("/products/filters")
     fun getSignedOutResults(@Body filter: Filter): Observable<retrofit2.Response<BMResponse>>
+
+    // ---- tickets ----
+
+    @GET("passes")
+    fun getPasses(@QueryMap queryParameters: Map<String, String>): Observable<BMResponse>
+
+    @POST("passes/activate")
+    fun activatePasses(@Body body: Map<String, @JvmSuppressWildcards List<String>>): Observable<BMResponse>
 }
