@@ -16,21 +16,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BiConsumer;
 
 /**
  * POST /products/filters, GET /products/filters/named, POST /products/search, POST /orders/purchase,
  * GET /orders, GET /orders/accepted_payment_methods (the iDEAL banks). Orders are kept per user.
  * Filters: "Service" (Bus, or Rail which opens "Zone": Zone 1, Zone 2). A purchase is checked
- * against the catalogue's prices; INCOMM (pay at a store) orders stay PAYMENTS_PENDING.
+ * against the catalogue's prices; each unit bought becomes a pass of the user (TicketsApi); INCOMM
+ * (pay at a store) orders stay PAYMENTS_PENDING, without passes.
  */
 public final class StoreApi {
 
     public static final String ORGANIZATION = "0a7c3f52-9d1e-4b8a-b6f4-2c5e8d9a1b30";
     private static final AtomicInteger REFERENCES = new AtomicInteger();
-
-    /** Hands out the pass of each unit of a paid order: (user's e-mail, order item). */
-    public static volatile BiConsumer<String, JsonObject> passIssuer = (user, item) -> { };
 
     private static final Map<String, String[]> LEVELS = new LinkedHashMap<>();
     private static final Map<String, String[][]> VALUES = new HashMap<>();
@@ -71,7 +68,7 @@ public final class StoreApi {
         });
         backend.route("POST", "/orders/purchase", call -> {
             if (Backend.requireUser(call)) {
-                purchase(call);
+                purchase(call, TicketsApi.of(backend));
             }
         });
         backend.route("GET", "/orders", call -> {
@@ -189,7 +186,7 @@ public final class StoreApi {
     }
 
     /** Places and pays an order for the cart's lines, if its total is the catalogue's. */
-    private static void purchase(Backend.Call call) throws IOException {
+    private static void purchase(Backend.Call call, TicketsApi tickets) throws IOException {
         JsonObject createOrder = call.json();
         String paymentMethod = string(createOrder, "payment_method_uuid");
         JsonArray lines = createOrder.getAsJsonArray("items");
@@ -258,7 +255,7 @@ public final class StoreApi {
         }
         if (!pending) {
             for (JsonElement item : items) {
-                passIssuer.accept(call.user, item.getAsJsonObject());
+                tickets.addPass(call.user, string(item.getAsJsonObject(), "name"), orderUuid);
             }
         }
         call.ok(data("order", order));
