@@ -63,6 +63,13 @@ public final class PaymentsApi {
     public static void register(Backend backend) {
         PaymentsApi api = new PaymentsApi();
         current = api;
+        // The Braintree client token that starts a PayPal approval, new for each request.
+        backend.route("GET", "/payments/paypal/token", call -> {
+            if (!Backend.requireUser(call)) return;
+            JsonObject data = new JsonObject();
+            data.addProperty("client_token", "sandbox_" + UUID.randomUUID());
+            call.ok(data);
+        });
         for (String[] route : ROUTES) {
             backend.route(route[0], PREFIX + route[1], call -> {
                 if (!Backend.requireUser(call)) return;

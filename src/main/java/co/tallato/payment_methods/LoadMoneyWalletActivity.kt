@@ -20,7 +20,7 @@ class LoadMoneyWalletActivity : TabsActivity() {
     override fun getFragmentsForTabs(): List<Fragment> {
         return arrayListOf<Fragment>(AcceptPaymentFragment.newInstance().apply {
             arguments = Bundle().apply {
-                putString("title", getString(R.string.shopping_cart_reload))
+                putString("title", this@LoadMoneyWalletActivity.getString(R.string.shopping_cart_reload))
             }
         }, AutoloadFragment.newInstance(null, mWallet, getString(R.string.autoload_title)))
     }
