@@ -43,7 +43,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
           // This factory builds only InitFareCappingViewModel; any other class throws.
           return when (modelClass) {
             InitFareCappingViewModel::class.java -> {
-              CustomerMobileApp.appComponent.getInitFareCappingViewModel() as T
+              CustomerMobileApp.component.getInitFareCappingViewModel() as T
             }
             else -> throw java.lang.IllegalArgumentException("Unexpected argument: $modelClass")
           }
@@ -52,7 +52,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
         .get(InitFareCappingViewModel::class.java)
     if (confHelper.isInfoIconEnabledFor("init_fare_capping")) {
       setHasOptionsMenu(true)
-      setOptionsMenuEnabled(true)
+      optionsMenuEnabled = true
     }
   }
 
@@ -64,7 +64,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
     return inflater.inflate(R.layout.fragment_init_fare_capping, container, false)
   }
 
-  override fun getScreenName(): String = "init_fare_capping"
+  override val screenName: String = "init_fare_capping"
 
   override fun onInject() {
     CustomerMobileApp.component.inject(this)

@@ -56,7 +56,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val viewModel = CustomerMobileApp.getAppComponent().nativeAppSupportViewModel
+        val viewModel = CustomerMobileApp.component.nativeAppSupportViewModel
         // Hands the injected view model to the provider
         nativeAppSupportViewModel = ViewModelProvider(
             this,
@@ -82,7 +82,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
         })
 
         // Width is 2 dp converted to pixels for this screen.
-        checkMarkAppSupport?.setMaterialWidth(Util.dpToPx(2.0).toFloat())
+        checkMarkAppSupport?.setMaterialWidth(Util.dpToPx(2.0))
         appSupportList?.adapter = formlyAdapter
         nativeAppSupportViewModel.getForms()
     }
@@ -190,7 +190,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
         if (formly.key == "app_support_submit") {
             formlyAdapter.enableValidation()
             if (formlyAdapter.isValid) {
-                if (isOnline) {
+                if (isOnline()) {
                     nativeAppSupportViewModel.sendAppSupportMail(formValues)
                 } else {
                     connectionErrorDialog()

@@ -131,7 +131,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
             // ViewModelProvider calls create only when this fragment's store has no
             // AvailablePassesViewModel yet.
             viewModel =
-                CustomerMobileApp.appComponent.availablePassViewModel
+                CustomerMobileApp.component.availablePassViewModel
                     .let { availablePassViewModel ->
                         ViewModelProvider(
                             this,
@@ -281,7 +281,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
                             dialog.dismiss()
                             // When offline, no activation call is made. The error dialog shows the
                             // message for result code 128 and does not reload the fares.
-                            if (isOnline) {
+                            if (isOnline()) {
                                 uuid?.let {
                                     // Both coordinates are sent as 0.0.
                                     viewModel.deepLinkPassActivation(

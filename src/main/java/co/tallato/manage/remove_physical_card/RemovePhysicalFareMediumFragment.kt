@@ -37,7 +37,7 @@ class RemovePhysicalFareMediumFragment : BlockUnblockCardFragment() {
     override val viewModel: BlockUnblockCardViewModel
         get() {
             val injectedViewModel: ViewModel =
-                CustomerMobileApp.appComponent.removePhysicalFareMediumViewModel
+                CustomerMobileApp.component.removePhysicalFareMediumViewModel
             return ViewModelProviders.of(
                 this,
                 // Hands the injected view model to the provider

@@ -59,7 +59,7 @@ class FareMediumListToAttachPassFragment : BaseMvvmFragment() {
     }
 
     override fun onInject() {
-        CustomerMobileApp.appComponent.inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     /**
@@ -80,7 +80,7 @@ class FareMediumListToAttachPassFragment : BaseMvvmFragment() {
         analyticsPlatformAdapter.fareMediumsToAttachPassesDisplayed()
 
         val factory = CustomerMobileApp
-            .appComponent.fareMediumListToAttachPassViewModel
+            .component.fareMediumListToAttachPassViewModel
         // hands the injected view model instance to the provider
         listToAttachPassViewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             // The unchecked cast holds only because get() below requests
@@ -198,6 +198,7 @@ class FareMediumListToAttachPassFragment : BaseMvvmFragment() {
                             R.string.transfer_virtual_card_no_cards_available,
                             "")
                 }
+                else -> {}
             }
         }
 

@@ -65,7 +65,7 @@ class UPassValidationUIComponent(
      */
     private fun initObservers() {
         //Get an instance of the ui validation view model
-        viewModel = CustomerMobileApp.appComponent.uPassValidationViewModel
+        viewModel = CustomerMobileApp.component.uPassValidationViewModel
 
         //Listen to change in display state for the current ui
         viewModel.displayState.observe(fragment.viewLifecycleOwner, Observer {

@@ -17,7 +17,7 @@ class GetFareMedia @Inject constructor(
         @Named("Thread") threadScheduler: Scheduler,
         @Named("PostExecution") postExecutionScheduler: Scheduler,
         application: Application
-) : UseCase<UseCase.RequestValues?, List<FareMedium>, FareMediumRepository>(repository, threadScheduler, postExecutionScheduler, application) {
+) : UseCase<UseCase.RequestValues?, @JvmSuppressWildcards List<FareMedium>, FareMediumRepository>(repository, threadScheduler, postExecutionScheduler, application) {
 
     override fun buildObservable(requestValues: UseCase.RequestValues?): Observable<List<FareMedium>> {
         return repository.getFareMediums(false, emptyMap())

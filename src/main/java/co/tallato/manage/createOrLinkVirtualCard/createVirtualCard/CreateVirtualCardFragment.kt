@@ -42,7 +42,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
         super.onCreate(savedInstanceState)
         if (confHelper.isInfoIconEnabledFor("create_virtual_card")) {
             setHasOptionsMenu(true)
-            setOptionsMenuEnabled(true)
+            optionsMenuEnabled = true
         }
     }
 
@@ -66,7 +66,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // create ignores modelClass and returns this one instance, so the provider hands it back
         // on every lookup from this fragment.
-        val singleton = CustomerMobileApp.appComponent.createVirtualCardViewModel
+        val singleton = CustomerMobileApp.component.createVirtualCardViewModel
         // Hands the injected view model instance to the provider
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
@@ -250,7 +250,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
         context?.let {
             val editTextCardNickName = requireView().findViewById<TextInputEditText>(R.id.editTextCardNickname)
             val fields = mutableListOf(editTextCardNickName)
-            setCursorForEditTextInAccessibilityMode(it, fields)
+            it.setCursorForEditTextInAccessibilityMode(fields)
         }
     }
     private fun setCreateVirtualCardButtonEnabled(isEnabled: Boolean) {
@@ -308,7 +308,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
     /**
      * Matches the key used for the info icon check in onCreate.
      */
-    override fun getScreenName() = "create_virtual_card"
+    override val screenName = "create_virtual_card"
 
     companion object {
         fun newInstance() =

@@ -44,7 +44,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
         )
     }
 
-    override fun getScreenName(): String = "link_physical_card"
+    override val screenName: String = "link_physical_card"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -66,7 +66,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val linkExistingCardViewModel = CustomerMobileApp.appComponent.getLinkExistingCardViewModel()
+        val linkExistingCardViewModel = CustomerMobileApp.component.getLinkExistingCardViewModel()
         // Factory that hands out the view model provided by the app component
         viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
             // Whatever class is requested, this returns the same view model from the app
@@ -208,8 +208,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
 
     private fun setAccessibilityOnTextInputField() {
         context?.let { context ->
-            setCursorForEditTextInAccessibilityMode(
-                context,
+            context.setCursorForEditTextInAccessibilityMode(
                 mutableListOf(
                     editTextCardNumber,
                     editTextSecurityCode,

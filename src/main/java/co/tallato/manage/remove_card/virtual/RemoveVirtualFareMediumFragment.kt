@@ -29,7 +29,7 @@ class RemoveVirtualFareMediumFragment : BaseMvvmFragment() {
     lateinit var transferBalanceActivityHandler: ActivityResultLauncher<Intent>
 
     override fun onInject() {
-        CustomerMobileApp.appComponent.inject(this)
+        CustomerMobileApp.component.inject(this)
     }
 
     override fun onCreateView(
@@ -45,7 +45,7 @@ class RemoveVirtualFareMediumFragment : BaseMvvmFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val removeVirtualFareMediumViewModel =
-            CustomerMobileApp.appComponent.removeVirtualFareMediumViewModel
+            CustomerMobileApp.component.removeVirtualFareMediumViewModel
         // Supplies the injected view model instance to the provider
         viewModel = ViewModelProvider(
             this,
