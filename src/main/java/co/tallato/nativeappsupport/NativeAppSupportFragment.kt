@@ -82,7 +82,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
         })
 
         // Width is 2 dp converted to pixels for this screen.
-        checkMarkAppSupport?.setMaterialWidth(Util.dpToPx(2.0).toFloat())
+        checkMarkAppSupport?.setMaterialWidth(Util.dpToPx(2.0))
         appSupportList?.adapter = formlyAdapter
         nativeAppSupportViewModel.getForms()
     }
@@ -190,7 +190,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
         if (formly.key == "app_support_submit") {
             formlyAdapter.enableValidation()
             if (formlyAdapter.isValid) {
-                if (isOnline) {
+                if (isOnline()) {
                     nativeAppSupportViewModel.sendAppSupportMail(formValues)
                 } else {
                     connectionErrorDialog()

@@ -44,7 +44,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
         )
     }
 
-    override fun getScreenName(): String = "link_physical_card"
+    override val screenName: String = "link_physical_card"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -208,8 +208,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
 
     private fun setAccessibilityOnTextInputField() {
         context?.let { context ->
-            setCursorForEditTextInAccessibilityMode(
-                context,
+            context.setCursorForEditTextInAccessibilityMode(
                 mutableListOf(
                     editTextCardNumber,
                     editTextSecurityCode,
