@@ -1,5 +1,9 @@
 package co.tallato.data.net
 
+import co.tallato.domain.model.store.filter.DeepLinkResults
+import co.tallato.domain.model.store.filter.SearchResponseData
+import co.tallato.sdk.model.rest.response.ProductSearchResponse
+import co.tallato.sdk.post_body.PostSearch
 import co.tallato.domain.model.autoload.Autoload
 import co.tallato.domain.model.autoload.DeleteAutoload
 import co.tallato.domain.model.autoload.WalletCalendarAutoload
@@ -34,6 +38,8 @@ import co.tallato.sdk.post_body.PostPassActivation
 import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import co.tallato.domain.model.notification.NotificationResponse
+
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -162,4 +168,47 @@ interface CoroutineOvertureApi {
 
     @DELETE("fare_media/{id}/autoload")
     suspend fun deleteAutoLoad(@Path("id") fareMediumId: String): Response<DeleteAutoload>
+
+    // ---- store ----
+    @GET("/orders")
+    fun getReceiptsAsync(@Query("per_page") perPage: Int, @Query("page") pageNo: Int,
+                         @Query("sort_by") sortBy: String, @Query("order") order: String): Deferred<BMResponse>
+
+    @POST("/products/search")
+    suspend fun searchProducts(@Body postSearch: PostSearch?,
+                               @Query("child_organization_uuid") childOrganizationUuid: String?): Response<ProductSearchResponse>
+
+    @POST("/products/filters")
+    suspend fun getStoreFilters(@Body postSearch: PostSearch,
+                                @Query("child_organization_uuid") childOrganizationUuid: String): Response<SearchResponseData>
+
+    @GET("/products/filters/named")
+    suspend fun getFilterNameDetails(@Query("action") action: String, @Query("name") name: String): Response<DeepLinkResults?>
+
+    // ---- tickets ----
+
+    @GET("passes")
+    suspend fun getTicketHistory(@Query("per_page") perPage: Int, @Query("status") status: String,
+                                 @Query("next") next: String?): Response<Data>
+
+    @POST("orders/{uuid}/resend_receipt")
+    suspend fun resendReceipt(@Path("uuid") orderUuid: String): Response<Data>
+
+    @POST("passes/{uuid}/send")
+    suspend fun sendPass(@Path("uuid") passUuid: String, @Body body: Map<String, String>): Response<Data>
+
+    @POST("vouchers/redeem")
+    suspend fun redeemVoucher(@Body body: Map<String, @JvmSuppressWildcards Any>): Response<Data>
+
+    @GET("passes/storage")
+    suspend fun getStoredPasses(): Response<Data>
+
+    @PUT("passes/{uuid}/storage")
+    suspend fun transferPass(@Path("uuid") passUuid: String, @Body body: Map<String, Int>): Response<Data>
+
+    @GET("notifications")
+    suspend fun getNotifications(): Response<NotificationResponse?>
+
+    @PUT("notifications/{uuid}/read")
+    suspend fun markNotificationAsRead(@Path("uuid") notificationId: String): Response<Boolean?>
 }
