@@ -166,4 +166,19 @@ class AccountJobsTest {
         assertEquals("DEACTIVATED", account.data[Backend.ACCOUNT_STATUS])
         assertTrue(cannotSignIn("leave@example.com", "secret1"))
     }
+
+    @Test
+    fun olderDeleteScreenListsTheOrganisationsAndDeletesTheAccount() {
+        val account = TestBackend.signIn("delete@example.com", "secret1")
+        val activity = authentication(screen = "delete_account")
+        Looper.waitFor { activity.findViewById<android.widget.TextView?>(R.id.organizationTextView)?.text?.toString() == "Tallato Transit" }
+
+        activity.findViewById<Button>(R.id.deleteButton).performClick()
+        Looper.waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        Looper.waitFor { !TallatoSDK.isLoggedIn() }
+        assertEquals("DELETED", account.data[Backend.ACCOUNT_STATUS])
+        assertTrue(cannotSignIn("delete@example.com", "secret1"))
+    }
 }
