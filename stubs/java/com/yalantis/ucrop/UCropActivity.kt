@@ -8,6 +8,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
+import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.IOException
 
 class UCropActivity : Activity() {
@@ -17,8 +19,9 @@ class UCropActivity : Activity() {
         val input = intent.getParcelableExtra<Uri>(UCrop.EXTRA_INPUT_URI)
         val output = intent.getParcelableExtra<Uri>(UCrop.EXTRA_OUTPUT_URI)
         try {
-            val source = contentResolver.openInputStream(input!!).use { BitmapFactory.decodeStream(it) }
-                ?: throw IOException("Cannot decode $input")
+            val bytes = if (input!!.scheme == "file") File(input.path!!).readBytes()
+            else contentResolver.openInputStream(input)!!.use { it.readBytes() }
+            val source = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("Cannot decode $input")
             val ratioX = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0f)
             val ratioY = intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0f)
             var width = source.width
@@ -34,7 +37,10 @@ class UCropActivity : Activity() {
                 val scale = minOf(maxX.toFloat() / width, maxY.toFloat() / height)
                 cropped = Bitmap.createScaledBitmap(cropped, (width * scale).toInt(), (height * scale).toInt(), true)
             }
-            contentResolver.openOutputStream(output!!).use { cropped.compress(Bitmap.CompressFormat.JPEG, 90, it!!) }
+            val jpeg = ByteArrayOutputStream()
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, jpeg)
+            if (output!!.scheme == "file") File(output.path!!).writeBytes(jpeg.toByteArray())
+            else contentResolver.openOutputStream(output)!!.use { it.write(jpeg.toByteArray()) }
             setResult(RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output))
         } catch (e: Exception) {
             setResult(UCrop.RESULT_ERROR, Intent().putExtra(UCrop.EXTRA_ERROR, e))
