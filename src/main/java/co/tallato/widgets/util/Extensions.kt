@@ -55,6 +55,7 @@ fun Fragment.postDelay(delay: Long, call: () -> Unit) {
     view?.postDelayed({ call() }, delay)
 }
 
+@JvmName("postDelayOn")
 fun postDelay(fragment: Fragment, delay: Long, call: () -> Unit) = fragment.postDelay(delay, call)
 
 fun postDelay(delay: Long, call: () -> Unit) {
