@@ -42,7 +42,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
         super.onCreate(savedInstanceState)
         if (confHelper.isInfoIconEnabledFor("create_virtual_card")) {
             setHasOptionsMenu(true)
-            setOptionsMenuEnabled(true)
+            optionsMenuEnabled = true
         }
     }
 
@@ -250,7 +250,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
         context?.let {
             val editTextCardNickName = requireView().findViewById<TextInputEditText>(R.id.editTextCardNickname)
             val fields = mutableListOf(editTextCardNickName)
-            setCursorForEditTextInAccessibilityMode(it, fields)
+            it.setCursorForEditTextInAccessibilityMode(fields)
         }
     }
     private fun setCreateVirtualCardButtonEnabled(isEnabled: Boolean) {
@@ -308,7 +308,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
     /**
      * Matches the key used for the info icon check in onCreate.
      */
-    override fun getScreenName() = "create_virtual_card"
+    override val screenName = "create_virtual_card"
 
     companion object {
         fun newInstance() =
