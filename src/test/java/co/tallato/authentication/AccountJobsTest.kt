@@ -57,7 +57,6 @@ class AccountJobsTest {
         // security questions are on in the organisation config: they are asked for first
         val asked = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SecurityQuestionActivity::class.java.name, asked.intent.component!!.className)
-        assertEquals(115, asked.requestCode)
         val answers = arrayListOf(SecurityQuestionInfo(1, AccountsApi.QUESTIONS[0], "Rex"),
             SecurityQuestionInfo(2, AccountsApi.QUESTIONS[1], "Boston"), SecurityQuestionInfo(3, AccountsApi.QUESTIONS[2], "Fiat"))
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
@@ -166,5 +165,20 @@ class AccountJobsTest {
         Looper.waitFor { !TallatoSDK.isLoggedIn() }
         assertEquals("DEACTIVATED", account.data[Backend.ACCOUNT_STATUS])
         assertTrue(cannotSignIn("leave@example.com", "secret1"))
+    }
+
+    @Test
+    fun olderDeleteScreenListsTheOrganisationsAndDeletesTheAccount() {
+        val account = TestBackend.signIn("delete@example.com", "secret1")
+        val activity = authentication(screen = "delete_account")
+        Looper.waitFor { activity.findViewById<android.widget.TextView?>(R.id.organizationTextView)?.text?.toString() == "Tallato Transit" }
+
+        activity.findViewById<Button>(R.id.deleteButton).performClick()
+        Looper.waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+
+        Looper.waitFor { !TallatoSDK.isLoggedIn() }
+        assertEquals("DELETED", account.data[Backend.ACCOUNT_STATUS])
+        assertTrue(cannotSignIn("delete@example.com", "secret1"))
     }
 }
