@@ -132,6 +132,8 @@ public final class TicketsApi {
         backend.route("POST", p + "passes/([^/]+)/send", call -> api.answer(call, () -> api.send(call.user, call.path.group(1), call.json())));
         backend.route("POST", p + "orders/([^/]+)/resend_receipt", call -> api.answer(call, () -> api.resendReceipt(call.user, call.path.group(1))));
         backend.route("POST", p + "vouchers/redeem", call -> api.answer(call, () -> api.redeem(call.user, call.json())));
+        // the older voucher form posts its fields to the accounts server
+        backend.route("POST", "/users/vouchers", call -> api.answer(call, () -> api.redeem(call.user, call.json())));
         backend.route("GET", p + "notifications", call -> api.answer(call, () -> Map.of("notifications", api.notificationsOf(call.user))));
         backend.route("PUT", p + "notifications/([^/]+)/read", call -> api.answer(call, () -> api.markRead(call.user, call.path.group(1))));
     }
