@@ -281,7 +281,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
                             dialog.dismiss()
                             // When offline, no activation call is made. The error dialog shows the
                             // message for result code 128 and does not reload the fares.
-                            if (isOnline) {
+                            if (isOnline()) {
                                 uuid?.let {
                                     // Both coordinates are sent as 0.0.
                                     viewModel.deepLinkPassActivation(
