@@ -129,6 +129,7 @@ class UseTicketsAvailableFragment : BaseMvpFragment<UseTickets.View, UseTickets.
 
     override fun onResume() {
         super.onResume()
+        getPresenter()?.loadNotifications()
         if (navigateAwayReason != 0) {
             navigateAwayReason = 0
             reload()
@@ -153,7 +154,6 @@ class UseTicketsAvailableFragment : BaseMvpFragment<UseTickets.View, UseTickets.
         if (TallatoSDK.isLoggedIn()) {
             loginView.visibility = View.GONE
             useTicketsPresenter.loadContent()
-            getPresenter()?.loadNotifications()
         } else {
             swipeRefreshLayout.isRefreshing = false
             loginView.visibility = View.VISIBLE
