@@ -52,7 +52,7 @@ class PaymentMethodsActivity : MasterActivity(), Payments.View, PaymentsAdapter.
         presenter.createGoolglePayClient(this)
         presenter.isGoolePayReady()
         if (!intent.getBooleanExtra("HIDE_ADD_PAYMENT", false)) {
-            presenter.loadAcceptedPaymentMethod(null)
+            presenter.loadAcceptedPaymentMethod(confHelper.organization?.uuid)
         }
         loadPayments()
     }
