@@ -29,7 +29,11 @@ import javax.inject.Inject
 abstract class BaseMvvmFragment : Fragment() {
 
     @Inject
+    @get:JvmName("confHelperProperty")
     lateinit var confHelper: ConfHelper
+
+    /** The same configuration, for the screens that read it as a getter. */
+    fun getConfHelper(): ConfHelper = confHelper
 
     @Inject
     lateinit var rxUtils: RxUtils
