@@ -29,7 +29,11 @@ import javax.inject.Inject
 abstract class BaseMvvmFragment : Fragment() {
 
     @Inject
+    @get:JvmName("confHelper")
     lateinit var confHelper: ConfHelper
+
+    /** The same as [confHelper], for the screens that call it by its getter. */
+    fun getConfHelper(): ConfHelper = confHelper
 
     @Inject
     lateinit var rxUtils: RxUtils
