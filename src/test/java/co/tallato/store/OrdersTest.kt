@@ -2,13 +2,14 @@ package co.tallato.store
 
 import android.app.Activity
 import android.content.Intent
-import android.widget.Button
 import android.widget.TextView
 import co.tallato.CustomerMobileApp
 import co.tallato.backend.Backend
 import co.tallato.backend.StoreApi
+import co.tallato.backend.TicketsApi
 import co.tallato.buy_tickets.BuyTicketsActivity
 import co.tallato.massdot.R
+import co.tallato.incomm.SelectRetailerActivity
 import co.tallato.purchase_history.OrderHistoryActivity
 import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Order
@@ -74,6 +75,7 @@ class OrdersTest {
             order.getAsJsonArray("order_items").map { it.asJsonObject.get("name").asString })
         assertEquals(emptyList<Any>(), cartLines())
         assertEquals(UseTicketsActivity::class.java.name, shadowOf(checkout).nextStartedActivity.component!!.className)
+        assertEquals(3, TicketsApi.of(TestBackend.get()).passUuidsOf(account.email).size)
     }
 
     /** B4: an iDEAL payment asks for the bank first and pays with it. */
@@ -122,18 +124,23 @@ class OrdersTest {
         waitForText(history, money(250))
     }
 
-    /** B6: an order's receipt shows its sale; a pending pay-at-store order can be completed. */
+    /** B6: a pay-at-store order shows as unpaid in its receipt and is completed at a retailer. */
     @Test
-    fun receiptShowsTheSaleAndCompletesAPendingOrder() {
-        TestBackend.signIn("receipt@example.com", "secret1")
-        placeOrder("p-bus-day", 2, 600)
+    fun receiptCompletesAPendingPayAtStoreOrder() {
+        val account = TestBackend.signIn("receipt@example.com", "secret1")
+        placeOrder("p-bus-day", 2, 600, "INCOMM")
         val history = openHistory()
+        waitForText(history, history.getString(R.string.purchase_history_pending_status))
         tap(history, "2x")
         val receipt = Robolectric.buildActivity(ReceiptActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
-        waitForText(receipt, receipt.getString(R.string.receipt_type_sale))
+        waitForText(receipt, receipt.getString(R.string.purchase_history_unpaid_status))
         waitForText(receipt, "Bus Day Pass")
         assertEquals(money(1200), receipt.findViewById<TextView>(R.id.totalTextView)!!.text.toString())
-        assertEquals(android.view.View.GONE, receipt.findViewById<Button>(co.tallato.R.id.receiptCompleteTransactionButton)!!.visibility)
+        tap(receipt, receipt.getString(R.string.receipt_complete_transaction))
+        waitUntil { shadowOf(receipt).peekNextStartedActivity() != null }
+        val retailers = shadowOf(receipt).nextStartedActivity
+        assertEquals(SelectRetailerActivity::class.java.name, retailers.component!!.className)
+        assertEquals(StoreApi.ordersOf(account).single().get("uuid").asString, retailers.getStringExtra("INTENT_INCOMM_ORDER_UUID"))
     }
 
     /** B6: refund items and negative payments make their own section. */
