@@ -198,6 +198,7 @@ class FareMediumListToAttachPassFragment : BaseMvvmFragment() {
                             R.string.transfer_virtual_card_no_cards_available,
                             "")
                 }
+                else -> {}
             }
         }
 
