@@ -13,6 +13,7 @@ import co.tallato.domain.model.fare_capping.FareCappingBindingData;
  */
 public abstract class FareCapBinding extends ViewDataBinding {
     private FareCappingBindingData data;
+    private boolean pending;
 
     FareCapBinding(View root) {
         super(null, root, 0);
@@ -22,12 +23,14 @@ public abstract class FareCapBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object value) {
         if (variableId != 10) return false;
         data = (FareCappingBindingData) value;
+        pending = true;
         requestRebind();
         return true;
     }
 
     @Override
     protected void executeBindings() {
+        pending = false;
         if (data == null) return;
         set(R.id.fareCapType, data.getType());
         set(R.id.fareCapProgress, data.getProgressCount());
@@ -44,11 +47,12 @@ public abstract class FareCapBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return pending;
     }
 
     @Override
     public void invalidateAll() {
+        pending = true;
         requestRebind();
     }
 

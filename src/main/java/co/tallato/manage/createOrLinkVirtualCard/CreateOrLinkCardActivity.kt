@@ -24,5 +24,7 @@ class CreateOrLinkCardActivity : TabsActivity() {
             LinkExistingCardFragment.newInstance().titled(
                     if (confHelper.useLinkPhysicalCardString) R.string.fare_medium_link_physical_card else R.string.fare_medium_link_existing_card))
 
-    private fun Fragment.titled(title: Int) = apply { arguments = Bundle().apply { putString("title", getString(title)) } }
+    private fun Fragment.titled(title: Int) = apply {
+        arguments = Bundle().apply { putString("title", this@CreateOrLinkCardActivity.getString(title)) }
+    }
 }

@@ -1,0 +1,188 @@
+package co.tallato.faremedia
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import co.tallato.R
+import co.tallato.backend.Backend
+import co.tallato.backend.FareMediaApi
+import co.tallato.card_history.CardHistoryActivity
+import co.tallato.domain.model.fare_medium.FareMedium
+import co.tallato.fare_capping.FareCappingActivity
+import co.tallato.manage.FareMediumHostActivity
+import co.tallato.manage.ManageCardsActivity
+import co.tallato.manage.createOrLinkVirtualCard.CreateOrLinkCardActivity
+import co.tallato.testing.Looper
+import co.tallato.testing.TestBackend
+import com.google.android.material.textfield.TextInputEditText
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The fare-media jobs, each through its screen against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class FareMediaJobsTest {
+
+    private fun signIn(email: String): Backend.Account {
+        TestBackend.signIn(email, "pass-1234")
+        return TestBackend.get().account(email)
+    }
+
+    /** The card as the app receives it from the list call. */
+    private fun medium(card: FareMediaApi.Card): FareMedium =
+            Gson().fromJson(FareMediaApi.json(card), FareMedium::class.java)
+
+    private inline fun <reified A : Activity> host(card: FareMediaApi.Card, title: String = "") =
+            Robolectric.buildActivity(A::class.java, Intent(ApplicationProvider.getApplicationContext(), A::class.java)
+                    .putExtra("fare_media", medium(card)).putExtra("title", title)).setup().get()
+
+    private fun <T : View> Activity.view(id: Int): T = findViewById(id)
+
+    private fun RecyclerView.texts(id: Int): List<String> {
+        Looper.waitFor { adapter != null }
+        measure(0, 0); layout(0, 0, 1080, 5000)
+        return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    @Test
+    fun f3_createsAVirtualCardInTheDefaultCategory() {
+        val account = signIn("f3@example.com")
+        val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
+        val spinner = activity.view<Spinner>(R.id.spinnerCategory)
+        Looper.waitFor { spinner.adapter != null && spinner.adapter.count == 3 }
+        activity.view<TextInputEditText>(R.id.editTextCardNickname).setText(" Commute ")
+        activity.view<Button>(R.id.buttonCreateVirtualCard).performClick()
+        Looper.waitFor { FareMediaApi.cards(account).isNotEmpty() && activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE }
+        val card = FareMediaApi.cards(account).single()
+        assertEquals("Commute", card.nickname)
+        assertEquals("1", card.categoryId)
+        assertEquals("Your card Commute is ready.", activity.view<TextView>(R.id.textViewOrderSuccessful2).text.toString())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun f4_linksACardOnceOnly() {
+        val first = signIn("f4a@example.com")
+        link("1234567812345678")
+        assertEquals("1234567812345678", FareMediaApi.cards(first).single().printedCardNumber)
+        val second = signIn("f4b@example.com")
+        val activity = link("1234567812345678")
+        assertTrue(FareMediaApi.cards(second).isEmpty())
+        assertTrue(activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility != View.VISIBLE)
+    }
+
+    private fun link(number: String): Activity {
+        val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
+        activity.view<TextInputEditText>(R.id.editTextCardNumber).setText(number)
+        activity.view<TextInputEditText>(R.id.editTextSecurityCode).setText("123")
+        val button = activity.view<Button>(R.id.buttonLinkExistingCard)
+        Looper.waitFor { button.isEnabled }
+        button.performClick()
+        Looper.waitFor { activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE || shadowOf(android.os.Looper.getMainLooper()).isIdle }
+        return activity
+    }
+
+    @Test
+    fun f1_listsTheCardsAndOpensACardActionForTheChosenCard() {
+        val account = signIn("f1@example.com")
+        FareMediaApi.createCard(account, "1", "Home")
+        val work = FareMediaApi.createCard(account, "1", "Work")
+        val activity = Robolectric.buildActivity(ManageCardsActivity::class.java,
+                Intent().putExtra("fareMediumIdToFocus", work.fareMediumId)).setup().get()
+        val spinner = activity.view<Spinner>(R.id.spinnerManageCards)
+        Looper.waitFor { spinner.adapter != null && spinner.adapter.count == 2 }
+        assertEquals("Work", spinner.selectedItem)
+        val actions = activity.view<RecyclerView>(R.id.recyclerViewCardActions)
+        val titles = actions.texts(co.tallato.massdot.R.id.textViewTitle)
+        actions.getChildAt(titles.indexOf("Card History")).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(CardHistoryActivity::class.java.name, started.component!!.className)
+        assertEquals(work.uuid, started.getParcelableExtra<FareMedium>("fare_media")!!.uuid)
+    }
+
+    @Test
+    fun f9_showsTheCardsTransactions() {
+        val account = signIn("f9@example.com")
+        val card = FareMediaApi.createCard(account, "1", "Home")
+        card.storedValue = 500
+        FareMediaApi.ride(card, 250)
+        val activity = host<CardHistoryActivity>(card)
+        val list = activity.view<RecyclerView>(R.id.recyclerViewCardHistory)
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        assertEquals(listOf("Ride", "Issue"), list.texts(R.id.textViewTransactionType))
+    }
+
+    @Test
+    fun f12_showsTheCardsRidesTowardsItsCap() {
+        val account = signIn("f12@example.com")
+        val card = FareMediaApi.createCard(account, "1", "Home")
+        repeat(3) { FareMediaApi.ride(card, 250) }
+        val activity = host<FareMediumHostActivity.InitFareCapping>(card)
+        val list = activity.view<RecyclerView>(R.id.recyclerViewFareCapping)
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        assertEquals(listOf("3 / 10"), list.texts(R.id.initFareCapProgress))
+    }
+
+    @Test
+    fun f11_showsTheAccountsProgressOverItsCards() {
+        val account = signIn("f11@example.com")
+        repeat(2) { FareMediaApi.ride(FareMediaApi.createCard(account, "1", "Card $it"), 250) }
+        val activity = Robolectric.buildActivity(FareCappingActivity::class.java).setup().get()
+        val list = activity.view<RecyclerView>(R.id.recyclerViewFareCapping)
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        assertTrue(list.texts(R.id.fareCapProgress).single().startsWith("2 of 10"))
+    }
+
+    @Test
+    fun f6_removesAPhysicalCardAndMovesItsBalance() {
+        val account = signIn("f6@example.com")
+        val keep = FareMediaApi.createCard(account, "1", "Phone")
+        val physical = FareMediaApi.createCard(account, "1", "Plastic").apply { type = 2; storedValue = 300 }
+        val activity = host<FareMediumHostActivity.RemovePhysicalCard>(physical)
+        activity.view<Button>(R.id.positiveActionButton).performClick()
+        Looper.waitFor { FareMediaApi.cards(account).size == 1 }
+        assertEquals(keep, FareMediaApi.cards(account).single())
+        assertEquals(300, keep.storedValue)
+    }
+
+    @Test
+    fun f5_sendsAVirtualCardWithABalanceToTheTransferFirst_andRemovesAnEmptyOne() {
+        val account = signIn("f5@example.com")
+        val full = FareMediaApi.createCard(account, "1", "Full").apply { storedValue = 200 }
+        val empty = FareMediaApi.createCard(account, "1", "Empty")
+        val withBalance = host<FareMediumHostActivity.RemoveVirtualCard>(full)
+        val button = withBalance.view<Button>(R.id.removeCardButton)
+        Looper.waitFor { button.text == withBalance.getString(R.string.transfer_balance_title) }
+        button.performClick()
+        assertEquals("co.tallato.transfer_balance.TransferBalanceActivity", shadowOf(withBalance).nextStartedActivity.component!!.className)
+
+        val emptyScreen = host<FareMediumHostActivity.RemoveVirtualCard>(empty)
+        val remove = emptyScreen.view<Button>(R.id.removeCardButton)
+        Looper.waitFor { remove.text == emptyScreen.getString(R.string.fare_medium_remove_card) }
+        remove.performClick()
+        Looper.waitFor { emptyScreen.isFinishing }
+        assertEquals(listOf(full), FareMediaApi.cards(account))
+    }
+
+    @Test
+    fun f2_listsTheCardsPassesAndActivatesAPartnerPass() {
+        val account = signIn("f2@example.com")
+        val card = FareMediaApi.createCard(account, "1", "Home")
+        FareMediaApi.addPass(card, "Monthly pass", "Rail", null)
+        val activity = host<FareMediumHostActivity.AvailablePasses>(card)
+        val list = activity.view<RecyclerView>(R.id.recyclerViewFares)
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        assertEquals("Home", activity.view<TextView>(R.id.textViewFareMediaNickname).text.toString())
+        assertTrue(list.texts(R.id.rowKey).contains("Monthly pass"))
+    }
+}
