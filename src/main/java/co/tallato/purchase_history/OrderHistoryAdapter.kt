@@ -33,7 +33,7 @@ class OrderHistoryAdapter(
     /**
      * Read only when the footer binds, so a change shows after the footer position is rebound.
      */
-    var buttonVisible = false
+    var isButtonVisible = false
 
     /**
      * ListAdapter skips a submission that is the same list instance it already holds, so the list
@@ -168,9 +168,9 @@ class OrderHistoryAdapter(
                 // The date text is set only when timePurchased parses.
                 date?.let {
                     findViewById<TextView>(BaseR.id.dateTimeTextView).text =
-                        "${confHelper.dateDisplayFormat.format(it)} ${confHelper.timeDisplayFormat.format(it)} ${Utils.localTimeZone}"
+                        "${confHelper.dateDisplayFormat.format(it)} ${confHelper.timeDisplayFormat.format(it)} ${Utils.getLocalTimeZone()}"
                 }
-                Timber.tag("TimeZoneLogging").d(Utils.localTimeZone)
+                Timber.tag("TimeZoneLogging").d(Utils.getLocalTimeZone())
 
                 findViewById<TextView>(BaseR.id.totalTextView).text =
                     confHelper.getConfigurationPurchaseOptionsCurrencySymbol(order.total).toString()
@@ -217,7 +217,7 @@ class OrderHistoryAdapter(
         RecyclerView.ViewHolder(itemView) {
         fun bind() {
             with(itemView) {
-                if (!buttonVisible) findViewById<Button>(BaseR.id.buttonLoadMore).visibility =
+                if (!isButtonVisible) findViewById<Button>(BaseR.id.buttonLoadMore).visibility =
                     View.GONE else findViewById<Button>(BaseR.id.buttonLoadMore).visibility =
                     View.VISIBLE
                 findViewById<Button>(BaseR.id.buttonLoadMore).setOnClickListener { loadMoreListener() }

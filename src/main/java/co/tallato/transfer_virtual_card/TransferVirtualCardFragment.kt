@@ -25,11 +25,13 @@ import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.massdot.R
 import co.tallato.widgets.util.Util
 import co.tallato.widgets.util.postDelay
+import javax.inject.Inject
 
 class TransferVirtualCardFragment : BaseMvvmFragment() {
     private var fareMediaId: String? = null
     private lateinit var viewModel: TransferVirtualCardViewModel
     private lateinit var binding: FragmentTransferVirtualCardBinding
+    @Inject
     lateinit var analyticsPlatformAdapter: AnalyticsPlatformAdapter
     private var virtualCards: List<FareMedium>? = null
     var popupWindow: PopupWindow? = null
@@ -234,7 +236,7 @@ class TransferVirtualCardFragment : BaseMvvmFragment() {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 if (modelClass == TransferVirtualCardViewModel::class.java) {
                     @Suppress("UNCHECKED_CAST")
-                    return CustomerMobileApp.appComponent.transferVirtualCardViewModel as T
+                    return CustomerMobileApp.component.transferVirtualCardViewModel as T
                 }
                 throw IllegalArgumentException("Unexpected argument: $modelClass")
             }

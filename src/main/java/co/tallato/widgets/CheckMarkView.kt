@@ -57,6 +57,9 @@ class CheckMarkView @JvmOverloads constructor(context: Context, attrs: Attribute
     this.materialWidth = materialWidth
   }
 
+  /** The width in pixels, as Util.dpToPx gives it. */
+  fun setMaterialWidth(materialWidth: Int) = setMaterialWidth(materialWidth.toFloat())
+
   override fun setSelected(selected: Boolean) {
     super.setSelected(selected)
 

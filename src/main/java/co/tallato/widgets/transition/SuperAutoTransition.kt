@@ -1,13 +1,21 @@
 package co.tallato.widgets.transition
 
-import android.transition.AutoTransition
+import android.transition.ChangeBounds
+import android.transition.Fade
 import android.transition.Transition
+import android.transition.TransitionSet
 
 /**
- * An AutoTransition that runs a block once it has ended.
+ * Fades views out, moves and resizes what stays, then fades new views in, one after the other.
  */
-class SuperAutoTransition : AutoTransition() {
+class SuperAutoTransition : TransitionSet() {
 
+    init {
+        ordering = ORDERING_SEQUENTIAL
+        addTransition(Fade(Fade.OUT)).addTransition(ChangeBounds()).addTransition(Fade(Fade.IN))
+    }
+
+    /** Runs [action] once the whole transition has ended. */
     fun doOnEnd(action: () -> Unit) {
         addListener(object : TransitionListener {
             override fun onTransitionEnd(transition: Transition) = action()

@@ -1,0 +1,62 @@
+package co.tallato.widgets.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Point;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.accessibility.AccessibilityManager;
+
+import co.tallato.sdk.UserInfoDatabaseManager;
+import co.tallato.sdk.model.common.User;
+
+/**
+ * Small view helpers shared by the screens.
+ */
+public final class Util {
+
+    private Util() {
+    }
+
+    /** @return the dp value in pixels of this screen */
+    public static int dpToPx(double dp) {
+        return (int) Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static boolean isTalkBackAccessibilityEnabled(Context context) {
+        if (context == null) {
+            return false;
+        }
+        AccessibilityManager manager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return manager != null && manager.isEnabled() && manager.isTouchExplorationEnabled();
+    }
+
+    public static Spanned fromHtml(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+
+    /** @return the screen's width (x) and height (y) in pixels */
+    public static Point getScreenSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    /** @return the system's screen brightness from 0 to 1 */
+    public static float getSystemBrightness(Activity activity) {
+        return Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+    }
+
+    /**
+     * Keeps the SDK's cached copy of the signed-in user in step with a profile just saved, for the
+     * screens (and the safety-alerts SDK) that read the cached user.
+     */
+    public static void userUpdate(Application application, User user) {
+        if (application != null && user != null) {
+            UserInfoDatabaseManager.getInstance(application).saveUser(user, application);
+        }
+    }
+}
