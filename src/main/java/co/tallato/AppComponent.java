@@ -1,5 +1,85 @@
 package co.tallato;
 
+import android.preference.PreferenceManager;
+import co.tallato.base.BaseMvvmFragment;
+import co.tallato.base.BaseViewModel;
+import co.tallato.base.BaseViewModel_MembersInjector;
+import co.tallato.card_history.CardHistoryFragment;
+import co.tallato.card_history.CardHistoryViewModel;
+import co.tallato.card_history.CardHistoryViewModel_MembersInjector;
+import co.tallato.data.fare_capping.FareCappingRepositoryImpl;
+import co.tallato.data.fare_capping.local.FareCappingLocalEntityStoreImpl;
+import co.tallato.data.fare_capping.remote.FareCappingRemoteEntityStoreImpl;
+import co.tallato.data.fare_medium.FareMediumRepositoryImpl;
+import co.tallato.data.fare_medium.local.FareMediumDbHelper;
+import co.tallato.data.fare_medium.local.FareMediumLocalEntityStoreImpl;
+import co.tallato.data.fare_medium.remote.FareMediumRemoteEntityStoreImpl;
+import co.tallato.data.manage.ManageRepositoryImpl;
+import co.tallato.data.manage.local.ManageLocalEntityStoreImpl;
+import co.tallato.data.manage.remote.ManageRemoteEntityStoreImpl;
+import co.tallato.data.native_app_support.NativeAppSupportRepositoryImpl;
+import co.tallato.data.native_app_support.local.NativeAppSupportLocalEntityStoreImpl;
+import co.tallato.data.native_app_support.remote.NativeAppSupportRemoteEntityStoreImpl;
+import co.tallato.data.net.RestClients;
+import co.tallato.data.net.manager.NetworkManager;
+import co.tallato.domain.interactor.autoload.GetAutoloadUseCase;
+import co.tallato.domain.interactor.fare_capping.GetFareCappingUseCase;
+import co.tallato.domain.interactor.fare_medium.GetFareMedia;
+import co.tallato.domain.interactor.fare_medium.GetFareMediumContents;
+import co.tallato.domain.interactor.fare_medium.RemoveFareMediumUseCase;
+import co.tallato.domain.interactor.fare_medium.UpdateFareMediumStateUseCase;
+import co.tallato.domain.interactor.init_fare_capping.GetInitFareCappingUseCase_Factory;
+import co.tallato.domain.interactor.manage.CreateVirtualCardUseCase_Factory;
+import co.tallato.domain.interactor.manage.FareMediaCategoriesUseCase_Factory;
+import co.tallato.domain.interactor.manage.GetInstitutionListUseCase_Factory;
+import co.tallato.domain.interactor.manage.LinkExistingCardUseCase_Factory;
+import co.tallato.domain.interactor.manage.TransactionsUseCase_Factory;
+import co.tallato.domain.interactor.manage.VerifyUPassEligibilityUseCase_Factory;
+import co.tallato.domain.interactor.native_app_support.NativeAppSupportUseCase_Factory;
+import co.tallato.domain.model.common.BmErrorHandler;
+import co.tallato.domain.model.common.ErrorHandler;
+import co.tallato.domain.repository.FareCappingRepository;
+import co.tallato.domain.repository.FareMediumRepository;
+import co.tallato.domain.repository.ManageRepository;
+import co.tallato.domain.repository.NativeAppSupportRepository;
+import co.tallato.fare_capping.FareCappingFragment;
+import co.tallato.fare_capping.FareCappingViewModel;
+import co.tallato.init_fare_capping.InitFareCappingFragment;
+import co.tallato.init_fare_capping.InitFareCappingViewModel;
+import co.tallato.init_fare_capping.InitFareCappingViewModel_MembersInjector;
+import co.tallato.manage.CardDetailsAdapter;
+import co.tallato.manage.CardDetailsAdapter_MembersInjector;
+import co.tallato.manage.FaresAdapter;
+import co.tallato.manage.ManageCardActionFragment;
+import co.tallato.manage.ManageCardActionFragment_MembersInjector;
+import co.tallato.manage.ManageCards_Presenter_Factory;
+import co.tallato.manage.ManageCardsActivity;
+import co.tallato.manage.available_passes.AvailablePassesFragment;
+import co.tallato.manage.available_passes.AvailablePassesViewModel;
+import co.tallato.manage.block_unblock_card.BlockUnblockCardFragment;
+import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardFragment;
+import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardViewModel;
+import co.tallato.manage.createOrLinkVirtualCard.createVirtualCard.CreateVirtualCardViewModel_MembersInjector;
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardFragment;
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardViewModel;
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardViewModel_MembersInjector;
+import co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumFragment;
+import co.tallato.manage.remove_card.virtual.RemoveVirtualFareMediumViewModel;
+import co.tallato.manage.remove_physical_card.RemovePhysicalFareMediumViewModel;
+import co.tallato.manage.remove_physical_card.RemovePhysicalFareMediumViewModel_Factory;
+import co.tallato.manage.unattach_passes.FareMediumListToAttachPassFragment;
+import co.tallato.manage.unattach_passes.FareMediumListToAttachPassViewModel;
+import co.tallato.manage.upass.UPassValidationViewModel;
+import co.tallato.manage.upass.UPassValidationViewModel_Factory;
+import co.tallato.nativeappsupport.NativeAppSupportFragment;
+import co.tallato.nativeappsupport.NativeAppSupportViewModel;
+import co.tallato.sdk.data.identifiers.IdentifiersRepositoryImpl;
+import co.tallato.sdk.data.identifiers.local.IdentifiersDaoImpl;
+import co.tallato.sdk.data.identifiers.local.IdentifiersDbHelper;
+import co.tallato.sdk.data.identifiers.local.IdentifiersLocalEntityStoreImpl;
+import co.tallato.securityquestion.UserSecurityQuestionChecker;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import co.tallato.buy_tickets.BuyTicketsActivityFragment;
 import co.tallato.buy_tickets.filters.NewStoreFiltersFragment;
 import co.tallato.buy_tickets.filters.NewStoreFiltersFragment_MembersInjector;
@@ -998,6 +1078,190 @@ public class AppComponent {
 
 
     // ---- faremedia ----
+
+    private final Provider<FareMediumRepository> fareMediumRepositoryProvider = DoubleCheck.provider(() -> {
+        Application app = getApplication();
+        return new FareMediumRepositoryImpl(new NetworkManager(app),
+                new FareMediumRemoteEntityStoreImpl(app, RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
+                new FareMediumLocalEntityStoreImpl(app, new FareMediumDbHelper(app)));
+    });
+
+    private final Provider<ManageRepository> manageRepositoryProvider = DoubleCheck.provider(() -> {
+        Application app = getApplication();
+        return new ManageRepositoryImpl(new NetworkManager(app),
+                new ManageRemoteEntityStoreImpl(app, RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
+                new ManageLocalEntityStoreImpl());
+    });
+
+    private final Provider<ErrorHandler> faremediaErrorHandlerProvider = () -> new BmErrorHandler();
+
+    public FareMediumRepository getFareMediumRepository() {
+        return fareMediumRepositoryProvider.get();
+    }
+
+    private GetFareMedia getFareMedia() {
+        return new GetFareMedia(fareMediumRepositoryProvider.get(), Schedulers.io(), AndroidSchedulers.mainThread(), getApplication());
+    }
+
+    private GetFareMediumContents getFareMediumContents() {
+        return new GetFareMediumContents(fareMediumRepositoryProvider.get(), Schedulers.io(), AndroidSchedulers.mainThread(), getApplication());
+    }
+
+    private <T extends BaseViewModel> T faremediaViewModel(T viewModel) {
+        BaseViewModel_MembersInjector.injectApplication(viewModel, getApplication());
+        BaseViewModel_MembersInjector.injectIoScope(viewModel, ioScopeProvider.get());
+        BaseViewModel_MembersInjector.injectUiScope(viewModel, uiScopeProvider.get());
+        return viewModel;
+    }
+
+    private void injectFaremediaFragment(BaseMvvmFragment fragment) {
+        BaseMvvmFragment_MembersInjector.injectConfHelper(fragment, confHelperProvider.get());
+        BaseMvvmFragment_MembersInjector.injectRxUtils(fragment, rxUtilsProvider.get());
+    }
+
+    public void inject(ManageCardsActivity activity) {
+        activity.presenter = ManageCards_Presenter_Factory.newPresenter(rxUtilsProvider.get(), confHelperProvider.get(),
+                getFareMedia(), getFareMediumContents(), new GetAutoloadUseCase(manageRepositoryProvider.get(), Schedulers.io(),
+                AndroidSchedulers.mainThread(), getApplication()), new UserSecurityQuestionChecker());
+    }
+
+    public void inject(ManageCardActionFragment fragment) {
+        ManageCardActionFragment_MembersInjector.create(confHelperProvider, rxUtilsProvider).injectMembers(fragment);
+    }
+
+    public void inject(CardDetailsAdapter adapter) {
+        CardDetailsAdapter_MembersInjector.injectConfHelper(adapter, confHelperProvider.get());
+        CardDetailsAdapter_MembersInjector.injectAnalyticsPlatformAdapter(adapter, analyticsPlatformAdapterProvider.get());
+    }
+
+    public void inject(FaresAdapter.FareViewHolder holder) {
+        Application app = getApplication();
+        holder.identifiersRepository = new IdentifiersRepositoryImpl(new IdentifiersLocalEntityStoreImpl(
+                new IdentifiersDaoImpl(new IdentifiersDbHelper(app), app), app));
+    }
+
+    public void inject(AvailablePassesFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public AvailablePassesViewModel getAvailablePassViewModel() {
+        return faremediaViewModel(new AvailablePassesViewModel(getFareMediumContents(), fareMediumRepositoryProvider.get()));
+    }
+
+    public void inject(CreateVirtualCardFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(getApplication()));
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public CreateVirtualCardViewModel getCreateVirtualCardViewModel() {
+        CreateVirtualCardViewModel viewModel = new CreateVirtualCardViewModel(
+                FareMediaCategoriesUseCase_Factory.create(manageRepositoryProvider, faremediaErrorHandlerProvider).get(),
+                CreateVirtualCardUseCase_Factory.create(manageRepositoryProvider, faremediaErrorHandlerProvider).get());
+        CreateVirtualCardViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(LinkExistingCardFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(getApplication()));
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public LinkExistingCardViewModel getLinkExistingCardViewModel() {
+        LinkExistingCardViewModel viewModel = new LinkExistingCardViewModel(
+                LinkExistingCardUseCase_Factory.create(manageRepositoryProvider, faremediaErrorHandlerProvider).get());
+        LinkExistingCardViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(RemoveVirtualFareMediumFragment fragment) {
+        injectFaremediaFragment(fragment);
+    }
+
+    public RemoveVirtualFareMediumViewModel getRemoveVirtualFareMediumViewModel() {
+        return faremediaViewModel(new RemoveVirtualFareMediumViewModel(getFareMediumContents(),
+                new RemoveFareMediumUseCase(fareMediumRepositoryProvider.get(), faremediaErrorHandlerProvider.get())));
+    }
+
+    public void inject(BlockUnblockCardFragment fragment) {
+        injectFaremediaFragment(fragment);
+    }
+
+    public RemovePhysicalFareMediumViewModel getRemovePhysicalFareMediumViewModel() {
+        return RemovePhysicalFareMediumViewModel_Factory.create(
+                () -> new RemoveFareMediumUseCase(fareMediumRepositoryProvider.get(), faremediaErrorHandlerProvider.get()),
+                applicationProvider, ioScopeProvider, uiScopeProvider,
+                () -> new UpdateFareMediumStateUseCase(fareMediumRepositoryProvider.get(), faremediaErrorHandlerProvider.get())).get();
+    }
+
+    public void inject(FareMediumListToAttachPassFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public FareMediumListToAttachPassViewModel getFareMediumListToAttachPassViewModel() {
+        return faremediaViewModel(new FareMediumListToAttachPassViewModel(getFareMedia(), fareMediumRepositoryProvider.get()));
+    }
+
+    public UPassValidationViewModel getUPassValidationViewModel() {
+        Provider<BmErrorHandler> errorHandler = BmErrorHandler::new;
+        return UPassValidationViewModel_Factory.create(
+                GetInstitutionListUseCase_Factory.create(manageRepositoryProvider, errorHandler),
+                VerifyUPassEligibilityUseCase_Factory.create(manageRepositoryProvider, errorHandler)).get();
+    }
+
+    public void inject(CardHistoryFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public CardHistoryViewModel getCardHistoryViewModel() {
+        CardHistoryViewModel viewModel = new CardHistoryViewModel(
+                TransactionsUseCase_Factory.create(manageRepositoryProvider, faremediaErrorHandlerProvider).get());
+        CardHistoryViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(FareCappingFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public FareCappingViewModel getFareCappingViewModel() {
+        Application app = getApplication();
+        FareCappingRepository repository = new FareCappingRepositoryImpl(new NetworkManager(app),
+                new FareCappingRemoteEntityStoreImpl(app, RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
+                new FareCappingLocalEntityStoreImpl());
+        return faremediaViewModel(new FareCappingViewModel(new GetFareCappingUseCase(repository, faremediaErrorHandlerProvider.get())));
+    }
+
+    public void inject(InitFareCappingFragment fragment) {
+        injectFaremediaFragment(fragment);
+        fragment.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(getApplication()));
+        fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
+    }
+
+    public InitFareCappingViewModel getInitFareCappingViewModel() {
+        InitFareCappingViewModel viewModel = new InitFareCappingViewModel(
+                GetInitFareCappingUseCase_Factory.create(manageRepositoryProvider, faremediaErrorHandlerProvider).get());
+        InitFareCappingViewModel_MembersInjector.create(applicationProvider, ioScopeProvider, uiScopeProvider).injectMembers(viewModel);
+        return viewModel;
+    }
+
+    public void inject(NativeAppSupportFragment fragment) {
+        injectFaremediaFragment(fragment);
+    }
+
+    public NativeAppSupportViewModel getNativeAppSupportViewModel() {
+        Application app = getApplication();
+        Provider<NativeAppSupportRepository> repository = () -> new NativeAppSupportRepositoryImpl(new NetworkManager(app),
+                new NativeAppSupportRemoteEntityStoreImpl(app, RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
+                new NativeAppSupportLocalEntityStoreImpl());
+        return faremediaViewModel(new NativeAppSupportViewModel(
+                NativeAppSupportUseCase_Factory.create(repository, faremediaErrorHandlerProvider).get(), confHelperProvider.get()));
+    }
 
     // ---- schedules ----
 

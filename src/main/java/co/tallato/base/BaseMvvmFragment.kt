@@ -192,4 +192,21 @@ abstract class BaseMvvmFragment : Fragment() {
         /** The server's code for "this app version is no longer supported". */
         const val APP_UPDATE_REQUIRED = 10000
     }
+
+    // ---- faremedia ----
+    /**
+     * A message with a primary button and, when cancelText is given, a second one. Both callbacks
+     * forms run on the primary (onPrimaryClick, nPositiveFunction); nNegativeFunction on the other.
+     */
+    fun showDialog(title: String, body: String?, submitText: String, cancelText: String? = null,
+                   onPrimaryClick: (() -> Unit)? = null, cancelable: Boolean = true,
+                   nPositiveFunction: () -> Unit = {}, nNegativeFunction: () -> Unit = {}) {
+        val context = context ?: return
+        MaterialDialog.Builder(context).title(title).content(body ?: "").positiveText(submitText)
+            .apply { if (cancelText != null) negativeText(cancelText) }
+            .cancelable(cancelable)
+            .onPositive { dialog, _ -> dialog.dismiss(); onPrimaryClick?.invoke(); nPositiveFunction() }
+            .onNegative { dialog, _ -> dialog.dismiss(); nNegativeFunction() }
+            .show()
+    }
 }

@@ -526,6 +526,11 @@ public class ConfHelper {
         return forms("voucher_code");
     }
 
+    // ---- faremedia ----
+    public List<Formly> getAppSupportForms() {
+        return forms("app_support");
+    }
+
     /** The social sign-in providers the sign-in screen offers ("Facebook", "googleplus", "AppleId"). */
     public List<String> getSocialSignInTypes() {
         List<String> types = list("social_sign_in", new TypeToken<List<String>>() { }.getType());

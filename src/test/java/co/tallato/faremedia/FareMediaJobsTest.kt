@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The fare-media jobs, each through its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,8 @@ class FareMediaJobsTest {
         val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
         val spinner = activity.view<Spinner>(R.id.spinnerCategory)
         Looper.waitFor { spinner.adapter != null && spinner.adapter.count == 3 }
+        spinner.measure(0, 0); spinner.layout(0, 0, 1080, 100)
+        Looper.waitFor { spinner.selectedItemPosition == 0 }
         activity.view<TextInputEditText>(R.id.editTextCardNickname).setText(" Commute ")
         activity.view<Button>(R.id.buttonCreateVirtualCard).performClick()
         Looper.waitFor { FareMediaApi.cards(account).isNotEmpty() && activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE }
@@ -88,7 +91,7 @@ class FareMediaJobsTest {
         val button = activity.view<Button>(R.id.buttonLinkExistingCard)
         Looper.waitFor { button.isEnabled }
         button.performClick()
-        Looper.waitFor { activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE || shadowOf(android.os.Looper.getMainLooper()).isIdle }
+        Looper.waitFor { activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE || ShadowDialog.getLatestDialog()?.isShowing == true }
         return activity
     }
 

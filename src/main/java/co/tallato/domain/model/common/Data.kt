@@ -27,6 +27,10 @@ class Data {
     @SerializedName("autoload_threshold_values") var autoloadThresholdValues: List<Int>? = null
     @SerializedName("fare_media") var fareMedia: List<FareMedium>? = null
 
+    // ---- faremedia ----
+    /** The card a create-virtual-card call made. */
+    @SerializedName("fare_medium") lateinit var fareMedium: FareMedium
+
     // ---- tickets ----
 
     @SerializedName("passes")
