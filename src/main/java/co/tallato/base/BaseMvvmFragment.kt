@@ -29,7 +29,11 @@ import javax.inject.Inject
 abstract class BaseMvvmFragment : Fragment() {
 
     @Inject
+    @get:JvmName("confHelper")
     lateinit var confHelper: ConfHelper
+
+    /** The same as [confHelper], for the screens that call it by its getter. */
+    fun getConfHelper(): ConfHelper = confHelper
 
     @Inject
     lateinit var rxUtils: RxUtils
@@ -187,5 +191,22 @@ abstract class BaseMvvmFragment : Fragment() {
     companion object {
         /** The server's code for "this app version is no longer supported". */
         const val APP_UPDATE_REQUIRED = 10000
+    }
+
+    // ---- faremedia ----
+    /**
+     * A message with a primary button and, when cancelText is given, a second one. Both callbacks
+     * forms run on the primary (onPrimaryClick, nPositiveFunction); nNegativeFunction on the other.
+     */
+    fun showDialog(title: String, body: String?, submitText: String, cancelText: String? = null,
+                   onPrimaryClick: (() -> Unit)? = null, cancelable: Boolean = true,
+                   nPositiveFunction: () -> Unit = {}, nNegativeFunction: () -> Unit = {}) {
+        val context = context ?: return
+        MaterialDialog.Builder(context).title(title).content(body ?: "").positiveText(submitText)
+            .apply { if (cancelText != null) negativeText(cancelText) }
+            .cancelable(cancelable)
+            .onPositive { dialog, _ -> dialog.dismiss(); onPrimaryClick?.invoke(); nPositiveFunction() }
+            .onNegative { dialog, _ -> dialog.dismiss(); nNegativeFunction() }
+            .show()
     }
 }
