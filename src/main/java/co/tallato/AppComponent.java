@@ -631,15 +631,6 @@ public class AppComponent {
 
     // ---- accounts ----
 
-    /** The accounts server's calls, at the base URL TallatoSDK was initialised with. */
-    public AuthenticationRepository getAuthenticationRepository() {
-        Application application = applicationProvider.get();
-        return new AuthenticationRepositoryImpl(new NetworkManager(application),
-                new AuthenticationRemoteEntityStoreImpl(RestClients.accountRestApi(), RestClients.overtureRestApi(),
-                        application, RestClients.coroutineAccountApi(), RestClients.coroutineOvertureApi()),
-                new AuthenticationLocalEntityStoreImpl());
-    }
-
     private DeleteAccountRepository getDeleteAccountRepository() {
         Application application = applicationProvider.get();
         return new DeleteAccountRepositoryImpl(new NetworkManager(application),
@@ -796,9 +787,6 @@ public class AppComponent {
         holder.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
     }
 
-    public void inject(DatePickerFragment fragment) {
-        fragment.confHelper = confHelperProvider.get();
-    }
 
     public void inject(MainActivity activity) {
         MainActivity_MembersInjector.create(analyticsPlatformAdapterProvider, confHelperProvider,
@@ -1122,7 +1110,7 @@ public class AppComponent {
     public void inject(ManageCardsActivity activity) {
         activity.presenter = ManageCards_Presenter_Factory.newPresenter(rxUtilsProvider.get(), confHelperProvider.get(),
                 getFareMedia(), getFareMediumContents(), new GetAutoloadUseCase(manageRepositoryProvider.get(), Schedulers.io(),
-                AndroidSchedulers.mainThread(), getApplication()), new UserSecurityQuestionChecker());
+                AndroidSchedulers.mainThread(), getApplication()), getUserSecurityQuestionChecker());
     }
 
     public void inject(ManageCardActionFragment fragment) {
