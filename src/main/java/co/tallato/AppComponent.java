@@ -428,10 +428,6 @@ public class AppComponent {
         return errorHandlerProvider.get();
     }
 
-    public AuthenticationRepository getAuthenticationRepository() {
-        return authenticationRepositoryProvider.get();
-    }
-
     public CoroutineScope getUiScope() {
         return uiScopeProvider.get();
     }
@@ -631,13 +627,8 @@ public class AppComponent {
 
     // ---- accounts ----
 
-    /** The accounts server's calls, at the base URL TallatoSDK was initialised with. */
     public AuthenticationRepository getAuthenticationRepository() {
-        Application application = applicationProvider.get();
-        return new AuthenticationRepositoryImpl(new NetworkManager(application),
-                new AuthenticationRemoteEntityStoreImpl(RestClients.accountRestApi(), RestClients.overtureRestApi(),
-                        application, RestClients.coroutineAccountApi(), RestClients.coroutineOvertureApi()),
-                new AuthenticationLocalEntityStoreImpl());
+        return authenticationRepositoryProvider.get();
     }
 
     private DeleteAccountRepository getDeleteAccountRepository() {
@@ -1122,7 +1113,7 @@ public class AppComponent {
     public void inject(ManageCardsActivity activity) {
         activity.presenter = ManageCards_Presenter_Factory.newPresenter(rxUtilsProvider.get(), confHelperProvider.get(),
                 getFareMedia(), getFareMediumContents(), new GetAutoloadUseCase(manageRepositoryProvider.get(), Schedulers.io(),
-                AndroidSchedulers.mainThread(), getApplication()), new UserSecurityQuestionChecker());
+                AndroidSchedulers.mainThread(), getApplication()), getUserSecurityQuestionChecker());
     }
 
     public void inject(ManageCardActionFragment fragment) {
@@ -1279,10 +1270,6 @@ public class AppComponent {
         co.tallato.schedules.SchedulesViewModel_MembersInjector.create(applicationProvider, ioScopeProvider,
                 uiScopeProvider).injectMembers(viewModel);
         return viewModel;
-    }
-
-    public void inject(co.tallato.formly.adapterdelegates.DatePickerFragment fragment) {
-        fragment.confHelper = confHelperProvider.get();
     }
 
     public void inject(co.tallato.webview.WebViewActivity activity) {

@@ -33,7 +33,7 @@ class BMNetwork @Inject constructor() {
     /** The saved payment methods, as one legacy [Data] object. */
     fun getPaymentMethods(deviceId: String?, callback: BaseNetworkRequestCallback): GetPaymentMethods =
         GetPaymentMethods(deliver(RestClients.overtureRestApi().getPaymentMethodsv2(null).map { response ->
-            response.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+            response.error?.firstOrNull()?.let { throw TallatoException(it.error_code, it.message) }
             val methods = response.data?.paymentMethods
             Data().apply {
                 cards = methods?.cards
@@ -49,7 +49,7 @@ class BMNetwork @Inject constructor() {
 
     fun deletePaymentMethod(uuid: String, callback: BaseNetworkRequestCallback) {
         deliver(RestClients.overtureRestApi().deletePaymentMethod(uuid).map { response ->
-            response.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+            response.error?.firstOrNull()?.let { throw TallatoException(it.error_code, it.message) }
             null
         }, callback)
     }

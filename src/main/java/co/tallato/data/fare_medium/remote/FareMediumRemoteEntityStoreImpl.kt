@@ -28,7 +28,7 @@ class FareMediumRemoteEntityStoreImpl(application: Application, overtureRestApi:
 
     private fun <T> observe(call: suspend () -> Response<T>): Observable<T> = Observable.fromCallable {
         val response = runBlocking { call() }
-        response.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+        response.error?.firstOrNull()?.let { throw TallatoException(it.error_code, it.message) }
         response.data
     }
 

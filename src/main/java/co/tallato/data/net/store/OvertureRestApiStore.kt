@@ -25,12 +25,12 @@ abstract class OvertureRestApiStore(
             observable
                 .onErrorResumeNext { throwable ->
                     val error = BmErrorHandler().getErrors(throwable).first()
-                    val status = if (throwable is HttpException) throwable.code() else error.code
+                    val status = if (throwable is HttpException) throwable.code() else error.error_code
                     Observable.error(TallatoException(status, error.message))
                 }
                 .map { response ->
                     val error = response.error?.firstOrNull()
-                    if (error != null) throw TallatoException(error.code, error.message)
+                    if (error != null) throw TallatoException(error.error_code, error.message)
                     response
                 }
         }

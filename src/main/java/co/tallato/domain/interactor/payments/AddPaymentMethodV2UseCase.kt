@@ -26,7 +26,7 @@ constructor(repository: PaymentsRepository,
     override fun buildObservable(requestValues: AddPaymentMethodUseCaseValue): Observable<BMResponse> =
         Observable.fromCallable {
             val response = runBlocking { repository.addV2PaymentMethodAsync(requestValues.postPaymentMethod).await() }
-            response?.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+            response?.error?.firstOrNull()?.let { throw TallatoException(it.error_code, it.message) }
             response
         }
 

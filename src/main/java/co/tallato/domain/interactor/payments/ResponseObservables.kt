@@ -14,7 +14,7 @@ import rx.Observable
  */
 internal fun <T> observableOf(call: suspend () -> Response<T>?): Observable<T> = Observable.fromCallable<T> {
     val response = runBlocking { call() }
-    response?.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+    response?.error?.firstOrNull()?.let { throw TallatoException(it.error_code, it.message) }
     response?.data
 }
 
@@ -24,7 +24,7 @@ internal fun <T> observableOf(call: suspend () -> Response<T>?): Observable<T> =
  */
 internal fun dataOf(call: suspend () -> Response<*>?): Observable<Data> = Observable.fromCallable {
     val response = runBlocking { call() }
-    response?.error?.firstOrNull()?.let { throw TallatoException(it.code, it.message) }
+    response?.error?.firstOrNull()?.let { throw TallatoException(it.error_code, it.message) }
     val payload = response?.data
     val json = if (payload == null) JsonObject() else Gson().toJsonTree(payload).asJsonObject
     if (!json.has("success")) json.addProperty("success", true)

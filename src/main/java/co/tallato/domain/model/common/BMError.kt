@@ -15,7 +15,7 @@ data class BMError(
     val message: String = ""
 ) : Parcelable {
 
-    val code: Int
+    val code: Int?
         get() = error_code
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
