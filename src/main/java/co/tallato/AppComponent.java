@@ -428,10 +428,6 @@ public class AppComponent {
         return errorHandlerProvider.get();
     }
 
-    public AuthenticationRepository getAuthenticationRepository() {
-        return authenticationRepositoryProvider.get();
-    }
-
     public CoroutineScope getUiScope() {
         return uiScopeProvider.get();
     }
@@ -630,6 +626,10 @@ public class AppComponent {
     }
 
     // ---- accounts ----
+
+    public AuthenticationRepository getAuthenticationRepository() {
+        return authenticationRepositoryProvider.get();
+    }
 
     private DeleteAccountRepository getDeleteAccountRepository() {
         Application application = applicationProvider.get();
@@ -1267,10 +1267,6 @@ public class AppComponent {
         co.tallato.schedules.SchedulesViewModel_MembersInjector.create(applicationProvider, ioScopeProvider,
                 uiScopeProvider).injectMembers(viewModel);
         return viewModel;
-    }
-
-    public void inject(co.tallato.formly.adapterdelegates.DatePickerFragment fragment) {
-        fragment.confHelper = confHelperProvider.get();
     }
 
     public void inject(co.tallato.webview.WebViewActivity activity) {
