@@ -1122,7 +1122,7 @@ public class AppComponent {
     public void inject(ManageCardsActivity activity) {
         activity.presenter = ManageCards_Presenter_Factory.newPresenter(rxUtilsProvider.get(), confHelperProvider.get(),
                 getFareMedia(), getFareMediumContents(), new GetAutoloadUseCase(manageRepositoryProvider.get(), Schedulers.io(),
-                AndroidSchedulers.mainThread(), getApplication()), new UserSecurityQuestionChecker());
+                AndroidSchedulers.mainThread(), getApplication()), getUserSecurityQuestionChecker());
     }
 
     public void inject(ManageCardActionFragment fragment) {
