@@ -17,6 +17,7 @@ import co.tallato.fare_capping.FareCappingActivity
 import co.tallato.manage.FareMediumHostActivity
 import co.tallato.manage.ManageCardsActivity
 import co.tallato.manage.createOrLinkVirtualCard.CreateOrLinkCardActivity
+import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardFragment
 import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
 import com.google.android.material.textfield.TextInputEditText
@@ -61,8 +62,8 @@ class FareMediaJobsTest {
         val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
         val spinner = activity.view<Spinner>(R.id.spinnerCategory)
         Looper.waitFor { spinner.adapter != null && spinner.adapter.count == 3 }
-        spinner.measure(0, 0); spinner.layout(0, 0, 1080, 100)
-        Looper.waitFor { spinner.selectedItemPosition == 0 }
+        // The user keeps the default category.
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner, spinner.selectedItemPosition, 0)
         activity.view<TextInputEditText>(R.id.editTextCardNickname).setText(" Commute ")
         activity.view<Button>(R.id.buttonCreateVirtualCard).performClick()
         Looper.waitFor { FareMediaApi.cards(account).isNotEmpty() && activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE }
@@ -79,20 +80,22 @@ class FareMediaJobsTest {
         link("1234567812345678")
         assertEquals("1234567812345678", FareMediaApi.cards(first).single().printedCardNumber)
         val second = signIn("f4b@example.com")
-        val activity = link("1234567812345678")
+        val tab = link("1234567812345678")
         assertTrue(FareMediaApi.cards(second).isEmpty())
-        assertTrue(activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility != View.VISIBLE)
+        assertTrue(tab.findViewById<View>(R.id.linearLayoutOrderSuccessful).visibility != View.VISIBLE)
     }
 
-    private fun link(number: String): Activity {
+    /** Links the card on the link tab; returns that tab's view. */
+    private fun link(number: String): View {
         val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
-        activity.view<TextInputEditText>(R.id.editTextCardNumber).setText(number)
-        activity.view<TextInputEditText>(R.id.editTextSecurityCode).setText("123")
-        val button = activity.view<Button>(R.id.buttonLinkExistingCard)
+        val tab = activity.supportFragmentManager.fragments.first { it is LinkExistingCardFragment }.requireView()
+        tab.findViewById<TextInputEditText>(R.id.editTextCardNumber).setText(number)
+        tab.findViewById<TextInputEditText>(R.id.editTextSecurityCode).setText("123")
+        val button = tab.findViewById<Button>(R.id.buttonLinkExistingCard)
         Looper.waitFor { button.isEnabled }
         button.performClick()
-        Looper.waitFor { activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE || ShadowDialog.getLatestDialog()?.isShowing == true }
-        return activity
+        Looper.waitFor { tab.findViewById<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE || ShadowDialog.getLatestDialog()?.isShowing == true }
+        return tab
     }
 
     @Test
