@@ -62,8 +62,6 @@ class FareMediaJobsTest {
         val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
         val spinner = activity.view<Spinner>(R.id.spinnerCategory)
         Looper.waitFor { spinner.adapter != null && spinner.adapter.count == 3 }
-        // The user keeps the default category.
-        spinner.onItemSelectedListener!!.onItemSelected(spinner, spinner, spinner.selectedItemPosition, 0)
         activity.view<TextInputEditText>(R.id.editTextCardNickname).setText(" Commute ")
         activity.view<Button>(R.id.buttonCreateVirtualCard).performClick()
         Looper.waitFor { FareMediaApi.cards(account).isNotEmpty() && activity.view<View>(R.id.linearLayoutOrderSuccessful).visibility == View.VISIBLE }

@@ -148,7 +148,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
             // The listener is attached before setSelection below, so the default pick also sets
             // selectedFareMediaId.
             requireView().findViewById<BMSpinner>(R.id.spinnerCategory)?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Positions line up with fareMediaCategories because the names list was filled
                     // in the same order.
                     selectedFareMediaId = fareMediaCategories[position].fareMediaId
