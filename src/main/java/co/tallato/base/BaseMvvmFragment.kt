@@ -29,10 +29,10 @@ import javax.inject.Inject
 abstract class BaseMvvmFragment : Fragment() {
 
     @Inject
-    @get:JvmName("confHelperProperty")
+    @get:JvmName("confHelper")
     lateinit var confHelper: ConfHelper
 
-    /** The same configuration, for the screens that read it as a getter. */
+    /** The same as [confHelper], for the screens that call it by its getter. */
     fun getConfHelper(): ConfHelper = confHelper
 
     @Inject
