@@ -1269,6 +1269,10 @@ public class AppComponent {
         return viewModel;
     }
 
+    public void inject(DatePickerFragment fragment) {
+        fragment.confHelper = confHelperProvider.get();
+    }
+
     public void inject(co.tallato.webview.WebViewActivity activity) {
         activity.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
     }

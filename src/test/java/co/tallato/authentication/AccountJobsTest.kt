@@ -62,7 +62,7 @@ class AccountJobsTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("SECURITY_QUESTIONS_DATA", answers))
 
-        Looper.waitFor { TallatoSDK.isLoggedIn() }
+        Looper.waitFor { TallatoSDK.isLoggedIn() && TallatoSDK.SDKUtility.getUserInfo() != null }
         val account = backend.account("new@example.com")
         assertEquals("Lee", account.lastName)
         assertEquals(3, (account.data["security_questions"] as Map<*, *>).size)

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import co.tallato.sdk.TallatoSDK;
 import co.tallato.testing.TestBackend;
+import co.tallato.use_tickets.UseTicketsActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * S1: the launcher records the accessibility and locale state, ends a pending logout and hands on
- * to the tickets hub.
+ * to the tickets hub, which sends the signed-out user to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -41,13 +42,17 @@ public class SplashScreenActivityTest {
 
         assertFalse(TallatoSDK.isLoggedIn());
         assertTrue(splash.isFinishing());
-        assertEquals("co.tallato.use_tickets.UseTicketsActivity",
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent tickets = shadowOf(splash).getNextStartedActivity();
+        assertEquals("co.tallato.use_tickets.UseTicketsActivity", tickets.getComponent().getClassName());
         List<FirebaseAnalytics.Event> events = FirebaseAnalytics.getInstance(context).getLoggedEvents();
         FirebaseAnalytics.Event state = events.get(events.size() - 1);
         assertEquals("accessibility_state", state.name);
         assertEquals(0, state.params.getInt("voice_over_enabled"));
         assertEquals(1.0, state.params.getDouble("font_scale"), 0.001);
         assertEquals("English", state.params.getString("language"));
+        // Signed out by the pending logout, the tickets hub hands on to the sign-in screen.
+        UseTicketsActivity hub = Robolectric.buildActivity(UseTicketsActivity.class, tickets).setup().get();
+        assertEquals("co.tallato.authentication.AuthenticationActivity",
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 }
