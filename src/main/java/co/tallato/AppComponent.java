@@ -926,12 +926,6 @@ public class AppComponent {
                 new FareMediumLocalEntityStoreImpl(getApplication(), new FareMediumDbHelper(getApplication())));
     }
 
-    private ProductRepository paymentsProductRepository() {
-        return new ProductRepositoryImpl(new NetworkManager(getApplication()),
-                new ProductsRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
-                new ProductsLocalEntityStore() { });
-    }
-
     private Scheduler paymentsThread() {
         return Schedulers.io();
     }
@@ -981,7 +975,7 @@ public class AppComponent {
 
     public AddPaymentMethodsViewModel getAddPaymentMethodsViewModel() {
         return new AddPaymentMethodsViewModel(getConfHelper(),
-                new GetPayPalTokenUseCase(paymentsProductRepository(), paymentsThread(), paymentsPostExecution(), getApplication()),
+                new GetPayPalTokenUseCase(getProductRepository(), paymentsThread(), paymentsPostExecution(), getApplication()),
                 new AddPayPalAccountUseCase(getPaymentsRepository(), paymentsThread(), paymentsPostExecution(), getApplication()),
                 addPaymentMethodV2UseCase());
     }
