@@ -28,6 +28,8 @@ public final class FareMediaApi {
     public static final int UPASS_NOT_ELIGIBLE = 607028;
     /** Rides a card takes in a week before the rest of the week is free. */
     public static final int WEEKLY_RIDE_CAP = 10;
+    /** The most a card may hold, in cents. */
+    public static final int MAX_CARD_LIMIT = 25000;
 
     static final String[][] CATEGORIES = {{"1", "Adult", "true"}, {"2", "Student", "false"}, {"3", "Senior", "false"}};
 
@@ -41,6 +43,8 @@ public final class FareMediaApi {
         public int type;
         public int state = 1;
         public int storedValue;
+        /** The part of storedValue that is commuter-benefit (pre-tax) funds. */
+        public int preTaxBalance;
         public boolean upassLinked;
         public final List<JsonObject> fares = new ArrayList<>();
         public final List<JsonObject> transactions = new ArrayList<>();
@@ -124,6 +128,8 @@ public final class FareMediaApi {
         o.addProperty("state", card.state);
         o.addProperty("stored_value", card.storedValue);
         o.addProperty("transferable_balance", card.storedValue);
+        o.addProperty("pre_tax_balance", card.preTaxBalance);
+        o.addProperty("post_tax_balance", card.storedValue - card.preTaxBalance);
         o.add("fare_category", category(card.categoryId));
         return o;
     }
@@ -252,6 +258,11 @@ public final class FareMediaApi {
             card.state = call.json().get("state").getAsInt();
             call.ok(new JsonObject());
         });
+        on(backend, "GET", "fare_media/autoload_config", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("max_card_limit", MAX_CARD_LIMIT);
+            call.ok(data);
+        });
         on(backend, "POST", "fare_media/transfer_balance", call -> {
             JsonObject body = call.json();
             Card from = card(call, body.get("from_fare_medium_id").getAsString());
@@ -259,12 +270,22 @@ public final class FareMediaApi {
             Card to = card(call, body.get("to_fare_medium_id").getAsString());
             if (to == null) return;
             int amount = body.get("amount").getAsInt();
-            if (amount <= 0 || amount > from.storedValue) {
+            // The commuter-benefit fund or the general fund of the source, as the app chose.
+            boolean commuter = body.has("commuter_benefit") && body.get("commuter_benefit").getAsBoolean();
+            if (amount <= 0 || amount > (commuter ? from.preTaxBalance : from.storedValue - from.preTaxBalance)) {
                 call.error(400, INVALID_CARD, "Not enough balance on the card");
+                return;
+            }
+            if (to.storedValue + amount > MAX_CARD_LIMIT) {
+                call.error(400, INVALID_CARD, "The card would hold more than it may");
                 return;
             }
             from.storedValue -= amount;
             to.storedValue += amount;
+            if (commuter) {
+                from.preTaxBalance -= amount;
+                to.preTaxBalance += amount;
+            }
             record(from, "Balance transferred", "Transfer", -amount);
             record(to, "Balance transferred", "Transfer", amount);
             call.ok(new JsonObject());

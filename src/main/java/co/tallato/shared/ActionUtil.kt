@@ -23,6 +23,7 @@ object ActionUtil {
         "account_photo" to "co.tallato.userphoto.AccountPhotoActivity",
         "notifications" to "co.tallato.appnotification.NotificationsActivity",
         "payment_methods" to "co.tallato.payment_methods.PaymentMethodsActivity",
+        "add_wallet" to "co.tallato.add_wallet.AddWalletActivity",
         "purchase_history" to "co.tallato.purchase_history.OrderHistoryActivity",
         "ticket_storage" to "co.tallato.ticket_storage.TicketStorageActivity",
         "voucher_redeem" to "co.tallato.voucher_redeem.VoucherRedeemActivity",
