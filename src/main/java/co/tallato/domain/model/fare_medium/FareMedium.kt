@@ -36,7 +36,7 @@ data class FareMedium(
         @SerializedName("image_path") var imagePath: String?,
         @SerializedName("pre_tax_balance") var preTaxBalance: Int = 0,
         @SerializedName("post_tax_balance") var postTaxBalance: Int = 0,
-        @SerializedName("transferable_balance") var transferableBalance: Int = 0,
+        @SerializedName("transferable_balance") var transferableBalance: Int = storedValue,
         @SerializedName("remaining_transfer_count") var remainingTransferCount: Int? = null,
         @SerializedName("display_message") var displayMessage: String? = null,
         var fareMediumContents: FareMediumContents? = null
