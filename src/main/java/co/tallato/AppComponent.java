@@ -1,6 +1,5 @@
 package co.tallato;
 
-import android.preference.PreferenceManager;
 import co.tallato.base.BaseMvvmFragment;
 import co.tallato.base.BaseViewModel;
 import co.tallato.base.BaseViewModel_MembersInjector;
@@ -233,7 +232,6 @@ import co.tallato.voucher_redeem.VoucherRedeemViewModel_MembersInjector;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import android.preference.PreferenceManager;
 import co.tallato.addPaymentMethods.AddPaymentMethodsFragment;
 import co.tallato.addPaymentMethods.AddPaymentMethodsViewModel;
 import co.tallato.add_payment_card.AddPaymentCardFragment;
@@ -503,7 +501,7 @@ public class AppComponent {
 
     private UseTickets.Presenter useTicketsPresenter() {
         return new UseTickets.Presenter(confHelperProvider.get(),
-                new GetFareMedia(paymentsFareMediumRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
+                new GetFareMedia(getFareMediumRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
                 new GetPasses(getPassRepository(), Schedulers.io(), AndroidSchedulers.mainThread(), applicationProvider.get()),
                 getUnreadNotificationsCount(), getUserSecurityQuestionChecker());
     }
@@ -914,18 +912,6 @@ public class AppComponent {
         return paymentsRepository;
     }
 
-    private ManageRepository paymentsManageRepository() {
-        return new ManageRepositoryImpl(new NetworkManager(getApplication()),
-                new ManageRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
-                new ManageLocalEntityStoreImpl());
-    }
-
-    private FareMediumRepository paymentsFareMediumRepository() {
-        return new FareMediumRepositoryImpl(new NetworkManager(getApplication()),
-                new FareMediumRemoteEntityStoreImpl(getApplication(), RestClients.overtureRestApi(), RestClients.coroutineOvertureApi()),
-                new FareMediumLocalEntityStoreImpl(getApplication(), new FareMediumDbHelper(getApplication())));
-    }
-
     private Scheduler paymentsThread() {
         return Schedulers.io();
     }
@@ -942,10 +928,6 @@ public class AppComponent {
         return new AddPaymentMethodV2UseCase(getPaymentsRepository(), paymentsThread(), paymentsPostExecution(), getApplication());
     }
 
-    private SharedPreferences paymentsPreferences() {
-        return PreferenceManager.getDefaultSharedPreferences(getApplication());
-    }
-
     public Payments.Presenter getPaymentsPresenter() {
         PaymentsRepository repository = getPaymentsRepository();
         return new Payments.Presenter(new BMNetwork(),
@@ -958,9 +940,9 @@ public class AppComponent {
 
     public Autoload.Presenter getAutoloadPresenter() {
         PaymentsRepository repository = getPaymentsRepository();
-        ManageRepository manageRepository = paymentsManageRepository();
+        ManageRepository manageRepository = manageRepositoryProvider.get();
         Application application = getApplication();
-        return Autoload_Presenter_Factory.newPresenter(getConfHelper(), new BMNetwork(), paymentsPreferences(),
+        return Autoload_Presenter_Factory.newPresenter(getConfHelper(), new BMNetwork(), getSharedPreferences(),
                 getPaymentMethodsUseCase(),
                 new GetAutoloadUseCase(manageRepository, paymentsThread(), paymentsPostExecution(), application),
                 new SaveAutoloadUseCase(manageRepository, paymentsThread(), paymentsPostExecution(), application),
@@ -989,16 +971,16 @@ public class AppComponent {
     }
 
     public AutoloadViewModel getAutoloadViewModel() {
-        return new AutoloadViewModel(new DeleteFareMediumAutoloadUseCase(paymentsManageRepository(), new BmErrorHandler()),
+        return new AutoloadViewModel(new DeleteFareMediumAutoloadUseCase(manageRepositoryProvider.get(), new BmErrorHandler()),
                 new co.tallato.domain.interactor.autoload.DeleteAutoLoadForWalletUseCase(getPaymentsRepository(), new BmErrorHandler()));
     }
 
     public SelectRetailerViewModel getSelectRetailerViewModel() {
-        return new SelectRetailerViewModel(new GetIncommRetailersUseCase(getPaymentsRepository(), new BmErrorHandler()), paymentsPreferences());
+        return new SelectRetailerViewModel(new GetIncommRetailersUseCase(getPaymentsRepository(), new BmErrorHandler()), getSharedPreferences());
     }
 
     public TransferBalanceViewModel getTransferBalanceViewModel() {
-        FareMediumRepository repository = paymentsFareMediumRepository();
+        FareMediumRepository repository = getFareMediumRepository();
         return TransferBalanceViewModel_Factory.create(
                 () -> new GetFareMedia(repository, paymentsThread(), paymentsPostExecution(), getApplication()),
                 () -> new GetAutoLoadConfigUseCase(repository, new BmErrorHandler()),
@@ -1006,7 +988,7 @@ public class AppComponent {
     }
 
     public TransferVirtualCardViewModel getTransferVirtualCardViewModel() {
-        FareMediumRepository repository = paymentsFareMediumRepository();
+        FareMediumRepository repository = getFareMediumRepository();
         return TransferVirtualCardViewModel_Factory.create(
                 () -> new GetAllVirtualCardsUseCase(repository, new BmErrorHandler()),
                 () -> new TransferVirtualCardUseCase(repository, new BmErrorHandler())).get();
@@ -1133,7 +1115,7 @@ public class AppComponent {
 
     public void inject(CreateVirtualCardFragment fragment) {
         injectFaremediaFragment(fragment);
-        fragment.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(getApplication()));
+        fragment.setSharedPreferences(getSharedPreferences());
         fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
     }
 
@@ -1147,7 +1129,7 @@ public class AppComponent {
 
     public void inject(LinkExistingCardFragment fragment) {
         injectFaremediaFragment(fragment);
-        fragment.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(getApplication()));
+        fragment.setSharedPreferences(getSharedPreferences());
         fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
     }
 
@@ -1221,7 +1203,7 @@ public class AppComponent {
 
     public void inject(InitFareCappingFragment fragment) {
         injectFaremediaFragment(fragment);
-        fragment.setSharedPreferences(PreferenceManager.getDefaultSharedPreferences(getApplication()));
+        fragment.setSharedPreferences(getSharedPreferences());
         fragment.analyticsPlatformAdapter = analyticsPlatformAdapterProvider.get();
     }
 

@@ -104,6 +104,7 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
 
     /** The autoload in force: its uuid, or null when none is set. */
     private var autoloadUuid: String? = null
+    private var autoloadCardUuid: String? = null
     private var hasAutoload = false
 
     override fun onInject() {
@@ -202,11 +203,14 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
         thresholds = data.autoloadThresholdValues ?: emptyList()
         fillOptions(radioGroupAmount, amounts)
         fillOptions(radioGroupBalance, thresholds)
+        // The autoload in force may have come back first.
+        amounts.indexOf(amountValue).takeIf { it >= 0 }?.let { radioGroupAmount.check(it) }
+        thresholds.indexOf(thresholdValue).takeIf { it >= 0 }?.let { radioGroupBalance.check(it) }
     }
 
     override fun setPayments(data: Data) {
         cards = data.cards ?: emptyList()
-        cardIndex = 0
+        cardIndex = cards.indexOfFirst { it.uuid == autoloadCardUuid }.coerceAtLeast(0)
         showCards()
         emptyStateLayout.showContent()
     }
@@ -234,6 +238,7 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
         // A wallet without an autoload comes back as one without a uuid.
         hasAutoload = autoload?.uuid != null
         autoloadUuid = autoload?.uuid
+        autoloadCardUuid = cardUuid
         buttonDeleteAutoload.visibility = if (hasAutoload) View.VISIBLE else View.GONE
         if (autoload == null || !hasAutoload) return
         cards.indexOfFirst { it.uuid == cardUuid }.takeIf { it >= 0 }?.let {

@@ -68,6 +68,7 @@ class OrdersTest {
         choosePaymentMethod(checkout, Gson().fromJson("{\"uuid\":\"card-1\"}", Card::class.java))
         tap(checkout, checkout.getString(R.string.shopping_cart_pay))
         tapInDialog(checkout.getString(R.string.ok))
+        waitUntil { shadowOf(checkout).peekNextStartedActivity() != null }
 
         val order = StoreApi.ordersOf(account).single()
         assertEquals(850, order.get("total").asInt)

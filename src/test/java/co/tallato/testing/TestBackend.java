@@ -32,7 +32,9 @@ import java.nio.file.Path;
 public final class TestBackend {
 
     private static final String CONFIG = "src/main/assets/organization_config.json";
+    private static final String RUNNING = "co.tallato.testing.backend.stop";
     private static Backend backend;
+    private static Runnable stop;
 
     private TestBackend() {
     }
@@ -40,8 +42,16 @@ public final class TestBackend {
     public static synchronized Backend get() {
         try {
             String accountsUrl = configuredUrl("accounts_url");
-            if (backend == null) {
+            if (backend == null || System.getProperties().get(RUNNING) != stop) {
+                // A test in another graphics mode has its own class loader and copy of this class,
+                // whose backend holds the port: it is stopped first.
+                Object other = System.getProperties().get(RUNNING);
+                if (other instanceof Runnable) {
+                    ((Runnable) other).run();
+                }
                 backend = Backend.start(URI.create(accountsUrl).getPort());
+                stop = backend::stop;
+                System.getProperties().put(RUNNING, stop);
             }
             forgetCachedDatabases();
             TallatoSDK.initialize(ApplicationProvider.getApplicationContext(), accountsUrl, configuredUrl("overture_url"));
