@@ -5,10 +5,12 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import co.tallato.CustomerMobileApp
 import co.tallato.addPaymentMethods.AddPaymentMethodsActivity
 import co.tallato.add_payment_card.AddPaymentCardActivity
 import co.tallato.add_wallet.AddWalletActivity
 import co.tallato.massdot.R
+import co.tallato.shared.ActionUtil
 import co.tallato.testing.Looper
 import com.braintreepayments.api.BraintreeClient
 import org.junit.After
@@ -84,7 +86,11 @@ class AddPaymentMethodJobTest {
     @Test
     fun p5_createsANamedWallet() {
         val payments = signedInPayments("p5@example.com")
-        val activity = Robolectric.buildActivity(AddWalletActivity::class.java).setup().get()
+        // Opened from the organisation's settings menu.
+        val settings = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val item = CustomerMobileApp.component.confHelper.settingsMenu.signedInMenuGroups
+            .flatMap { it.menuItems }.first { it.action?.screen == "add_wallet" }
+        val activity = Robolectric.buildActivity(AddWalletActivity::class.java, ActionUtil.getIntent(settings, item)).setup().get()
         activity.view<EditText>(co.tallato.R.id.editTextWalletNickName).setText("Commute")
         activity.view<Button>(co.tallato.R.id.buttonCreateWallet).performClick()
         Looper.waitFor { activity.isFinishing }

@@ -8,13 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import co.tallato.CustomerMobileApp
-import co.tallato.add_wallet.AddWalletActivity
 import co.tallato.backend.FareMediaApi
 import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.manage.FareMediumHostActivity
 import co.tallato.massdot.R
-import co.tallato.shared.ActionUtil
 import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
 import co.tallato.transfer_balance.TransferBalanceActivity
@@ -29,23 +26,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P5 (create a wallet) and P9 (transfer balance between fare cards). */
+/** P9: transfer balance between fare cards. */
 @RunWith(RobolectricTestRunner::class)
-class WalletAndTransferJobTest {
-
-    @Test
-    fun p5_createsAWalletFromTheSettingsMenu() {
-        val payments = signedInPayments("p5@example.com")
-        val settings = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
-        val item = CustomerMobileApp.component.confHelper.settingsMenu.signedInMenuGroups
-            .flatMap { it.menuItems }.first { it.action?.screen == "add_wallet" }
-        val activity = Robolectric.buildActivity(AddWalletActivity::class.java, ActionUtil.getIntent(settings, item)).setup().get()
-        activity.view<EditText>(co.tallato.R.id.editTextWalletNickName).setText("Commute")
-        activity.view<View>(co.tallato.R.id.buttonCreateWallet).performClick()
-        Looper.waitFor { activity.isFinishing }
-        assertEquals(800, shadowOf(activity).resultCode)
-        assertEquals(listOf("Commute"), payments.wallets.values.map { it.get("nickname").asString })
-    }
+class TransferBalanceJobTest {
 
     @Test
     fun p9_movesTheBalanceOfACardBeingRemovedWithinTheCardLimit() {
