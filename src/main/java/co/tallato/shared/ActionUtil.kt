@@ -27,6 +27,7 @@ object ActionUtil {
         "ticket_storage" to "co.tallato.ticket_storage.TicketStorageActivity",
         "voucher_redeem" to "co.tallato.voucher_redeem.VoucherRedeemActivity",
         "card_history" to "co.tallato.card_history.CardHistoryActivity",
+        "manage_cards" to "co.tallato.manage.ManageCardsActivity",
         "fare_capping" to "co.tallato.fare_capping.FareCappingActivity",
         "native_app_support" to "co.tallato.nativeappsupport.NativeAppSupportActivity",
         "security_questions" to "co.tallato.securityquestion.SecurityQuestionActivity",
@@ -42,7 +43,7 @@ object ActionUtil {
     fun getIntent(activity: Activity, item: MenuItem): Intent? {
         val screen = item.action?.screen ?: return null
         val className = SCREENS[screen] ?: return null
-        val intent = Intent().setClassName(activity, className)
+        val intent = Intent().setClassName(activity, className).putExtra("title", item.title)
         if (className == AUTHENTICATION && screen != "sign_in") {
             intent.putExtra("screen", screen)
         }

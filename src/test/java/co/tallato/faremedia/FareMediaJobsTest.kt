@@ -8,7 +8,13 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import android.app.Application
+import android.view.ViewGroup
+import android.widget.EditText
 import co.tallato.R
+import co.tallato.authentication.fill
+import co.tallato.authentication.latestDialogText
+import co.tallato.authentication.press
 import co.tallato.backend.Backend
 import co.tallato.backend.FareMediaApi
 import co.tallato.card_history.CardHistoryActivity
@@ -18,11 +24,19 @@ import co.tallato.manage.FareMediumHostActivity
 import co.tallato.manage.ManageCardsActivity
 import co.tallato.manage.createOrLinkVirtualCard.CreateOrLinkCardActivity
 import co.tallato.manage.createOrLinkVirtualCard.linkExistingCard.LinkExistingCardFragment
+import co.tallato.nativeappsupport.NativeAppSupportActivity
+import co.tallato.settings.SettingsActivity
+import co.tallato.settings.SettingsTest
 import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.elerts.ecsdk.ui.ECReportActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** The fare-media jobs, each through its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -188,5 +203,69 @@ class FareMediaJobsTest {
         Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
         assertEquals("Home", activity.view<TextView>(R.id.textViewFareMediaNickname).text.toString())
         assertTrue(list.texts(R.id.rowKey).contains("Monthly pass"))
+    }
+
+    /** Taps the drawer or settings item of that title, as the user does, on the settings screen. */
+    private fun tapMenu(title: String): SettingsActivity {
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val groups = settings.view<RecyclerView>(R.id.settingsMenuGroupRecyclerView)
+        Looper.waitFor {
+            SettingsTest.find(settings.window.decorView, title) != null || false.also { groups.adapter?.let { groups.scrollToPosition(it.itemCount - 1) } }
+        }
+        var row = SettingsTest.find(settings.window.decorView, title)!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        return settings
+    }
+
+    /** The screen the last tap opened. */
+    private inline fun <reified A : Activity> opened(): A {
+        val intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(A::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun f8_checksAStudentCardFromTheCardMenuAndHidesTheCheck() {
+        val account = signIn("f8@state.edu")
+        val card = FareMediaApi.createCard(account, "2", "Campus")
+        tapMenu("Manage Cards")
+        val cards = opened<ManageCardsActivity>()
+        Looper.waitFor { cards.selectedFareMedium != null }
+        val actions = cards.view<RecyclerView>(R.id.recyclerViewCardActions)
+        actions.getChildAt(actions.texts(co.tallato.massdot.R.id.textViewTitle).indexOf("Student Pass")).performClick()
+        Looper.waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.titleView?.text?.toString() == cards.getString(R.string.upass_validation_success_title) }
+        assertTrue(card.upassLinked)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        assertFalse(actions.texts(co.tallato.massdot.R.id.textViewTitle).contains("Student Pass"))
+    }
+
+    @Test
+    fun f10_sendsTheSupportFormFromSettings() {
+        signIn("f10@example.com")
+        tapMenu("Support")
+        val support = opened<NativeAppSupportActivity>()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        support.fill("message" to " My card was charged twice ")
+        support.press("app_support_submit")
+        Looper.waitFor { support.view<View>(R.id.appSupportList).visibility == View.GONE }
+        val sent = FareMediaApi.SUPPORT_MESSAGES.last()
+        assertEquals("f10@example.com", sent["email_address"].asString)
+        assertEquals("My card was charged twice", sent["message"].asString)
+    }
+
+    @Test
+    fun f13_reportsAProblemFromTheSettingsSafetySheet() {
+        signIn("f13@example.com")
+        val settings = tapMenu("Safety Alerts")
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        sheet.findViewById<Button>(R.id.reportBtn)!!.performClick()
+        val started = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(120, started.requestCode)
+        val report = Robolectric.buildActivity(ECReportActivity::class.java, started.intent).setup().get()
+        ((report.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as EditText).setText("Broken light at the stop")
+        SettingsTest.find(report.window.decorView, "Send report")!!.performClick()
+        shadowOf(settings).receiveResult(started.intent, shadowOf(report).resultCode, shadowOf(report).resultIntent)
+        assertEquals(settings.getString(R.string.elert_report_success), latestDialogText())
     }
 }
