@@ -28,6 +28,8 @@ public final class FareMediaApi {
     public static final int UPASS_NOT_ELIGIBLE = 607028;
     /** Rides a card takes in a week before the rest of the week is free. */
     public static final int WEEKLY_RIDE_CAP = 10;
+    /** How often a virtual card may be moved to another device. */
+    public static final int VIRTUAL_CARD_TRANSFERS = 3;
 
     static final String[][] CATEGORIES = {{"1", "Adult", "true"}, {"2", "Student", "false"}, {"3", "Senior", "false"}};
 
@@ -44,6 +46,9 @@ public final class FareMediaApi {
         public boolean upassLinked;
         public final List<JsonObject> fares = new ArrayList<>();
         public final List<JsonObject> transactions = new ArrayList<>();
+        /** The session (device) that holds a virtual card, or null while no device was chosen. */
+        public String device;
+        public int transfers;
     }
 
     /** Every linked physical card number, so one card is linked once. */
@@ -171,7 +176,14 @@ public final class FareMediaApi {
     public static void register(Backend backend) {
         on(backend, "GET", "fare_media", call -> {
             JsonArray list = new JsonArray();
-            for (Card card : cards(call.account())) list.add(json(card));
+            for (Card card : cards(call.account())) {
+                // A virtual card moved to another device is listed there only; it shows a code that
+                // names the card and the time it was issued.
+                if (card.device != null && !card.device.equals(device(call))) continue;
+                JsonObject o = json(card);
+                if (card.type == 1) o.addProperty("barcode_payload", card.fareMediumId + ":" + System.currentTimeMillis() / 1000);
+                list.add(o);
+            }
             call.ok(list);
         });
         on(backend, "GET", "fare_media/categories", call -> {
@@ -384,5 +396,36 @@ public final class FareMediaApi {
             SUPPORT_MESSAGES.add(body);
             call.ok(new JsonObject());
         });
+        // The user's virtual cards, on whichever device, and moving one to the asking device.
+        on(backend, "GET", "fare_media/virtual", call -> {
+            JsonArray list = new JsonArray();
+            for (Card card : cards(call.account())) {
+                if (card.type != 1) continue;
+                JsonObject o = json(card);
+                o.addProperty("remaining_transfer_count", VIRTUAL_CARD_TRANSFERS - card.transfers);
+                list.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("fare_media", list);
+            call.ok(data);
+        });
+        on(backend, "POST", "fare_media/([^/]+)/transfer_virtual_card", call -> {
+            Card card = card(call, call.path.group(1));
+            if (card == null) return;
+            if (card.type != 1 || card.transfers >= VIRTUAL_CARD_TRANSFERS) {
+                call.error(400, INVALID_CARD, "This card can't be moved to another device");
+                return;
+            }
+            card.device = device(call);
+            card.transfers++;
+            record(card, "Card moved to another device", "Transfer", 0);
+            call.ok(new JsonObject());
+        });
+    }
+
+    /** The session a request comes from (its bearer token), which stands for the device. */
+    static String device(Backend.Call call) {
+        String authorization = call.exchange.getRequestHeaders().getFirst("Authorization");
+        return authorization == null ? null : authorization.substring(authorization.indexOf(' ') + 1);
     }
 }

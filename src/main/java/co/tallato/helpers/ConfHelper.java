@@ -81,6 +81,10 @@ public class ConfHelper {
     }
 
     private <T> List<T> list(String key, Type type) {
+        String remote = remoteConfigHelper == null ? null : remoteConfigHelper.getValue(key);
+        if (remote != null) {
+            return gson.fromJson(remote, type);
+        }
         JsonElement element = config.get(key);
         return element == null || element.isJsonNull() ? null : gson.fromJson(element, type);
     }

@@ -43,6 +43,7 @@ public class SendTicketTest {
         Backend backend = TestBackend.get();
         if (!backend.userExists(receiver)) backend.createUser(receiver, "secret2");
         TestBackend.signIn(sender, "secret1");
+        TicketPages.shown();
         TicketsApi tickets = TicketsApi.of(backend);
         String pass = tickets.addPass(sender, "Bus Day Pass", "order-s1");
 

@@ -44,6 +44,7 @@ public class TicketHistoryTest {
         String user = "history@example.com";
         Backend backend = TestBackend.get();
         TestBackend.signIn(user, "secret1");
+        TicketPages.shown();
         tickets = TicketsApi.of(backend);
         String first = tickets.addPass(user, "Bus Single Ride", "order-h1");
         String second = tickets.addPass(user, "Bus Single Ride", "order-h1");

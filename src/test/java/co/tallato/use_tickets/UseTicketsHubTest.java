@@ -38,6 +38,7 @@ public class UseTicketsHubTest {
         String user = "hub@example.com";
         Backend backend = TestBackend.get();
         TestBackend.signIn(user, "secret1");
+        TicketPages.shown();
         TicketsApi tickets = TicketsApi.of(backend);
         tickets.addPass(user, "Bus Day Pass", "order-1");
         tickets.notify(user, "Detour", "Route 5 detours this weekend.", null);
