@@ -24,10 +24,10 @@ public final class FareMediaApi {
     public static final int ALREADY_LINKED = 60101;
     public static final int INVALID_CARD = 60102;
     public static final int NOT_FOUND = 60104;
-    /** How often a virtual card may be moved to another device. */
-    public static final int VIRTUAL_CARD_TRANSFERS = 3;
     public static final int UPASS_ALREADY_LINKED = 7;
     public static final int UPASS_NOT_ELIGIBLE = 607028;
+    /** How often a virtual card may be moved to another device. */
+    public static final int VIRTUAL_CARD_TRANSFERS = 3;
     /** Rides a card takes in a week before the rest of the week is free. */
     public static final int WEEKLY_RIDE_CAP = 10;
 
