@@ -255,7 +255,8 @@ public final class StoreApi {
         }
         if (!pending) {
             for (JsonElement item : items) {
-                tickets.addPass(call.user, string(item.getAsJsonObject(), "name"), orderUuid);
+                tickets.addPass(call.user, string(item.getAsJsonObject(), "name"), orderUuid,
+                        item.getAsJsonObject().getAsJsonObject("product").get("uuid").getAsString());
             }
         }
         call.ok(data("order", order));

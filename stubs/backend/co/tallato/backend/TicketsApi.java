@@ -37,7 +37,7 @@ public final class TicketsApi {
         String locked_to_device = "";
         boolean unavailable;
         boolean product_repurchase_enabled = true;
-        Map<String, String> order_item = new HashMap<>();
+        Map<String, Object> order_item = new HashMap<>();
         Long activated_at;
         String expiration;
         int storage = CLOUD;
@@ -74,9 +74,15 @@ public final class TicketsApi {
 
     /** A pass bought in an order: available in the user's cloud. */
     public synchronized String addPass(String user, String labelName, String orderUuid) {
+        return addPass(user, labelName, orderUuid, null);
+    }
+
+    /** A pass bought in an order as the product [productUuid], which a repurchase buys again. */
+    public synchronized String addPass(String user, String labelName, String orderUuid, String productUuid) {
         Pass pass = new Pass();
         pass.label_name = labelName;
         pass.order_item.put("order_uuid", orderUuid);
+        if (productUuid != null) pass.order_item.put("product", Map.of("uuid", productUuid));
         passesOf(user).add(pass);
         return pass.uuid;
     }

@@ -71,7 +71,8 @@ class UseTicketsUIComponent {
         }
         repurchase.setOnClickListener {
             dialog.dismiss()
-            activity.startActivity(Intent(activity, BuyTicketsActivity::class.java))
+            activity.startActivity(Intent(activity, BuyTicketsActivity::class.java)
+                .putExtra("productUUIDOfRepurchasePass", pass?.orderItem?.product?.uuid))
         }
         transferPass.setOnClickListener {
             dialog.dismiss()

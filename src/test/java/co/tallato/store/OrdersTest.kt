@@ -2,6 +2,8 @@ package co.tallato.store
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import co.tallato.CustomerMobileApp
 import co.tallato.backend.Backend
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import rx.schedulers.Schedulers
 
 @RunWith(RobolectricTestRunner::class)
@@ -157,6 +160,22 @@ class OrdersTest {
         waitForText(receipt, receipt.getString(R.string.receipt_type_sale))
         waitForText(receipt, receipt.getString(R.string.receipt_type_refund))
         waitForText(receipt, money(-250))
+    }
+
+    /** A bought pass's "repurchase" opens the store on the product the pass was bought as. */
+    @Test
+    fun repurchaseOpensTheStoreOnThePassProduct() {
+        TestBackend.signIn("again@example.com", "secret1")
+        placeOrder("p-rail-z2-single", 1, 500)
+        val hub = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
+        val available = hub.findViewById<RecyclerView>(co.tallato.R.id.availableTicketsRecyclerView)
+        waitUntil { available.adapter?.itemCount == 1 }
+        available.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(co.tallato.R.id.moreDots).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(co.tallato.R.id.repurchase).performClick()
+        val intent = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == BuyTicketsActivity::class.java.name }
+        val store = Robolectric.buildActivity(BuyTicketsActivity::class.java, intent).setup().get()
+        waitForText(store, "Rail Zone 2 Single")
+        assertNull(withText(store.window.decorView, "Bus Single Ride"))
     }
 
     /** B7: the trip planner's answer (request 110) opens the store on the product it names. */
