@@ -880,6 +880,8 @@ public class AppComponent {
         fragment.sharedPreferences = getSharedPreferences();
         fragment.gson = new Gson();
         fragment.analyticsPlatformAdapter = getAnalyticsPlatformAdapter();
+        fragment.getWalletLoadMoneyConfigUseCase = new co.tallato.domain.interactor.autoload.GetWalletLoadMoneyConfigUseCase(
+                getPaymentsRepository(), paymentsThread(), paymentsPostExecution(), getApplication());
     }
 
     public void inject(OrderHistoryFragment fragment) {

@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * GET /orders, GET /orders/accepted_payment_methods (the iDEAL banks). Orders are kept per user.
  * Filters: "Service" (Bus, or Rail which opens "Zone": Zone 1, Zone 2). A purchase is checked
  * against the catalogue's prices; each unit bought becomes a pass of the user (TicketsApi); INCOMM
- * (pay at a store) orders stay PAYMENTS_PENDING, without passes.
+ * (pay at a store) orders stay PAYMENTS_PENDING, without passes. An order with a wallet_uuid is a
+ * LOAD_STORED_VALUE order: its total loads that wallet of the user (PaymentsApi).
  */
 public final class StoreApi {
 
@@ -190,7 +191,13 @@ public final class StoreApi {
         JsonObject createOrder = call.json();
         String paymentMethod = string(createOrder, "payment_method_uuid");
         JsonArray lines = createOrder.getAsJsonArray("items");
-        if (paymentMethod == null || lines == null || lines.size() == 0) {
+        String walletUuid = string(createOrder, "wallet_uuid");
+        JsonObject wallet = walletUuid == null ? null : PaymentsApi.current.account(call.user).wallets.get(walletUuid);
+        if (walletUuid != null && wallet == null) {
+            call.error(404, 60010, "Wallet not found");
+            return;
+        }
+        if (paymentMethod == null || wallet == null && (lines == null || lines.size() == 0)) {
             call.error(400, 400, "An order needs items and a payment method.");
             return;
         }
@@ -201,7 +208,15 @@ public final class StoreApi {
         String time = Instant.now().truncatedTo(ChronoUnit.SECONDS).plusSeconds(orders.size()).toString();
         JsonArray items = new JsonArray();
         int total = 0;
-        for (JsonElement line : lines) {
+        if (wallet != null) {
+            total = createOrder.get("total").getAsInt();
+            if (total < 1) {
+                call.error(400, 400, "Amount " + total);
+                return;
+            }
+            items.add(item("Wallet reload", total, time, orderUuid, walletUuid, "LOAD_STORED_VALUE"));
+        }
+        for (JsonElement line : lines == null ? new JsonArray() : lines) {
             String[] p = productOf(string(line.getAsJsonObject(), "product_uuid"));
             if (p == null) {
                 call.error(400, 400, "Unknown product.");
@@ -213,18 +228,7 @@ public final class StoreApi {
                 return;
             }
             for (int i = 0; i < quantity; i++) {
-                JsonObject item = new JsonObject();
-                item.addProperty("name", p[1]);
-                item.addProperty("translated_label_name", p[1]);
-                item.addProperty("total", Integer.parseInt(p[2]));
-                item.addProperty("time_purchased", time);
-                item.addProperty("order_uuid", orderUuid);
-                JsonObject product = new JsonObject();
-                product.addProperty("uuid", p[0]);
-                product.addProperty("type_name", "PASS");
-                product.addProperty("organization_uuid", ORGANIZATION);
-                item.add("product", product);
-                items.add(item);
+                items.add(item(p[1], Integer.parseInt(p[2]), time, orderUuid, p[0], "PASS"));
                 total += Integer.parseInt(p[2]);
             }
         }
@@ -255,11 +259,33 @@ public final class StoreApi {
         }
         if (!pending) {
             for (JsonElement item : items) {
-                tickets.addPass(call.user, string(item.getAsJsonObject(), "name"), orderUuid,
-                        item.getAsJsonObject().getAsJsonObject("product").get("uuid").getAsString());
+                JsonObject product = item.getAsJsonObject().getAsJsonObject("product");
+                if (string(product, "type_name").equals("PASS")) {
+                    tickets.addPass(call.user, string(item.getAsJsonObject(), "name"), orderUuid, string(product, "uuid"));
+                }
+            }
+            if (wallet != null) {
+                for (String balance : new String[]{"available_amount", "post_tax_balance"}) {
+                    wallet.addProperty(balance, wallet.get(balance).getAsInt() + total);
+                }
             }
         }
         call.ok(data("order", order));
+    }
+
+    private static JsonObject item(String name, int price, String time, String orderUuid, String productUuid, String type) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", name);
+        item.addProperty("translated_label_name", name);
+        item.addProperty("total", price);
+        item.addProperty("time_purchased", time);
+        item.addProperty("order_uuid", orderUuid);
+        JsonObject product = new JsonObject();
+        product.addProperty("uuid", productUuid);
+        product.addProperty("type_name", type);
+        product.addProperty("organization_uuid", ORGANIZATION);
+        item.add("product", product);
+        return item;
     }
 
     /** One page of the user's orders, newest first. */

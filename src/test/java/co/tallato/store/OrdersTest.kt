@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import co.tallato.CustomerMobileApp
 import co.tallato.backend.Backend
+import co.tallato.backend.PaymentsApi
 import co.tallato.backend.StoreApi
 import co.tallato.backend.TicketsApi
 import co.tallato.buy_tickets.BuyTicketsActivity
@@ -17,6 +18,9 @@ import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Order
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.Ideal
+import co.tallato.sdk.model.payment_methods.Wallet
+import co.tallato.payment_methods.LoadMoneyWalletActivity
+import co.tallato.shopping_cart.AcceptPaymentFragment
 import co.tallato.sdk.post_body.CreateOrder
 import co.tallato.shopping_cart.AcceptPaymentActivity
 import co.tallato.store.CartTest.Companion.cartLines
@@ -51,7 +55,7 @@ class OrdersTest {
     }
 
     /** Chooses the saved method on the payment methods screen, as its "selected_card" answer. */
-    private fun choosePaymentMethod(checkout: AcceptPaymentActivity, method: android.os.Parcelable) {
+    private fun choosePaymentMethod(checkout: Activity, method: android.os.Parcelable) {
         tap(checkout, checkout.getString(R.string.shopping_cart_change_payment_method))
         val request = shadowOf(checkout).nextStartedActivityForResult
         assertTrue(request.intent.getBooleanExtra("shopping_cart_intent", false))
@@ -92,6 +96,24 @@ class OrdersTest {
         tapInDialog("Rabobank")
         waitUntil { StoreApi.ordersOf(account).isNotEmpty() }
         assertEquals("IDEAL", StoreApi.ordersOf(account).single().get("payment_type").asString)
+    }
+
+    /** P6's reload tab: checkout loads the amount chosen into the wallet and leaves the cart as it is. */
+    @Test
+    fun reloadTabLoadsTheWallet() {
+        TestBackend.signIn("reload@example.com", "secret1")
+        val payments = PaymentsApi.current.account("reload@example.com")
+        val wallet = Gson().fromJson(PaymentsApi.current.saveWallet(payments, "Commute"), Wallet::class.java)
+        fillCart(listOf("p-bus-single", "Bus Single Ride", 250, 1))
+        val load = Robolectric.buildActivity(LoadMoneyWalletActivity::class.java, Intent().setClassName(
+            CustomerMobileApp.component.application, LoadMoneyWalletActivity::class.java.name).putExtra("wallet", wallet)).setup().get()
+        val reload = load.supportFragmentManager.fragments.filterIsInstance<AcceptPaymentFragment>().single().requireView()
+        waitUntil { withText(reload, money(2000)) != null }
+        tap(withText(reload, money(2000))!!)
+        choosePaymentMethod(load, Gson().fromJson("{\"uuid\":\"card-1\"}", Card::class.java))
+        tap(withText(reload, load.getString(R.string.shopping_cart_pay))!!)
+        waitUntil { payments.wallets[wallet.uuid]!!.get("available_amount").asInt == 2000 }
+        assertEquals(1, cartLines().size)
     }
 
     /** Places an order through the app's product repository. */

@@ -21,6 +21,9 @@ public class CreateOrder {
     public String fareMediumId;
     @SerializedName("promo_code")
     public String promoCode;
+    /** A wallet reload: the wallet that the total loads, instead of items. */
+    @SerializedName("wallet_uuid")
+    public String walletUuid;
 
     public static class Item {
         @SerializedName("product_uuid")
