@@ -2,9 +2,12 @@ package co.tallato.store
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import co.tallato.CustomerMobileApp
 import co.tallato.backend.Backend
+import co.tallato.backend.PaymentsApi
 import co.tallato.backend.StoreApi
 import co.tallato.backend.TicketsApi
 import co.tallato.buy_tickets.BuyTicketsActivity
@@ -15,6 +18,9 @@ import co.tallato.receipt.ReceiptActivity
 import co.tallato.sdk.model.common.Order
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.Ideal
+import co.tallato.sdk.model.payment_methods.Wallet
+import co.tallato.payment_methods.LoadMoneyWalletActivity
+import co.tallato.shopping_cart.AcceptPaymentFragment
 import co.tallato.sdk.post_body.CreateOrder
 import co.tallato.shopping_cart.AcceptPaymentActivity
 import co.tallato.store.CartTest.Companion.cartLines
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import rx.schedulers.Schedulers
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +55,7 @@ class OrdersTest {
     }
 
     /** Chooses the saved method on the payment methods screen, as its "selected_card" answer. */
-    private fun choosePaymentMethod(checkout: AcceptPaymentActivity, method: android.os.Parcelable) {
+    private fun choosePaymentMethod(checkout: Activity, method: android.os.Parcelable) {
         tap(checkout, checkout.getString(R.string.shopping_cart_change_payment_method))
         val request = shadowOf(checkout).nextStartedActivityForResult
         assertTrue(request.intent.getBooleanExtra("shopping_cart_intent", false))
@@ -90,6 +97,24 @@ class OrdersTest {
         tapInDialog("Rabobank")
         waitUntil { StoreApi.ordersOf(account).isNotEmpty() }
         assertEquals("IDEAL", StoreApi.ordersOf(account).single().get("payment_type").asString)
+    }
+
+    /** P6's reload tab: checkout loads the amount chosen into the wallet and leaves the cart as it is. */
+    @Test
+    fun reloadTabLoadsTheWallet() {
+        TestBackend.signIn("reload@example.com", "secret1")
+        val payments = PaymentsApi.current.account("reload@example.com")
+        val wallet = Gson().fromJson(PaymentsApi.current.saveWallet(payments, "Commute"), Wallet::class.java)
+        fillCart(listOf("p-bus-single", "Bus Single Ride", 250, 1))
+        val load = Robolectric.buildActivity(LoadMoneyWalletActivity::class.java, Intent().setClassName(
+            CustomerMobileApp.component.application, LoadMoneyWalletActivity::class.java.name).putExtra("wallet", wallet)).setup().get()
+        val reload = load.supportFragmentManager.fragments.filterIsInstance<AcceptPaymentFragment>().single().requireView()
+        waitUntil { withText(reload, money(2000)) != null }
+        tap(withText(reload, money(2000))!!)
+        choosePaymentMethod(load, Gson().fromJson("{\"uuid\":\"card-1\"}", Card::class.java))
+        tap(withText(reload, load.getString(R.string.shopping_cart_pay))!!)
+        waitUntil { payments.wallets[wallet.uuid]!!.get("available_amount").asInt == 2000 }
+        assertEquals(1, cartLines().size)
     }
 
     /** Places an order through the app's product repository. */
@@ -158,6 +183,22 @@ class OrdersTest {
         waitForText(receipt, receipt.getString(R.string.receipt_type_sale))
         waitForText(receipt, receipt.getString(R.string.receipt_type_refund))
         waitForText(receipt, money(-250))
+    }
+
+    /** A bought pass's "repurchase" opens the store on the product the pass was bought as. */
+    @Test
+    fun repurchaseOpensTheStoreOnThePassProduct() {
+        TestBackend.signIn("again@example.com", "secret1")
+        placeOrder("p-rail-z2-single", 1, 500)
+        val hub = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
+        val available = hub.findViewById<RecyclerView>(co.tallato.R.id.availableTicketsRecyclerView)
+        waitUntil { available.adapter?.itemCount == 1 }
+        available.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(co.tallato.R.id.moreDots).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(co.tallato.R.id.repurchase).performClick()
+        val intent = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == BuyTicketsActivity::class.java.name }
+        val store = Robolectric.buildActivity(BuyTicketsActivity::class.java, intent).setup().get()
+        waitForText(store, "Rail Zone 2 Single")
+        assertNull(withText(store.window.decorView, "Bus Single Ride"))
     }
 
     /** B7: the trip planner's answer (request 110) opens the store on the product it names. */
