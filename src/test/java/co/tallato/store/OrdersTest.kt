@@ -32,6 +32,7 @@ import co.tallato.store.StoreScreens.waitForText
 import co.tallato.store.StoreScreens.waitUntil
 import co.tallato.store.StoreScreens.withText
 import co.tallato.testing.TestBackend
+import co.tallato.use_tickets.TicketPages
 import co.tallato.use_tickets.UseTicketsActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -190,6 +191,7 @@ class OrdersTest {
     fun repurchaseOpensTheStoreOnThePassProduct() {
         TestBackend.signIn("again@example.com", "secret1")
         placeOrder("p-rail-z2-single", 1, 500)
+        TicketPages.shown()
         val hub = Robolectric.buildActivity(UseTicketsActivity::class.java).setup().get()
         val available = hub.findViewById<RecyclerView>(co.tallato.R.id.availableTicketsRecyclerView)
         waitUntil { available.adapter?.itemCount == 1 }
