@@ -1,5 +1,5 @@
 // Backend stand-in: the platform server's payment routes (saved cards, PayPal accounts, wallets,
-// wallet autoloads, accepted payment types, pay-at-store barcodes and stores). State is kept per
+// wallet and fare-card autoloads, accepted payment types, pay-at-store barcodes and stores). State is kept per
 // signed-in user in memory; answers are computed from the requests.
 package co.tallato.backend;
 
@@ -34,6 +34,8 @@ public final class PaymentsApi {
         public final Map<String, JsonObject> paypal = new LinkedHashMap<>();
         public final Map<String, JsonObject> wallets = new LinkedHashMap<>();
         public final Map<String, JsonObject> walletAutoloads = new LinkedHashMap<>();
+        /** Autoloads of the user's fare cards, by the card's uuid. */
+        public final Map<String, JsonObject> fareMediumAutoloads = new LinkedHashMap<>();
     }
 
     /** The payment types every organisation accepts here. */
@@ -45,6 +47,8 @@ public final class PaymentsApi {
     /** Stores where a pending order can be paid in cash: name, address, zip, latitude, longitude. */
     private final List<Object[]> stores = new ArrayList<>();
     private final Gson gson = new Gson();
+    /** The running server, whose fare-media routes hold the user's fare cards. */
+    private Backend backend;
 
     /** The platform server's base path (overture_url) and the routes answered here. */
     static final String PREFIX = "/platform/";
@@ -55,6 +59,7 @@ public final class PaymentsApi {
             {"POST", "wallets"}, {"GET", "wallets/load_money_config"}, {"POST", "wallets/autoload"},
             {"PUT", "wallets/autoload"}, {"GET", "wallets/[^/]+/autoload"}, {"DELETE", "wallets/[^/]+/autoload"},
             {"GET", "orders/[^/]+/incomm_barcode"}, {"GET", "incomm/retailers"},
+            {"POST", "autoload"}, {"PUT", "autoload"}, {"GET", "fare_media/[^/]+/autoload"}, {"DELETE", "fare_media/[^/]+/autoload"},
     };
 
     /** The instance answering on the running backend, for tests that set up a user's methods. */
@@ -63,6 +68,7 @@ public final class PaymentsApi {
     public static void register(Backend backend) {
         PaymentsApi api = new PaymentsApi();
         current = api;
+        api.backend = backend;
         // The Braintree client token that starts a PayPal approval, new for each request.
         backend.route("GET", "/payments/paypal/token", call -> {
             if (!Backend.requireUser(call)) return;
@@ -150,6 +156,24 @@ public final class PaymentsApi {
                 data.addProperty("success", account.walletAutoloads.remove(p[1]) != null);
                 return data;
             }
+        }
+        if (route.equals("POST autoload") || route.equals("PUT autoload")) {
+            String card = fareMedium(user, body.get("faremedia_id").getAsString());
+            boolean update = method.equals("PUT");
+            if (update != account.fareMediumAutoloads.containsKey(card)) {
+                throw new ApiError(409, 60012, update ? "The card has no autoload" : "The card already has an autoload");
+            }
+            JsonObject autoload = update ? account.fareMediumAutoloads.get(card) : newAutoload();
+            fillAutoload(account, body, autoload);
+            account.fareMediumAutoloads.put(card, autoload);
+            return autoload;
+        }
+        if (p.length == 3 && p[0].equals("fare_media") && p[2].equals("autoload")) {
+            String card = fareMedium(user, p[1]);
+            JsonObject data = new JsonObject();
+            if (method.equals("GET")) data.add("autoload", account.fareMediumAutoloads.get(card));
+            else data.addProperty("success", account.fareMediumAutoloads.remove(card) != null);
+            return data;
         }
         if (method.equals("GET") && p.length == 3 && p[0].equals("orders") && p[2].equals("incomm_barcode")) {
             JsonObject data = new JsonObject();
@@ -265,27 +289,48 @@ public final class PaymentsApi {
         if (update != account.walletAutoloads.containsKey(walletUuid)) {
             throw new ApiError(409, 60012, update ? "The wallet has no autoload" : "The wallet already has an autoload");
         }
+        JsonObject autoload = update ? account.walletAutoloads.get(walletUuid) : newAutoload();
+        fillAutoload(account, body, autoload);
+        autoload.addProperty("card_uuid", autoload.getAsJsonArray("payments").get(0).getAsJsonObject().get("payment_method_uuid").getAsString());
+        account.walletAutoloads.put(walletUuid, autoload);
+        return autoload;
+    }
+
+    private static JsonObject newAutoload() {
+        JsonObject autoload = new JsonObject();
+        autoload.addProperty("uuid", UUID.randomUUID().toString());
+        return autoload;
+    }
+
+    /** Sets the threshold, the amount and the paying cards (without their CVVs) of a saved or updated autoload. */
+    private static void fillAutoload(Account account, JsonObject body, JsonObject autoload) {
         int threshold = body.get("autoload_threshold_value").getAsInt();
         int value = body.get("autoload_value").getAsInt();
         if (threshold <= 0 || value <= 0) throw new ApiError(422, 60013, "Choose an amount and a threshold");
-        JsonArray payments = body.getAsJsonArray("payments");
+        JsonArray payments = new JsonArray();
         int paid = 0;
-        String cardUuid = null;
-        for (JsonElement e : payments) {
-            JsonObject payment = e.getAsJsonObject();
-            String uuid = payment.get("payment_method_uuid").getAsString();
+        for (JsonElement e : body.getAsJsonArray("payments")) {
+            String uuid = e.getAsJsonObject().get("payment_method_uuid").getAsString();
             if (!account.cards.containsKey(uuid)) throw new ApiError(404, 60004, "Payment method not found");
-            if (cardUuid == null) cardUuid = uuid;
-            paid += payment.get("amount").getAsInt();
+            int amount = e.getAsJsonObject().get("amount").getAsInt();
+            paid += amount;
+            JsonObject payment = new JsonObject();
+            payment.addProperty("payment_method_uuid", uuid);
+            payment.addProperty("amount", amount);
+            payments.add(payment);
         }
-        if (paid != value) throw new ApiError(422, 60014, "The payments do not add up to the amount");
-        JsonObject autoload = update ? account.walletAutoloads.get(walletUuid) : new JsonObject();
-        if (!update) autoload.addProperty("uuid", UUID.randomUUID().toString());
+        if (payments.size() == 0 || paid != value) throw new ApiError(422, 60014, "The payments do not add up to the amount");
         autoload.addProperty("autoload_threshold_value", threshold);
         autoload.addProperty("autoload_value", value);
-        autoload.addProperty("card_uuid", cardUuid);
-        account.walletAutoloads.put(walletUuid, autoload);
-        return autoload;
+        autoload.add("payments", payments);
+    }
+
+    /** The uuid of the user's fare card with this uuid or fare-medium id. */
+    private String fareMedium(String user, String key) {
+        for (FareMediaApi.Card card : FareMediaApi.cards(backend.account(user))) {
+            if (card.uuid.equals(key) || card.fareMediumId.equals(key)) return card.uuid;
+        }
+        throw new ApiError(404, FareMediaApi.NOT_FOUND, "No such card");
     }
 
     private JsonElement retailers(Map<String, String> query) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.tallato.CustomerMobileApp
+import co.tallato.autoload.AutoloadActivity
 import co.tallato.R
 import co.tallato.base.BaseMvvmFragment
 import co.tallato.card_history.CardHistoryActivity
@@ -63,6 +64,7 @@ class ManageCardActionFragment : BaseMvvmFragment(), MenuClickManager {
                 return true
             }
             "card_history" -> CardHistoryActivity::class.java
+            "autoload" -> AutoloadActivity::class.java
             "available_passes" -> FareMediumHostActivity.AvailablePasses::class.java
             "init_fare_capping" -> FareMediumHostActivity.InitFareCapping::class.java
             "remove_card" -> if (fareMedium?.type == FareMedium.TYPE_VIRTUAL) FareMediumHostActivity.RemoveVirtualCard::class.java
@@ -70,7 +72,8 @@ class ManageCardActionFragment : BaseMvvmFragment(), MenuClickManager {
             else -> return false
         }
         fareMedium ?: return true
-        startActivity(Intent(activity, target).putExtra("fare_media", fareMedium).putExtra("title", item.title))
+        startActivity(Intent(activity, target).putExtra("fare_media", fareMedium).putExtra("title", item.title)
+                .putExtra("fare_media_id", fareMedium.uuid))
         return true
     }
 

@@ -6,15 +6,19 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import co.tallato.autoload.AutoloadActivity
 import co.tallato.autoload.AutoloadFragment
+import co.tallato.backend.FareMediaApi
 import co.tallato.backend.PaymentsApi
 import co.tallato.domain.model.incomm.IncommBarcodeDetail
 import co.tallato.incomm.SelectRetailerActivity
 import co.tallato.incomm.retailer_details.RetailerDetailsActivity
+import co.tallato.manage.ManageCardsActivity
 import co.tallato.massdot.R
 import co.tallato.payment_methods.LoadMoneyWalletActivity
 import co.tallato.sdk.model.payment_methods.Wallet
 import co.tallato.testing.Looper
+import co.tallato.testing.TestBackend
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P7 (autoload of a wallet) and P8 (pay cash at a store). */
+/** P7 (autoload of a wallet or of a fare card) and P8 (pay cash at a store). */
 @RunWith(RobolectricTestRunner::class)
 class AutoloadAndStoreJobTest {
 
@@ -57,6 +61,40 @@ class AutoloadAndStoreJobTest {
         val again = autoloadTab(wallet)
         Looper.waitFor { again.radioGroupAmount.checkedRadioButtonId == 1 }
         assertEquals(0, again.radioGroupBalance.checkedRadioButtonId)
+    }
+
+    /** The autoload screen that the card menu's Autoload item opens. */
+    private fun autoloadScreen(intent: Intent): AutoloadFragment {
+        val activity = Robolectric.buildActivity(AutoloadActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.fragments.filterIsInstance<AutoloadFragment>().single()
+    }
+
+    @Test
+    fun p7_setsAFareCardAutoloadFromTheCardMenuAndReadsItBack() {
+        val email = "p7card@example.com"
+        val payments = signedInPayments(email)
+        PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")
+        val card = FareMediaApi.createCard(TestBackend.get().account(email), "1", "Commute")
+        val manage = Robolectric.buildActivity(ManageCardsActivity::class.java).setup().get()
+        Looper.waitFor { manage.selectedFareMedium != null && (manage.findViewById<RecyclerView>(co.tallato.R.id.recyclerViewCardActions)?.adapter?.itemCount ?: 0) > 0 }
+        rows(manage.view(co.tallato.R.id.recyclerViewCardActions)).first { it.findViewById<TextView>(R.id.textViewTitle).text == "Autoload" }.performClick()
+        val intent = shadowOf(manage).nextStartedActivity
+        assertEquals(card.uuid, intent.getStringExtra("fare_media_id"))
+
+        val autoload = autoloadScreen(intent)
+        Looper.waitFor { autoload.radioGroupAmount.childCount == 3 && autoload.radioGroupBalance.childCount == 3 && autoload.textViewCardNumber.text == "1111" }
+        autoload.radioGroupAmount.check(2)
+        autoload.radioGroupBalance.check(1)
+        autoload.editTextCVV.setText("123")
+        autoload.buttonSaveAutoload.performClick()
+        Looper.waitFor { payments.fareMediumAutoloads.isNotEmpty() }
+        val saved = payments.fareMediumAutoloads[card.uuid]!!
+        assertEquals(5000, saved.get("autoload_value").asInt)
+        assertEquals(1000, saved.get("autoload_threshold_value").asInt)
+
+        val again = autoloadScreen(intent)
+        Looper.waitFor { again.radioGroupAmount.checkedRadioButtonId == 2 }
+        assertEquals(1, again.radioGroupBalance.checkedRadioButtonId)
     }
 
     @Test
