@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import co.tallato.R
 import co.tallato.backend.AccountsApi
+import co.tallato.authentication.sign_up.SignUpFragment
 import co.tallato.backend.Backend
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.model.securityquestions.SecurityQuestionInfo
@@ -62,7 +63,10 @@ class AccountJobsTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("SECURITY_QUESTIONS_DATA", answers))
 
-        Looper.waitFor { TallatoSDK.isLoggedIn() && TallatoSDK.SDKUtility.getUserInfo() != null }
+        // The cached user is read once the sign-in that writes it is over.
+        val signUp = activity.supportFragmentManager.fragments.filterIsInstance<SignUpFragment>().single()
+        Looper.waitFor { signUp.viewModel.userData.value != null }
+        assertTrue(TallatoSDK.isLoggedIn())
         val account = backend.account("new@example.com")
         assertEquals("Lee", account.lastName)
         assertEquals(3, (account.data["security_questions"] as Map<*, *>).size)
