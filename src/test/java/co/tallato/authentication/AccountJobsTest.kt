@@ -76,13 +76,7 @@ class AccountJobsTest {
     @Test
     fun signUpWithATakenEmailShowsTheServersMessage() {
         TestBackend.get().createUser("taken@example.com", "secret1")
-        val activity = authentication(screen = "sign_up")
-        activity.fill("first_name" to "Ann", "last_name" to "Lee", "email" to "taken@example.com",
-            "password" to "secret1", "confirm_password" to "secret1")
-        activity.press("sign_up")
-        val asked = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
-            "SECURITY_QUESTIONS_DATA", arrayListOf(SecurityQuestionInfo(1, "q", "a"), SecurityQuestionInfo(2, "q", "b"), SecurityQuestionInfo(3, "q", "c"))))
+        authentication(screen = "sign_up").signUpAs("taken@example.com")
 
         // 10150030: the message, then back
         assertEquals("An account already uses this e-mail address. Check your e-mail to sign in.", latestDialogText())

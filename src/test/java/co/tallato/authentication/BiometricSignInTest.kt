@@ -1,15 +1,12 @@
 package co.tallato.authentication
 
-import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import co.tallato.R
 import co.tallato.data.sdk.BiometricKeystore
 import co.tallato.sdk.TallatoSDK
-import co.tallato.sdk.model.securityquestions.SecurityQuestionInfo
 import co.tallato.testing.BiometricPromptStandIn
 import co.tallato.testing.KeyStoreStandIn
 import co.tallato.testing.Looper
@@ -21,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
@@ -42,13 +38,7 @@ class BiometricSignInTest {
         Security.addProvider(KeyStoreStandIn)
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         try {
-            val signUp = authentication(screen = "sign_up")
-            signUp.fill("first_name" to "Ann", "last_name" to "Lee", "email" to "finger@example.com",
-                "password" to "secret1", "confirm_password" to "secret1")
-            signUp.press("sign_up")
-            val asked = shadowOf(signUp).nextStartedActivityForResult
-            shadowOf(signUp).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
-                "SECURITY_QUESTIONS_DATA", arrayListOf(SecurityQuestionInfo(1, "q", "a"), SecurityQuestionInfo(2, "q", "b"), SecurityQuestionInfo(3, "q", "c"))))
+            authentication(screen = "sign_up").signUpAs("finger@example.com")
 
             // the offer to keep the credential, then the system prompt
             assertEquals("Use your fingerprint or face to sign in next time?", latestDialogText())

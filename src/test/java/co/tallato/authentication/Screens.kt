@@ -7,10 +7,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import co.tallato.sdk.model.securityquestions.SecurityQuestionInfo
 import co.tallato.testing.Looper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.textfield.TextInputLayout
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Opens an account screen the way the settings menu and the tickets hub do. */
@@ -37,6 +39,15 @@ fun Activity.fill(vararg values: Pair<String, String>) = values.forEach { (key, 
 
 fun Activity.press(key: String) {
     formView(key).performClick()
+}
+
+/** Signs up as Ann Lee with that e-mail on the sign-up screen, and answers the security questions it asks for. */
+fun Activity.signUpAs(email: String) {
+    fill("first_name" to "Ann", "last_name" to "Lee", "email" to email, "password" to "secret1", "confirm_password" to "secret1")
+    press("sign_up")
+    val asked = shadowOf(this).nextStartedActivityForResult
+    shadowOf(this).receiveResult(asked.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra(
+        "SECURITY_QUESTIONS_DATA", arrayListOf(SecurityQuestionInfo(1, "q", "a"), SecurityQuestionInfo(2, "q", "b"), SecurityQuestionInfo(3, "q", "c"))))
 }
 
 private fun find(view: View, key: String): View? {

@@ -39,20 +39,22 @@ class AutoloadAndStoreJobTest {
         return activity.supportFragmentManager.fragments.filterIsInstance<AutoloadFragment>().first { it.isResumed }
     }
 
+    /** Once the options and the card show: chooses the amount and threshold, gives the CVV and saves. */
+    private fun AutoloadFragment.save(amount: Int, threshold: Int) {
+        Looper.waitFor { radioGroupAmount.childCount == 3 && radioGroupBalance.childCount == 3 && textViewCardNumber.text == "1111" }
+        radioGroupAmount.check(amount)
+        radioGroupBalance.check(threshold)
+        editTextCVV.setText("123")
+        buttonSaveAutoload.performClick()
+    }
+
     @Test
     fun p7_setsAWalletAutoloadAndReadsItBack() {
         val payments = signedInPayments("p7@example.com")
         PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")
         val wallet = Gson().fromJson(PaymentsApi.current.saveWallet(payments, "Commute"), Wallet::class.java)
 
-        val autoload = autoloadTab(wallet)
-        val amounts = autoload.radioGroupAmount
-        val thresholds = autoload.radioGroupBalance
-        Looper.waitFor { amounts.childCount == 3 && thresholds.childCount == 3 && autoload.textViewCardNumber.text == "1111" }
-        amounts.check(1)
-        thresholds.check(0)
-        autoload.editTextCVV.setText("123")
-        autoload.buttonSaveAutoload.performClick()
+        autoloadTab(wallet).save(amount = 1, threshold = 0)
         Looper.waitFor { payments.walletAutoloads.isNotEmpty() }
         val saved = payments.walletAutoloads[wallet.uuid]!!
         assertEquals(2000, saved.get("autoload_value").asInt)
@@ -81,12 +83,7 @@ class AutoloadAndStoreJobTest {
         val intent = shadowOf(manage).nextStartedActivity
         assertEquals(card.uuid, intent.getStringExtra("fare_media_id"))
 
-        val autoload = autoloadScreen(intent)
-        Looper.waitFor { autoload.radioGroupAmount.childCount == 3 && autoload.radioGroupBalance.childCount == 3 && autoload.textViewCardNumber.text == "1111" }
-        autoload.radioGroupAmount.check(2)
-        autoload.radioGroupBalance.check(1)
-        autoload.editTextCVV.setText("123")
-        autoload.buttonSaveAutoload.performClick()
+        autoloadScreen(intent).save(amount = 2, threshold = 1)
         Looper.waitFor { payments.fareMediumAutoloads.isNotEmpty() }
         val saved = payments.fareMediumAutoloads[card.uuid]!!
         assertEquals(5000, saved.get("autoload_value").asInt)
