@@ -17,9 +17,16 @@ public class SQLiteDatabase {
     }
 
     private final android.database.sqlite.SQLiteDatabase db;
+    /** Set on a database that an open helper handed out: closing gives it back to the helper once. */
+    private Runnable giveBack;
 
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         this.db = db;
+    }
+
+    SQLiteDatabase(android.database.sqlite.SQLiteDatabase db, Runnable giveBack) {
+        this.db = db;
+        this.giveBack = giveBack;
     }
 
     /** The native libraries of the real library; nothing to load here. */
@@ -64,6 +71,12 @@ public class SQLiteDatabase {
     }
 
     public void close() {
-        db.close();
+        if (giveBack == null) {
+            db.close();
+            return;
+        }
+        Runnable once = giveBack;
+        giveBack = null;
+        once.run();
     }
 }

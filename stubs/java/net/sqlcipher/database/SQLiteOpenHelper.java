@@ -1,5 +1,6 @@
 // Stand-in for SQLCipher for Android (net.sqlcipher): see ../Cursor.java. An Android open helper
-// underneath; the password is not used.
+// underneath; the password is not used. The helper's database is closed when the last database
+// handed out is closed, so one thread's close() does not close another thread's open handle.
 package net.sqlcipher.database;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Context;
 public abstract class SQLiteOpenHelper {
 
     private final android.database.sqlite.SQLiteOpenHelper helper;
+    private int handedOut;
 
     public SQLiteOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         helper = new android.database.sqlite.SQLiteOpenHelper(context, name, null, version) {
@@ -28,7 +30,7 @@ public abstract class SQLiteOpenHelper {
 
     public synchronized SQLiteDatabase getWritableDatabase(String password) {
         try {
-            return new SQLiteDatabase(helper.getWritableDatabase());
+            return handOut(helper.getWritableDatabase());
         } catch (android.database.sqlite.SQLiteException e) {
             throw new SQLiteException(e.getMessage(), e);
         }
@@ -36,9 +38,20 @@ public abstract class SQLiteOpenHelper {
 
     public synchronized SQLiteDatabase getReadableDatabase(String password) {
         try {
-            return new SQLiteDatabase(helper.getReadableDatabase());
+            return handOut(helper.getReadableDatabase());
         } catch (android.database.sqlite.SQLiteException e) {
             throw new SQLiteException(e.getMessage(), e);
+        }
+    }
+
+    private SQLiteDatabase handOut(android.database.sqlite.SQLiteDatabase db) {
+        handedOut++;
+        return new SQLiteDatabase(db, this::giveBack);
+    }
+
+    private synchronized void giveBack() {
+        if (--handedOut == 0) {
+            helper.close();
         }
     }
 
