@@ -116,13 +116,17 @@ class UseTicketsActiveFragment : Fragment() {
     }
 
     fun showElertsDialog(isSuccess: Boolean, errorMessage: String?, errorCode: Int) {
-        val activity = activity ?: return
-        MaterialDialog.Builder(activity)
-            .title(if (isSuccess) R.string.report_success_pop_up_title else R.string.report_failure_pop_up_title)
-            .content(if (isSuccess) getString(R.string.elert_report_success)
-                     else if (errorCode == 0) getString(R.string.report_connection_error_message) else errorMessage!!)
-            .positiveText(R.string.ok)
-            .positiveColor(confHelper.dataThemeAccentColor)
-            .show()
+        elertsReportDialog(confHelper, isSuccess, errorMessage, errorCode)?.show()
     }
+}
+
+/** The answer to a safety-alert report on a tickets page: success, no connection (code 0) or the error. */
+internal fun Fragment.elertsReportDialog(confHelper: ConfHelper, isSuccess: Boolean, errorMessage: String?, errorCode: Int): MaterialDialog.Builder? {
+    val activity = activity ?: return null
+    return MaterialDialog.Builder(activity)
+        .title(if (isSuccess) R.string.report_success_pop_up_title else R.string.report_failure_pop_up_title)
+        .content(if (isSuccess) getString(R.string.elert_report_success)
+                 else if (errorCode == 0) getString(R.string.report_connection_error_message) else errorMessage!!)
+        .positiveText(R.string.ok)
+        .positiveColor(confHelper.dataThemeAccentColor)
 }

@@ -23,7 +23,6 @@ import co.tallato.sdk.TallatoSDK
 import co.tallato.use_tickets.adapter.UseTicketsAdapterNew
 import co.tallato.widgets.swiperefreshlayout.BmSwipeRefreshLayout
 
-import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
 import javax.inject.Inject
@@ -236,17 +235,11 @@ class UseTicketsAvailableFragment : BaseMvpFragment<UseTickets.View, UseTickets.
     }
 
     fun showElertsDialog(isSuccess: Boolean, errorMessage: String?, errorCode: Int) {
-        val activity = activity ?: return
-        MaterialDialog.Builder(activity)
-            .title(if (isSuccess) R.string.report_success_pop_up_title else R.string.report_failure_pop_up_title)
-            .content(if (isSuccess) getString(R.string.elert_report_success)
-                     else if (errorCode == 0) getString(R.string.report_connection_error_message) else errorMessage!!)
-            .positiveText(R.string.ok)
-            .positiveColor(confHelper.dataThemeAccentColor)
-            .onPositive { d, _ ->
+        elertsReportDialog(confHelper, isSuccess, errorMessage, errorCode)
+            ?.onPositive { d, _ ->
                 d.dismiss()
                 cloudErrorDialogOnHold = false
-            }.show()
+            }?.show()
     }
 
     // ---- UseTickets.View ----
