@@ -894,6 +894,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             requireView().findViewById(R.id.editTextEmail),
             requireView().findViewById(R.id.editTextZipCode),
             requireView().findViewById(R.id.editTextState),
+            requireView().findViewById(R.id.editTextCountry),
             requireView().findViewById(R.id.editTextCity),
             requireView().findViewById(R.id.editTextAddress),
             requireView().findViewById(R.id.editTextLastName),

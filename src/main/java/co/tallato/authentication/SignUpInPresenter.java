@@ -89,12 +89,11 @@ public abstract class SignUpInPresenter<V extends SignUpInView> extends BaseForm
       // The code is a boxed Integer, so each comparison checks for null before unboxing. Code
       // 10000 is tested before 401, and a missing code or an empty message falls back to the
       // default dialog.
-      Integer code = error.getCode();
-      if (code != null && code == 10000) {
+      if (error.getCode() != null && error.getCode() == 10000) {
         getView().showAppUpdateDialog();
-      } else if (code != null && code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+      } else if (error.getCode() != null && error.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
         getView().closeSession();
-      } else if (code == null || TextUtils.isEmpty(error.getMessage())) {
+      } else if (error.getCode() == null || TextUtils.isEmpty(error.getMessage())) {
         getView().showDefaultErrorDialog();
       } else {
         getView().showErrorMessage(error.getCode(), error.getMessage());

@@ -25,7 +25,7 @@ abstract class InfoMenuBaseFragment : BaseMvvmFragment() {
 
     /** Used to identify what screen the user is viewing in order to save into and load from
      * SharedPreferences when checking whether or not the user has seen this about content dialog*/
-    open val screenName: String? = null
+    abstract val screenName: String?
 
     private var popupPending: Boolean = false
 

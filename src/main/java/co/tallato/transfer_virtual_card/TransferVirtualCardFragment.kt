@@ -25,13 +25,11 @@ import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.massdot.R
 import co.tallato.widgets.util.Util
 import co.tallato.widgets.util.postDelay
-import javax.inject.Inject
 
 class TransferVirtualCardFragment : BaseMvvmFragment() {
     private var fareMediaId: String? = null
     private lateinit var viewModel: TransferVirtualCardViewModel
     private lateinit var binding: FragmentTransferVirtualCardBinding
-    @Inject
     lateinit var analyticsPlatformAdapter: AnalyticsPlatformAdapter
     private var virtualCards: List<FareMedium>? = null
     var popupWindow: PopupWindow? = null

@@ -283,7 +283,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // This branch checks resultCode alone, so it comes before the gallery branch.
-            this.view?.let { Snackbar.make(it, data?.let { UCrop.getError(it)?.message } ?: getString(co.tallato.sdk.R.string.something_went_wrong), Snackbar.LENGTH_SHORT).show() }
+            this.view?.let { Snackbar.make(it, data?.let { UCrop.getError(it)?.message }!!, Snackbar.LENGTH_SHORT).show() }
         } else if (requestCode == SELECT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val imageUri = data?.data
             if (imageUri == null) {
