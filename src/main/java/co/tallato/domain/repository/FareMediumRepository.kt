@@ -48,14 +48,14 @@ interface FareMediumRepository : Repository {
 	suspend fun updateFareMediumState(fareMediumUuid: String, newState: Int): Response<Any>
 
 	/**
-	 * Both Deferred calls must be awaited. Only the BMResponse inside may be null.
+	 * Both Deferred calls must be awaited. The BMResponse inside is never null.
 	 */
 	fun getAllVirtualCardsAsync(): Deferred<BMResponse>
 
 	fun transferVirtualCardAsync(fareMediumId: String): Deferred<BMResponse>
 
 	/**
-	 * Both the Response and its LoadConfig may be null, so callers must check each level.
+	 * The Response is never null; its LoadConfig body may be, so callers must check it.
 	 */
 	suspend fun getAutoLoadConfig(): Response<LoadConfig>
 

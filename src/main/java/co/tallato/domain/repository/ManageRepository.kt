@@ -29,8 +29,8 @@ interface ManageRepository : Repository {
 	suspend fun getInstitutionList(pageIndex: Int): Response<InstitutionListData>
 
 	/**
-	 * The institution goes separately from the request body. The result may be null at both
-	 * levels.
+	 * The institution goes separately from the request body. The Response is never null; its
+	 * body may be.
 	 */
 	suspend fun checkUPassEligibility(
 		institutionId: String,
