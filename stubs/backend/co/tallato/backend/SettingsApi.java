@@ -1,3 +1,5 @@
+// Stand-in for the platform server's remote-config route (not the real service): the config values
+// a test or the operator sets, kept in memory.
 package co.tallato.backend;
 
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.app.Application
 import co.tallato.data.data_store.remote.RemoteEntityStore
 import co.tallato.data.net.CoroutineOvertureApi
 import co.tallato.data.net.OvertureRestApi
+import co.tallato.data.net.RestClients
 import co.tallato.domain.error.TallatoException
 import co.tallato.domain.model.common.BMResponse
 import co.tallato.domain.model.common.BmErrorHandler
@@ -14,10 +15,10 @@ import retrofit2.HttpException
  * Base of the remote stores that call the platform server. [errorHandlingTransformer] ends an Rx
  * call with a [TallatoException] when the server answers with an error.
  */
-abstract class OvertureRestApiStore(
+abstract class OvertureRestApiStore @JvmOverloads constructor(
     protected val application: Application,
-    protected val overtureRestApi: OvertureRestApi,
-    protected val coroutineOvertureApi: CoroutineOvertureApi
+    @JvmField protected val overtureRestApi: OvertureRestApi,
+    protected val coroutineOvertureApi: CoroutineOvertureApi = RestClients.coroutineOvertureApi()
 ) : RemoteEntityStore {
 
     protected val errorHandlingTransformer: Observable.Transformer<BMResponse, BMResponse> =
