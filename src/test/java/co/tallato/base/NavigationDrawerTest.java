@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import co.tallato.sdk.TallatoSDK;
 import co.tallato.settings.SettingsActivity;
 import co.tallato.testing.TestBackend;
 
@@ -43,7 +44,7 @@ public class NavigationDrawerTest {
         ((View) find(drawer, "Rider Guide").getParent()).performClick();
         Intent web = application.getNextStartedActivity();
         assertEquals("co.tallato.webview.WebViewActivity", web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18080/platform/pages/rider_guide", web.getStringExtra("url"));
+        assertEquals(TallatoSDK.SDKUtility.getBaseOvertureUrl() + "pages/rider_guide", web.getStringExtra("url"));
         assertEquals("Rider Guide", web.getStringExtra("title"));
         assertEquals(true, web.getBooleanExtra("toggle", false));
     }

@@ -35,12 +35,7 @@ public class PassActivationRulesTest {
         assertTrue(presenter.hasRequiredEnablers(upgrade, new ArrayList<>(List.of(upgrade, rail, bus))));
         assertFalse(presenter.hasRequiredEnablers(upgrade, new ArrayList<>(List.of(upgrade, rail))));
         assertTrue(presenter.hasRequiredEnablers(rail, new ArrayList<>(List.of(rail))));
-    }
-
-    @Test
-    public void passDoesNotEnableItself() {
         Pass selfEnabled = pass("{\"uuid\":\"s\",\"label_name\":\"Night Pass\",\"product_enablers\":[\"Night Pass\"]}");
-
         assertFalse(presenter.hasRequiredEnablers(selfEnabled, new ArrayList<>(List.of(selfEnabled))));
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import co.tallato.R
 import co.tallato.schedules.SchedulesActivity
+import co.tallato.sdk.TallatoSDK
 import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class WebViewerTest {
         val viewer = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         Looper.waitFor { find(viewer.findViewById(R.id.container), WebView::class.java) != null }
         val page = find(viewer.findViewById(R.id.container), WebView::class.java)!!
-        assertEquals("http://127.0.0.1:18080/platform/pages/rider_guide", shadowOf(page).lastLoadedUrl)
+        assertEquals(TallatoSDK.SDKUtility.baseOvertureUrl + "pages/rider_guide", shadowOf(page).lastLoadedUrl)
         assertEquals("Rider Guide", viewer.supportActionBar!!.title)
         assertEquals(true, viewer.useHamburgerMenu())
     }
@@ -48,9 +49,10 @@ class WebViewerTest {
     @Test
     fun notificationLinkOpensPdfsInTheDocumentViewer() {
         TestBackend.get()
+        val pages = TallatoSDK.SDKUtility.baseOvertureUrl + "pages/"
         // As the notification detail screen opens its link.
         val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
-            .putExtra("url", "http://127.0.0.1:18080/platform/pages/service_change")
+            .putExtra("url", pages + "service_change")
             .putExtra("title", "Service change")
             .putExtra("pdfsupport", true)
             .putExtra("notification", true)
@@ -59,9 +61,9 @@ class WebViewerTest {
         val page = find(viewer.findViewById(R.id.container), WebView::class.java)!!
         val client = page.webViewClient
 
-        assertEquals(false, client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/platform/pages/map"))
-        assertEquals(true, client.shouldOverrideUrlLoading(page, "http://127.0.0.1:18080/platform/pages/fares.pdf"))
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=http://127.0.0.1:18080/platform/pages/fares.pdf",
+        assertEquals(false, client.shouldOverrideUrlLoading(page, pages + "map"))
+        assertEquals(true, client.shouldOverrideUrlLoading(page, pages + "fares.pdf"))
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${pages}fares.pdf",
             shadowOf(page).lastLoadedUrl)
     }
 }
