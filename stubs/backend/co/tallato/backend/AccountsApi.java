@@ -36,6 +36,7 @@ public final class AccountsApi {
     public static final int INVALID_SECURITY_ANSWERS = 10160001;
     public static final int INVALID_PHOTO = 10170001;
     public static final int WRONG_CODE = 10190001;
+    public static final int ALREADY_VERIFIED = 10200001;
 
     /** What a user may pick from (ids from 1); each account answers QUESTION_LIMIT of them. */
     public static final String[] QUESTIONS = {
@@ -77,6 +78,10 @@ public final class AccountsApi {
         });
         backend.route("POST", "/users/resend_account_verification", call -> {
             if (!Backend.requireUser(call)) return;
+            if (!call.account().data.containsKey(Backend.EMAIL_UNVERIFIED)) {
+                call.error(400, ALREADY_VERIFIED, "This e-mail address is already verified.");
+                return;
+            }
             count(call.account(), "verification_emails");
             call.ok(null);
         });
@@ -179,9 +184,10 @@ public final class AccountsApi {
         if (body.has("username")) account.username = string(body, "username");
         if (answers != null) account.data.put("security_questions", answersOf(answers));
         if (body.has("captcha_details")) account.data.put("captcha_token", captchaToken(body));
+        if (SettingsApi.requiresEmailVerification) account.data.put(Backend.EMAIL_UNVERIFIED, true);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("uuid", account.uuid);
-        data.put("email_verification_required", false);
+        data.put("email_verification_required", SettingsApi.requiresEmailVerification);
         call.ok(data);
     }
 

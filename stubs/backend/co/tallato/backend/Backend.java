@@ -69,8 +69,14 @@ public final class Backend {
     public static final int WRONG_CREDENTIALS = 10401;
     public static final int NOT_SIGNED_IN = 401;
     public static final int ACCOUNT_CLOSED = 10402;
+    public static final int EMAIL_NOT_VERIFIED = 10403;
     /** Key of Account.data: "DEACTIVATED" or "DELETED" once the user has closed the account. */
     public static final String ACCOUNT_STATUS = "status";
+    /**
+     * Key of Account.data: there while the account's e-mail address waits to be verified (the
+     * stand-in sends no mail; removing the key verifies it).
+     */
+    public static final String EMAIL_UNVERIFIED = "email_unverified";
     /** Key prefix of Account.data: the token a social provider ("Facebook", ..) gives for this user. */
     public static final String LINKED_PREFIX = "linked_";
 
@@ -322,8 +328,9 @@ public final class Backend {
                 call.error(401, WRONG_CREDENTIALS, "The e-mail address or password is incorrect.");
                 return;
             }
-            if (account.data.containsKey(ACCOUNT_STATUS)) {
-                call.error(401, ACCOUNT_CLOSED, "This account has been closed.");
+            List<Map<String, Object>> refusal = refusal(account);
+            if (refusal != null) {
+                call.send(401, envelope(refusal, null));
                 return;
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -338,7 +345,7 @@ public final class Backend {
             JsonObject data = new JsonObject();
             data.add("user", userJson(call.account()));
             JsonObject organization = new JsonObject();
-            organization.addProperty("requires_email_verification", false);
+            organization.addProperty("requires_email_verification", SettingsApi.requiresEmailVerification);
             data.add("organization_details", organization);
             call.ok(data);
         });
@@ -350,6 +357,21 @@ public final class Backend {
             tokens.remove(authorization.substring("Bearer ".length()));
             call.ok(null);
         });
+    }
+
+    /**
+     * Why the account may not sign in (closed, or its e-mail address not yet verified), or null.
+     * The sign-up's own sign-in, the account's first, is let through unverified: the app signs the
+     * new user in to ask for the verification e-mail again.
+     */
+    public static List<Map<String, Object>> refusal(Account account) {
+        if (account.data.containsKey(ACCOUNT_STATUS)) {
+            return errors(ACCOUNT_CLOSED, "This account has been closed.");
+        }
+        if (account.data.containsKey(EMAIL_UNVERIFIED) && account.totalLogins > 0) {
+            return errors(EMAIL_NOT_VERIFIED, "Please verify your e-mail address with the link we sent before signing in.");
+        }
+        return null;
     }
 
     // ---- plumbing ----

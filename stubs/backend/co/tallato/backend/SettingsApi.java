@@ -8,12 +8,16 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Backend stand-in, settings area: the platform's remote config, the organisation config values
- * that override the ones the app ships ({@code GET /platform/remote_config}: [{"key", "value"}]).
+ * that override the ones the app ships ({@code GET /platform/remote_config}: [{"key", "value"}]),
+ * and the organisation's settings on the server.
  */
 public final class SettingsApi {
 
     /** The remote config values by key; a test or the organisation's operator sets them. */
     public static final Map<String, String> REMOTE_CONFIG = new ConcurrentHashMap<>();
+
+    /** The organisation's setting on the server: new accounts verify their e-mail address before signing in. */
+    public static volatile boolean requiresEmailVerification;
 
     private SettingsApi() {
     }

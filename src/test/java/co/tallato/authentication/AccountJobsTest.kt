@@ -8,6 +8,7 @@ import co.tallato.R
 import co.tallato.backend.AccountsApi
 import co.tallato.authentication.sign_up.SignUpFragment
 import co.tallato.backend.Backend
+import co.tallato.backend.SettingsApi
 import co.tallato.sdk.TallatoSDK
 import co.tallato.sdk.model.securityquestions.SecurityQuestionInfo
 import co.tallato.securityquestion.SecurityQuestionActivity
@@ -71,6 +72,25 @@ class AccountJobsTest {
         assertEquals("Lee", account.lastName)
         assertEquals(3, (account.data["security_questions"] as Map<*, *>).size)
         assertEquals("new@example.com", TallatoSDK.SDKUtility.getUserInfo()!!.email)
+    }
+
+    @Test
+    fun signUpWhereTheOrganisationVerifiesEmailsAsksForItAndResendsTheEmail() {
+        SettingsApi.requiresEmailVerification = true
+        try {
+            val activity = authentication(screen = "sign_up")
+            activity.signUpAs("verify@example.com")
+
+            assertEquals(activity.getString(R.string.sign_up_email_verification_required), latestDialogText())
+            val asked = ShadowDialog.getLatestDialog() as MaterialDialog
+            asked.getActionButton(DialogAction.NEGATIVE).performClick()
+            Looper.waitFor { ShadowDialog.getLatestDialog() !== asked }
+            assertEquals(activity.getString(R.string.msg_verification_email_sent), latestDialogText())
+            assertEquals(1, TestBackend.get().account("verify@example.com").data["verification_emails"])
+            assertTrue(cannotSignIn("verify@example.com", "secret1"))
+        } finally {
+            SettingsApi.requiresEmailVerification = false
+        }
     }
 
     @Test
