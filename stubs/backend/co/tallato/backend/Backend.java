@@ -64,7 +64,7 @@ public final class Backend {
 
     /** Handler files of the areas, registered when present. */
     private static final String[] AREAS = {"AccountsApi", "TicketsApi", "StoreApi", "PaymentsApi",
-            "FareMediaApi", "ScheduleApi", "SettingsApi"};
+            "FareMediaApi", "ScheduleApi", "SettingsApi", "PagesApi"};
 
     public static final int WRONG_CREDENTIALS = 10401;
     public static final int NOT_SIGNED_IN = 401;
@@ -138,8 +138,12 @@ public final class Backend {
         }
 
         public static Map<String, String> query(HttpExchange exchange) {
+            return form(exchange.getRequestURI().getRawQuery());
+        }
+
+        /** The fields of a query string or of a form's body (application/x-www-form-urlencoded). */
+        public static Map<String, String> form(String raw) {
             Map<String, String> query = new LinkedHashMap<>();
-            String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {
                     int eq = pair.indexOf('=');

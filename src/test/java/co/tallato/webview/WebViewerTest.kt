@@ -43,6 +43,7 @@ class WebViewerTest {
         assertEquals("http://127.0.0.1:18080/platform/pages/rider_guide", shadowOf(page).lastLoadedUrl)
         assertEquals("Rider Guide", viewer.supportActionBar!!.title)
         assertEquals(true, viewer.useHamburgerMenu())
+        assertEquals(200, (java.net.URL(shadowOf(page).lastLoadedUrl).openConnection() as java.net.HttpURLConnection).responseCode)
     }
 
     @Test
