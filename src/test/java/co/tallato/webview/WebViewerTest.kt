@@ -44,6 +44,7 @@ class WebViewerTest {
         assertEquals(TallatoSDK.SDKUtility.baseOvertureUrl + "pages/rider_guide", shadowOf(page).lastLoadedUrl)
         assertEquals("Rider Guide", viewer.supportActionBar!!.title)
         assertEquals(true, viewer.useHamburgerMenu())
+        assertEquals(200, (java.net.URL(shadowOf(page).lastLoadedUrl).openConnection() as java.net.HttpURLConnection).responseCode)
     }
 
     @Test
