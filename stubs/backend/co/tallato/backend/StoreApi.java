@@ -21,14 +21,18 @@ import java.util.concurrent.atomic.AtomicInteger;
  * POST /products/filters, GET /products/filters/named, POST /products/search, POST /orders/purchase,
  * GET /orders, GET /orders/accepted_payment_methods (the iDEAL banks). Orders are kept per user.
  * Filters: "Service" (Bus, or Rail which opens "Zone": Zone 1, Zone 2). A purchase is checked
- * against the catalogue's prices; each unit bought becomes a pass of the user (TicketsApi); INCOMM
- * (pay at a store) orders stay PAYMENTS_PENDING, without passes. An order with a wallet_uuid is a
- * LOAD_STORED_VALUE order: its total loads that wallet of the user (PaymentsApi).
+ * against the catalogue's prices and paid with one of the user's saved methods (PaymentsApi) or a
+ * type that needs none; each unit bought becomes a pass of the user (TicketsApi), or of the fare
+ * card named by fare_medium_id (FareMediaApi); INCOMM (pay at a store) orders stay PAYMENTS_PENDING,
+ * without passes. An order with a wallet_uuid is a LOAD_STORED_VALUE order: its total loads that
+ * wallet of the user (PaymentsApi).
  */
 public final class StoreApi {
 
     public static final String ORGANIZATION = "0a7c3f52-9d1e-4b8a-b6f4-2c5e8d9a1b30";
     private static final AtomicInteger REFERENCES = new AtomicInteger();
+    /** Payment types that pay without a saved method (cash at a store, the bank, the device's Google Pay). */
+    private static final List<String> BY_TYPE = List.of("INCOMM", "IDEAL", "GOOGLEPAY");
 
     private static final Map<String, String[]> LEVELS = new LinkedHashMap<>();
     private static final Map<String, String[][]> VALUES = new HashMap<>();
@@ -202,6 +206,17 @@ public final class StoreApi {
             return;
         }
         String paymentType = string(createOrder, "payment_type") == null ? "CARD" : string(createOrder, "payment_type");
+        PaymentsApi.Account methods = PaymentsApi.current.account(call.user);
+        if (!BY_TYPE.contains(paymentType) && !methods.cards.containsKey(paymentMethod)
+                && !methods.paypal.containsKey(paymentMethod) && !methods.wallets.containsKey(paymentMethod)) {
+            call.error(404, 60004, "Payment method not found");
+            return;
+        }
+        String fareMediumId = string(createOrder, "fare_medium_id");
+        FareMediaApi.Card card = fareMediumId == null ? null : FareMediaApi.card(call, fareMediumId);
+        if (fareMediumId != null && card == null) {
+            return;
+        }
         boolean pending = "INCOMM".equals(paymentType);
         List<JsonObject> orders = ordersOf(call.account());
         String orderUuid = UUID.randomUUID().toString();
@@ -260,7 +275,9 @@ public final class StoreApi {
         if (!pending) {
             for (JsonElement item : items) {
                 JsonObject product = item.getAsJsonObject().getAsJsonObject("product");
-                if (string(product, "type_name").equals("PASS")) {
+                if (string(product, "type_name").equals("PASS") && card != null) {
+                    FareMediaApi.addPass(card, string(item.getAsJsonObject(), "name"), "PASS", null);
+                } else if (string(product, "type_name").equals("PASS")) {
                     tickets.addPass(call.user, string(item.getAsJsonObject(), "name"), orderUuid, string(product, "uuid"));
                 }
             }

@@ -1,5 +1,6 @@
 package co.tallato.payment_methods
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +40,7 @@ class IncommDelegate(
         // Both strings put the configured Incomm min and max amounts, with the currency symbol,
         // into their templates. The announcement becomes the content description, so screen
         // readers read it instead of the visible title.
-        val title = String.format(viewHolder.itemView.context.getString(R.string.payment_pay_cash_at_store), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(confHelper.incommMinValue, true), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(confHelper.incommMaxValue, true))
+        val title = title(viewHolder.itemView.context, confHelper)
         val annonce = String.format(viewHolder.itemView.context.getString(R.string.payment_pay_cash_at_store_announcement), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(confHelper.incommMinValue, true), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(confHelper.incommMaxValue, true))
         viewHolder.itemView.textViewIncommTitle.contentDescription = annonce
         viewHolder.itemView.textViewIncommTitle.setText(title)
@@ -61,4 +62,9 @@ class IncommDelegate(
     }
 
     inner class IncommViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    companion object {
+        /** The row's title: pay cash at a store, within the organisation's limits. */
+        fun title(context: Context, confHelper: ConfHelper): String = String.format(context.getString(R.string.payment_pay_cash_at_store), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(confHelper.incommMinValue, true), confHelper.getConfigurationPurchaseOptionsCurrencySymbol(confHelper.incommMaxValue, true))
+    }
 }

@@ -1,5 +1,6 @@
 package co.tallato.payment_methods
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import co.tallato.sdk.model.payment_methods.AbstractPaymentMethod
 import co.tallato.sdk.model.payment_methods.BraintreePaypalPaymentMethod
 import co.tallato.sdk.model.payment_methods.Card
 import co.tallato.sdk.model.payment_methods.GooglePay
+import co.tallato.sdk.model.payment_methods.Incomm
 import co.tallato.sdk.model.payment_methods.Wallet
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
@@ -38,7 +40,7 @@ class PaymentsAdapter(
 
     init {
         delegatesManager
-            .addDelegate(SavedMethodAdapterDelegate(callback, isSelectDefaultPaymentMethod, canRemove))
+            .addDelegate(SavedMethodAdapterDelegate(confHelper, callback, isSelectDefaultPaymentMethod, canRemove))
             .addDelegate(WalletAdapterDelegate(confHelper, callback, isSelectDefaultPaymentMethod))
             .addDelegate(IncommDelegate(confHelper, callback, isSelectDefaultPaymentMethod))
             .addDelegate(PayNearMeAdapterDelegate(confHelper, callback, isSelectDefaultPaymentMethod))
@@ -48,8 +50,24 @@ class PaymentsAdapter(
         items = emptyList()
     }
 
+    companion object {
+        /**
+         * How the list names the method: a card by brand, last four and nickname, a PayPal account
+         * by its e-mail, a wallet by its nickname, pay at a store by its title.
+         */
+        fun name(context: Context, confHelper: ConfHelper, method: PaymentMethod): String = when (method) {
+            is Card -> listOfNotNull(method.typeName, method.lastFour, method.nickname).joinToString(" ")
+            is BraintreePaypalPaymentMethod -> method.email ?: context.getString(R.string.payment_paypal)
+            is GooglePay -> context.getString(R.string.payment_google_pay)
+            is Wallet -> method.getNickName().orEmpty()
+            is Incomm -> IncommDelegate.title(context, confHelper)
+            else -> method.javaClass.simpleName
+        }
+    }
+
     /** A card or a PayPal account: tapping selects it, the remove button deletes it. */
     private class SavedMethodAdapterDelegate(
+        private val confHelper: ConfHelper,
         private val callback: Callback,
         private val isSelectDefaultPaymentMethod: Boolean,
         private val canRemove: Boolean
@@ -73,16 +91,12 @@ class PaymentsAdapter(
             val view = holder.itemView
             val title = view.findViewById<TextView>(R.id.textViewPaymentMethodTitle)
             val icon = view.findViewById<ImageView>(R.id.imageViewPaymentMethod)
-            if (method is Card) {
-                title.text = listOfNotNull(method.typeName, method.lastFour, method.nickname).joinToString(" ")
-                icon.setImageResource(PaymentCard.fromPaymentCardType(method.typeName ?: "").typeImage)
-            } else if (method is BraintreePaypalPaymentMethod) {
-                title.text = method.email ?: view.context.getString(R.string.payment_paypal)
-                icon.setImageResource(R.drawable.ic_paypal)
-            } else {
-                title.setText(R.string.payment_google_pay)
-                icon.setImageResource(R.drawable.ic_payment_card_filled)
-            }
+            title.text = name(view.context, confHelper, method)
+            icon.setImageResource(when (method) {
+                is Card -> PaymentCard.fromPaymentCardType(method.typeName ?: "").typeImage
+                is BraintreePaypalPaymentMethod -> R.drawable.ic_paypal
+                else -> R.drawable.ic_payment_card_filled
+            })
             val radioButton = view.findViewById<RadioButton>(R.id.radioButtonSelectMethod)
             radioButton.visibility = if (isSelectDefaultPaymentMethod) View.VISIBLE else View.GONE
             radioButton.isChecked = (method as AbstractPaymentMethod).getDefault()

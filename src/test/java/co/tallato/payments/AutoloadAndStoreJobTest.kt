@@ -1,7 +1,6 @@
 package co.tallato.payments
 
 import android.content.Intent
-import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,9 +9,6 @@ import co.tallato.autoload.AutoloadActivity
 import co.tallato.autoload.AutoloadFragment
 import co.tallato.backend.FareMediaApi
 import co.tallato.backend.PaymentsApi
-import co.tallato.domain.model.incomm.IncommBarcodeDetail
-import co.tallato.incomm.SelectRetailerActivity
-import co.tallato.incomm.retailer_details.RetailerDetailsActivity
 import co.tallato.manage.ManageCardsActivity
 import co.tallato.massdot.R
 import co.tallato.payment_methods.LoadMoneyWalletActivity
@@ -27,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P7 (autoload of a wallet or of a fare card) and P8 (pay cash at a store). */
+/** P7 (autoload of a wallet or of a fare card); P8 (pay cash at a store) is in OrdersTest, from checkout. */
 @RunWith(RobolectricTestRunner::class)
 class AutoloadAndStoreJobTest {
 
@@ -92,29 +88,5 @@ class AutoloadAndStoreJobTest {
         val again = autoloadScreen(intent)
         Looper.waitFor { again.radioGroupAmount.checkedRadioButtonId == 2 }
         assertEquals(1, again.radioGroupBalance.checkedRadioButtonId)
-    }
-
-    @Test
-    fun p8_findsStoresByZipAndShowsTheBarcode() {
-        signedInPayments("p8@example.com")
-        // The intent the receipt of a pending pay-at-store order sends.
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SelectRetailerActivity::class.java)
-            .putExtra("INCOMM_BARCODE_DETAIL", IncommBarcodeDetail("4000123412341234", "CODE_128"))
-            .putExtra("ORDER_INCOMM_AMOUNT", 2500)
-            .putExtra("INTENT_INCOMM_ORDER_UUID", "order-1")
-        val activity = Robolectric.buildActivity(SelectRetailerActivity::class.java, intent).setup().get()
-        activity.view<EditText>(R.id.zipCodeEditTextLayout).setText("02108")
-        activity.view<android.view.View>(R.id.searchRetailerButton).performClick()
-        val list = activity.view<RecyclerView>(R.id.retailersListRecyclerView)
-        Looper.waitFor { (list.adapter?.itemCount ?: 0) > 0 }
-        val first = rows(list)[0]
-        assertEquals("Corner Market", first.findViewById<TextView>(R.id.textViewStoreName).text)
-
-        first.performClick()
-        val details = shadowOf(activity).nextStartedActivity
-        assertEquals(RetailerDetailsActivity::class.java.name, details.component!!.className)
-        val store = Robolectric.buildActivity(RetailerDetailsActivity::class.java, details).setup().get()
-        assertEquals("4000123412341234", store.view<TextView>(R.id.textViewIncommBarcode).text)
-        assertEquals("Corner Market", store.view<TextView>(R.id.textViewStoreName).text)
     }
 }

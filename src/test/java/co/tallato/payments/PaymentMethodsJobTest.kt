@@ -52,11 +52,12 @@ class PaymentMethodsJobTest {
         PaymentsApi.current.saveCard(payments, "5555555555554444", "Home", "11/2031")
         val activity = openFromMenu()
         val list = activity.view<RecyclerView>(R.id.recyclerViewPaymentMethods)
-        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
+        // The cards and the organisation's pay-at-store row.
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 3 }
         assertEquals(listOf("Visa 1111 Work", "MasterCard 4444 Home"), titles(activity))
 
         rows(list)[1].findViewById<android.view.View>(R.id.buttonRemovePaymentMethod).performClick()
-        Looper.waitFor { payments.cards.size == 1 && list.adapter!!.itemCount == 1 }
+        Looper.waitFor { payments.cards.size == 1 && list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Visa 1111 Work"), titles(activity))
     }
 
@@ -84,7 +85,7 @@ class PaymentMethodsJobTest {
         PaymentsApi.current.saveWallet(payments, "Commute")
         val activity = openFromMenu()
         val list = activity.view<RecyclerView>(R.id.recyclerViewPaymentMethods)
-        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
         rows(list)[0].findViewById<TextView>(co.tallato.R.id.textViewLoadMoney).performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(LoadMoneyWalletActivity::class.java.name, intent.component!!.className)
