@@ -4,10 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import co.tallato.BuildConfig
 import co.tallato.CustomerMobileApp
 import co.tallato.shared.ActionUtil
 import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +43,6 @@ class AcknowledgementsTest {
         val list = find(content)
         // The about header, then one card a library.
         Looper.waitFor { (list?.adapter?.itemCount ?: 0) > 1 && "AboutLibraries" in texts(content) }
+        assertTrue(texts(content).any { it.toString() == "Version ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})" })
     }
 }
