@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class AccountsApi {
 
@@ -50,6 +51,8 @@ public final class AccountsApi {
     public static final int PIN_LENGTH = 4;
 
     private static final String CONFIG = "src/main/assets/organization_config.json";
+    /** Each device installation's uuid, by the session that stands for the device. */
+    private static final Map<String, String> INSTALLATIONS = new ConcurrentHashMap<>();
 
     private AccountsApi() {
     }
@@ -93,6 +96,12 @@ public final class AccountsApi {
             if (!Backend.requireUser(call)) return;
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("organizations", List.of(organization()));
+            call.ok(data);
+        });
+        backend.route("PUT", "/users/device_app_installation", call -> {
+            if (!Backend.requireUser(call)) return;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("device_app_installation", Map.of("uuid", installation(call)));
             call.ok(data);
         });
         backend.route("DELETE", "/users/delete", call -> {
@@ -351,6 +360,11 @@ public final class AccountsApi {
             data.put("name", string(organization, "name"));
             return data;
         }
+    }
+
+    /** The uuid of the asking device's installation (its session, as in FareMediaApi.device). */
+    static String installation(Backend.Call call) {
+        return INSTALLATIONS.computeIfAbsent(FareMediaApi.device(call), k -> UUID.randomUUID().toString());
     }
 
     private static void count(Backend.Account account, String name) {

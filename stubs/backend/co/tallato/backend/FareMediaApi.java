@@ -6,13 +6,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Fare media of the signed-in user under /platform/: list, contents, create, link, remove, state,
@@ -81,7 +91,35 @@ public final class FareMediaApi {
         return card;
     }
 
-    /** A pass put on the card (as a purchase does). */
+    /** The pass as a device gets it: a partner address encrypted with the device's installation uuid. */
+    static JsonObject forDevice(JsonObject fare, String installation) {
+        if (!fare.has("attributes")) return fare;
+        JsonObject copy = fare.deepCopy();
+        JsonObject attributes = copy.getAsJsonObject("attributes");
+        attributes.addProperty("bcycle_deep_link", encrypt(attributes.get("bcycle_deep_link").getAsString(), installation));
+        return copy;
+    }
+
+    /**
+     * AES-CBC (PKCS5 padding) under a key of PBKDF2-HMAC-SHA1 over the installation uuid (the app's
+     * salt, 65536 rounds, 256 bits): the Base64 text, then the Base64 16-byte IV (24 characters).
+     */
+    static String encrypt(String text, String installation) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(installation.toCharArray(), Base64.getDecoder().decode("p+190RD+jVU="), 65536, 256);
+            SecretKeySpec key = new SecretKeySpec(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), "AES");
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+            Base64.Encoder base64 = Base64.getEncoder();
+            return base64.encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) + base64.encodeToString(iv);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A pass put on the card (as a purchase does); a partner pass has its partner's address. */
     public static JsonObject addPass(Card card, String name, String productType, String deepLink) {
         JsonObject fare = new JsonObject();
         fare.addProperty("uuid", UUID.randomUUID().toString());
@@ -246,7 +284,7 @@ public final class FareMediaApi {
             JsonObject data = new JsonObject();
             data.addProperty("stored_value", String.valueOf(card.storedValue));
             JsonArray fares = new JsonArray();
-            card.fares.forEach(fares::add);
+            for (JsonObject fare : card.fares) fares.add(forDevice(fare, AccountsApi.installation(call)));
             data.add("fares", fares);
             call.ok(data);
         });

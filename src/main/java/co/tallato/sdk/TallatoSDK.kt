@@ -7,6 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.tallato.data.net.RestClients
+import co.tallato.sdk.Api.JsonResponse
 import co.tallato.sdk.data.identifiers.IdentifiersRepositoryImpl
 import co.tallato.sdk.data.identifiers.local.IdentifiersDaoImpl
 import co.tallato.sdk.data.identifiers.local.IdentifiersDbHelper
@@ -19,6 +20,7 @@ import co.tallato.sdk.di.SdkComponent
 import co.tallato.sdk.model.common.Response
 import co.tallato.sdk.model.common.User
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -31,7 +33,8 @@ import java.util.UUID
  *
  * The app calls [initialize] once, with the accounts and platform servers' base URLs of its
  * organisation. [doLogin] takes the token of a sign-in, reads the user (GET /users/self) and caches
- * it. [logout] forgets the token and the cached user, sends the local broadcast "LOGOUT", ends the
+ * it, and keeps the installation id the server gives (PUT /users/device_app_installation). [logout]
+ * forgets the token and the cached user, sends the local broadcast "LOGOUT", ends the
  * session on the server (POST /users/logout) and then sends "ACTION_LOGOUT_API_CALL_COMPLETED".
  */
 object TallatoSDK {
@@ -102,7 +105,7 @@ object TallatoSDK {
         accounts().saveAuthToken(token)
         accounts().insertOrUpdateLastAccessTime(GregorianCalendar())
         try {
-            Response(readUser())
+            Response(readUser()).also { keepAppInstallationId() }
         } catch (e: Exception) {
             accounts().saveAuthToken(null)
             throw e
@@ -114,10 +117,17 @@ object TallatoSDK {
     fun updateUserInfoDatabase(): Observable<User?> =
         Observable.fromCallable { readUser() }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
-    /** The installation id is kept as it is; nothing to send. */
+    /** Keeps the installation id the server gives this installation; the stored one when it can't be asked. */
     @JvmStatic
     fun updateAppInstallationId(): Observable<String?> =
-        Observable.fromCallable { identifiers().getAttribute(APP_INSTALLATION_ID) }
+        Observable.fromCallable { keepAppInstallationId() }.subscribeOn(Schedulers.io())
+            .onErrorReturn { identifiers().getAttribute(APP_INSTALLATION_ID) }
+
+    private fun keepAppInstallationId(): String? {
+        val answer = RestClients.accountRestApi().updateDeviceAppInstallation().toBlocking().first()
+        UserInfoDatabaseManager.getInstance(requireContext()).setDeviceAppInstallationUuid(JsonResponse(JSONObject(answer.string())))
+        return identifiers().getAttribute(APP_INSTALLATION_ID)
+    }
 
     private fun readUser(): User? {
         val appContext = requireContext()

@@ -236,7 +236,7 @@ public final class UserInfoDatabaseManager extends SQLiteOpenHelper {
      * If the response has no "device_app_installation" object, JSONException is caught and no
      * installation id is saved.
      */
-    private void setDeviceAppInstallationUuid(JsonResponse response) {
+    void setDeviceAppInstallationUuid(JsonResponse response) {
         Gson gson = new Gson();
         DeviceAppInstallation deviceAppInstallation = null;
         try {

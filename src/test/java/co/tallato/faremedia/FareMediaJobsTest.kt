@@ -198,11 +198,22 @@ class FareMediaJobsTest {
         val account = signIn("f2@example.com")
         val card = FareMediaApi.createCard(account, "1", "Home")
         FareMediaApi.addPass(card, "Monthly pass", "Rail", null)
-        val activity = host<FareMediumHostActivity.AvailablePasses>(card)
+        FareMediaApi.addPass(card, "Bike share", "B-Cycle", "https://bikes.example/ride?pass=1")
+        account.data["security_questions"] = mapOf(1 to "", 2 to "", 3 to "") // answered: the card screen doesn't ask for them
+        val cards = Robolectric.buildActivity(ManageCardsActivity::class.java).setup().get()
+        Looper.waitFor { cards.selectedFareMedium != null }
+        val actions = cards.view<RecyclerView>(R.id.recyclerViewCardActions)
+        actions.getChildAt(actions.texts(co.tallato.massdot.R.id.textViewTitle).indexOf("Available Passes")).performClick()
+        val activity = opened<FareMediumHostActivity.AvailablePasses>()
         val list = activity.view<RecyclerView>(R.id.recyclerViewFares)
-        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
         assertEquals("Home", activity.view<TextView>(R.id.textViewFareMediaNickname).text.toString())
         assertTrue(list.texts(R.id.rowKey).contains("Monthly pass"))
+        list.getChildAt(1).findViewById<Button>(R.id.activateButton).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        Looper.waitFor { app.peekNextStartedActivity() != null }
+        assertEquals("https://bikes.example/ride?pass=1", app.nextStartedActivity.dataString)
     }
 
     /** Taps the drawer or settings item of that title, as the user does, on the settings screen. */
