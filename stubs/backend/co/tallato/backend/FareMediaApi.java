@@ -410,6 +410,8 @@ public final class FareMediaApi {
             cap.addProperty("current_quantity", Math.min(rides, WEEKLY_RIDE_CAP));
             cap.addProperty("target_quantity", WEEKLY_RIDE_CAP);
             cap.addProperty("description", "Ride free for the rest of the week after " + WEEKLY_RIDE_CAP + " rides");
+            cap.addProperty("cycle_start_time", Backend.date(new Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1))));
+            cap.addProperty("cycle_end_time", Backend.date(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(6))));
             cap.add("more_info", new JsonArray());
             JsonArray list = new JsonArray();
             list.add(cap);

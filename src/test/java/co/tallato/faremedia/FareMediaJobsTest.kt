@@ -44,7 +44,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /** The fare-media jobs, each through its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +164,8 @@ class FareMediaJobsTest {
         val list = activity.view<RecyclerView>(R.id.recyclerViewFareCapping)
         Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
         assertTrue(list.texts(R.id.fareCapProgress).single().startsWith("2 of 10"))
+        val day = { days: Long -> SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days))) }
+        assertEquals(listOf(day(-1), day(6)), (list.texts(R.id.fareCapStartDate) + list.texts(R.id.fareCapEndDate)).map { it.substringBefore(' ') })
     }
 
     @Test
