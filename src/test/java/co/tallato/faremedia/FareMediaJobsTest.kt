@@ -44,7 +44,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /** The fare-media jobs, each through its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -160,6 +164,8 @@ class FareMediaJobsTest {
         val list = activity.view<RecyclerView>(R.id.recyclerViewFareCapping)
         Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
         assertTrue(list.texts(R.id.fareCapProgress).single().startsWith("2 of 10"))
+        val day = { days: Long -> SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days))) }
+        assertEquals(listOf(day(-1), day(6)), (list.texts(R.id.fareCapStartDate) + list.texts(R.id.fareCapEndDate)).map { it.substringBefore(' ') })
     }
 
     @Test
@@ -198,11 +204,22 @@ class FareMediaJobsTest {
         val account = signIn("f2@example.com")
         val card = FareMediaApi.createCard(account, "1", "Home")
         FareMediaApi.addPass(card, "Monthly pass", "Rail", null)
-        val activity = host<FareMediumHostActivity.AvailablePasses>(card)
+        FareMediaApi.addPass(card, "Bike share", "B-Cycle", "https://bikes.example/ride?pass=1")
+        account.data["security_questions"] = mapOf(1 to "", 2 to "", 3 to "") // answered: the card screen doesn't ask for them
+        val cards = Robolectric.buildActivity(ManageCardsActivity::class.java).setup().get()
+        Looper.waitFor { cards.selectedFareMedium != null }
+        val actions = cards.view<RecyclerView>(R.id.recyclerViewCardActions)
+        actions.getChildAt(actions.texts(co.tallato.massdot.R.id.textViewTitle).indexOf("Available Passes")).performClick()
+        val activity = opened<FareMediumHostActivity.AvailablePasses>()
         val list = activity.view<RecyclerView>(R.id.recyclerViewFares)
-        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 1 }
+        Looper.waitFor { (list.adapter?.itemCount ?: 0) == 2 }
         assertEquals("Home", activity.view<TextView>(R.id.textViewFareMediaNickname).text.toString())
         assertTrue(list.texts(R.id.rowKey).contains("Monthly pass"))
+        list.getChildAt(1).findViewById<Button>(R.id.activateButton).performClick()
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        val app = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+        Looper.waitFor { app.peekNextStartedActivity() != null }
+        assertEquals("https://bikes.example/ride?pass=1", app.nextStartedActivity.dataString)
     }
 
     /** Taps the drawer or settings item of that title, as the user does, on the settings screen. */
