@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** P7 (autoload of a wallet or of a fare card); P8 (pay cash at a store) is in OrdersTest, from checkout. */
 @RunWith(RobolectricTestRunner::class)
-class AutoloadAndStoreJobTest {
+class AutoloadJobTest {
 
     private fun autoloadTab(wallet: Wallet): AutoloadFragment {
         val intent = Intent(ApplicationProvider.getApplicationContext(), LoadMoneyWalletActivity::class.java).putExtra("wallet", wallet)
