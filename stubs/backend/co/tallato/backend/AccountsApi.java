@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see Backend.java): the accounts server's user calls (sign-up,
 // profile, password, PIN, deactivation and deletion, security questions, account photo, two-factor
-// codes), with their state kept on each account.
+// codes, device installations), with their state kept on each account.
 package co.tallato.backend;
 
 import com.google.gson.JsonArray;
