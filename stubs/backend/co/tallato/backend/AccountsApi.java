@@ -6,12 +6,8 @@ package co.tallato.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
@@ -51,7 +47,6 @@ public final class AccountsApi {
     public static final int MIN_PASSWORD_LENGTH = 6;
     public static final int PIN_LENGTH = 4;
 
-    private static final String CONFIG = "src/main/assets/organization_config.json";
     /** Each device installation's uuid, by the session that stands for the device. */
     private static final Map<String, String> INSTALLATIONS = new ConcurrentHashMap<>();
 
@@ -358,14 +353,12 @@ public final class AccountsApi {
         return question;
     }
 
-    private static Map<String, Object> organization() throws IOException {
-        try (Reader reader = Files.newBufferedReader(Path.of(CONFIG))) {
-            JsonObject organization = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("organization");
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("uuid", string(organization, "uuid"));
-            data.put("name", string(organization, "name"));
-            return data;
-        }
+    private static Map<String, Object> organization() {
+        JsonObject organization = SettingsApi.organizationConfig().getAsJsonObject("organization");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("uuid", string(organization, "uuid"));
+        data.put("name", string(organization, "name"));
+        return data;
     }
 
     /** The uuid of the asking device's installation (its session, as in FareMediaApi.device). */

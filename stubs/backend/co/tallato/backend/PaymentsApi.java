@@ -7,13 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,8 +42,6 @@ public final class PaymentsApi {
     static final String[] ACCEPTED = {"Visa", "MasterCard", "AmericanExpress", "Discover", "PayPal"};
     static final int[] AUTOLOAD_VALUES = {1000, 2000, 5000};
     static final int[] AUTOLOAD_THRESHOLD_VALUES = {500, 1000, 2000};
-
-    private static final String CONFIG = "src/main/assets/organization_config.json";
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Stores where a pending order can be paid in cash: name, address, zip, latitude, longitude. */
@@ -209,7 +201,8 @@ public final class PaymentsApi {
         googlePayList.add(googlePay);
         methods.add("google_pay", googlePayList);
         // Pay cash at a store, where the organisation offers it (a pay-at-store limit in its config).
-        if (incommMaxValue() > 0) {
+        String incommMaxValue = SettingsApi.value("incomm_max_value");
+        if (incommMaxValue != null && Integer.parseInt(incommMaxValue) > 0) {
             JsonObject incomm = new JsonObject();
             incomm.addProperty("uuid", "incomm");
             JsonArray incommList = new JsonArray();
@@ -217,18 +210,6 @@ public final class PaymentsApi {
             methods.add("incomm", incommList);
         }
         return methods;
-    }
-
-    /** The organisation's pay-at-store limit: remote config's value, else its config's (0: not offered). */
-    private static int incommMaxValue() {
-        String value = SettingsApi.REMOTE_CONFIG.get("incomm_max_value");
-        if (value != null) return Integer.parseInt(value);
-        try (Reader reader = Files.newBufferedReader(Path.of(CONFIG))) {
-            JsonElement max = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("values").get("incomm_max_value");
-            return max == null ? 0 : max.getAsInt();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static JsonArray values(Map<String, JsonObject> map) {
