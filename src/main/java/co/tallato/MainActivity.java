@@ -414,6 +414,7 @@ public class MainActivity extends MasterActivity implements GoogleApiClient.OnCo
             }
             // A missing or different state discards the token, even if one was found.
             if (!stateString.equals(mStateParameter)) {
+                authToken = "";
                 return;
             }
 
@@ -477,6 +478,9 @@ public class MainActivity extends MasterActivity implements GoogleApiClient.OnCo
             finishWithResult(RESULT_OK);
         }, throwable -> {
             Timber.tag(TAG).e(throwable.getLocalizedMessage());
+            if (!isDestroyed()) {
+                dialog.dismiss();
+            }
             if (throwable instanceof TallatoSDK.SpecialException)
                 showAppUpdateDialog();
         });
