@@ -55,6 +55,8 @@ class AddPaymentMethodsAdapter(private val onClickListener: ((String) -> Unit))
             if (title != null) {
                 itemView.findViewById<TextView>(id.textViewTitle)
                     .text = title
+                itemView.findViewById<TextView>(id.textViewTitle)
+                    .visibility = View.VISIBLE
             } else {
                 itemView.findViewById<TextView>(id.textViewTitle)
                     .visibility = View.GONE
@@ -70,6 +72,8 @@ class AddPaymentMethodsAdapter(private val onClickListener: ((String) -> Unit))
                     ContextCompat.getColor(itemView.context, R.color.orgAccentBackgroundColor),
                     PorterDuff.Mode.SRC_IN
                 )
+            } else {
+                itemView.findViewById<ImageView>(id.imageView).clearColorFilter()
             }
             // Screen readers announce the second value of the pair. Unknown keys get an empty
             // description.
