@@ -70,7 +70,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
         showSupportedPayments(acceptedPaymentMethods)
         acceptedPaymentMethods?.let { methods ->
             when {
-                methods.contains("paypal") -> {
+                hasPayPal(methods) -> {
                     // Each non-null token replaces both clients. A browser switch result that is
                     // already waiting is then delivered right away.
                     viewModel.getPayPalClientToken().observe(viewLifecycleOwner) { token ->
@@ -86,7 +86,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                     }
                     // Success hands result code 108 to the calling activity and closes it. Failure
                     // is only logged to analytics.
-                    viewModel.getSentNonceToServerResult().observe(this@AddPaymentMethodsFragment) { sendSuccess: Boolean ->
+                    viewModel.getSentNonceToServerResult().observe(viewLifecycleOwner) { sendSuccess: Boolean ->
                         if (sendSuccess) {
                             analyticsPlatformAdapter.paymentMethodAdded("paypal", "", "success", "")
                             emptyStateLayout?.showContent()
@@ -160,10 +160,11 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
             val browserSwitchResult = it.deliverBrowserSwitchResult(requireActivity())
             // Only results with request code 13591 are handled. Any other result is ignored.
             if (browserSwitchResult != null && browserSwitchResult.requestCode == 13591) {
+                val flowPending = paypalFlowPending
                 payPalClient?.onBrowserSwitchResult(browserSwitchResult) { tokenizeResult, error ->
                     if (tokenizeResult != null) {
                         onPaymentMethodNonceCreated(tokenizeResult)
-                    } else if (paypalFlowPending && error !is UserCanceledException) {
+                    } else if (flowPending && error !is UserCanceledException) {
                         showDefaultErrorDialog(getString(R.string.popup_error),
                             getString(R.string.something_went_wrong))
                     } 
@@ -252,10 +253,11 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                 /**
                  * Here we just update the accepted payment methods to allow commuter benefits
                  */
+                val paymentMethodsForIntent = acceptedPaymentMethods?.let { ArrayList(it) }
                 if (paymentType == "commuterbenefits") {
-                    // Changes the fragment's own list in place, and that list is the one put in
+                    // Changes a copy of the fragment's list, and that copy is the one put in
                     // the intent below.
-                    acceptedPaymentMethods?.let { paymentMethods ->
+                    paymentMethodsForIntent?.let { paymentMethods ->
                         paymentMethods.add("commuterbenefits")
                     }
                 }
@@ -266,7 +268,7 @@ internal class AddPaymentMethodsFragment : BaseMvvmFragment() {
                     activity,
                     AddPaymentCardActivity::class.java
                 ).also { intent ->
-                    intent.putStringArrayListExtra("accepted_payments", acceptedPaymentMethods)
+                    intent.putStringArrayListExtra("accepted_payments", paymentMethodsForIntent)
                 }
                 // Forwards the shopping cart flag from this activity's intent. It is false when
                 // the flag is absent.
