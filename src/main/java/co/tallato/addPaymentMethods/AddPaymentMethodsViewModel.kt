@@ -41,9 +41,11 @@ class AddPaymentMethodsViewModel(
         val observable = payPalTokenUseCase.getObservable(
             GetPayPalTokenRequestValue()
         )
-        observable.subscribe(
-            { payPalClientToken.value = it },
-            { Timber.e(it) }
+        subscriptions.add(
+            observable.subscribe(
+                { payPalClientToken.value = it },
+                { Timber.e(it) }
+            )
         )
     }
 
