@@ -114,6 +114,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             initAddressListener(true)
             initCityListener(true)
             initEmailListener(true)
+            initZipPostalListener(true)
             return
         }
 
@@ -480,7 +481,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i: Int,
                 l: Long
             ) {
@@ -516,7 +517,7 @@ class AddPaymentCardFragment : BaseMvvmFragment() {
             .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 adapterView: AdapterView<*>?,
-                view: View,
+                view: View?,
                 i: Int,
                 l: Long
             ) {
