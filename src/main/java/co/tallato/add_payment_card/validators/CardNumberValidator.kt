@@ -13,7 +13,8 @@ class CardNumberValidator : TextValidator() {
 
     override fun hasFullLengthText() = text.length >= PaymentCard.fromPaymentCardNumber(text).numberLength
 
-    override fun isTextValid() = text.all { it.isDigit() } && luhn(text)
+    override fun isTextValid() = text.all { it.isDigit() } && luhn(text) &&
+        text.length == PaymentCard.fromPaymentCardNumber(text).numberLength
 
     companion object {
         private const val MAX_LENGTH = 19
