@@ -155,6 +155,7 @@ class AccountManagementFragment : BaseMvvmFragment() {
 
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 
@@ -417,8 +418,8 @@ class AccountManagementFragment : BaseMvvmFragment() {
                     addresses.forEach {
                         val (type, _, addressLine1, addressLine2, postalCode, city, state, country) = it
                         // Only addresses whose type contains "Shipping" fill the address fields.
-                        // If there are several, the last one wins. A null type throws here.
-                        if (type!!.contains("Shipping")) {
+                        // If there are several, the last one wins. A null type is skipped.
+                        if (type?.contains("Shipping") == true) {
                             formlyAdapter.setValue("address_line1", addressLine1 ?: "")
                             formlyAdapter.setValue("address_line2", addressLine2 ?: "")
                             formlyAdapter.setValue("postal_code", postalCode ?: "")
