@@ -201,10 +201,12 @@ class ChangePasswordFragment : BaseBiometricFragment() {
             duration = 300
             interpolator = LinearOutSlowInInterpolator()
             doOnEnd {
+                // The user may have left while the first transition ran.
+                if (view == null) return@doOnEnd
                 val autoTransition = SuperAutoTransition().apply {
                     duration = 300
                     doOnEnd {
-                        view?.findViewById<CheckMarkView>(R.id.checkmark)!!.apply {
+                        view?.findViewById<CheckMarkView>(R.id.checkmark)?.apply {
                             isSelected = true
                         }
                         view?.findViewById<CheckMarkView>(R.id.checkmark)?.postDelayed({
@@ -243,6 +245,7 @@ class ChangePasswordFragment : BaseBiometricFragment() {
     }
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 
