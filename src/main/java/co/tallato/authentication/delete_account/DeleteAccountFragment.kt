@@ -63,6 +63,8 @@ open class DeleteAccountFragment : BaseMvvmFragment() {
      */
     private var accountDeleted: Boolean = false
 
+    private var logoutReceiver: BroadcastReceiver? = null
+
     /**
      * Open so subclasses can change the wording; lazy because getString needs the fragment
      * attached, which holds by onCreate.
@@ -285,6 +287,7 @@ open class DeleteAccountFragment : BaseMvvmFragment() {
                         onDeleteAccountSuccess()
                     }
                 }
+            logoutReceiver = receiver
             val intentFilter = IntentFilter("LOGOUT")
             LocalBroadcastManager.getInstance(it).registerReceiver(
                 receiver, intentFilter
@@ -401,6 +404,10 @@ open class DeleteAccountFragment : BaseMvvmFragment() {
     }
 
     override fun onDestroyView() {
+        logoutReceiver?.let { r ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(r) }
+        }
+        logoutReceiver = null
         super.onDestroyView()
     }
 
