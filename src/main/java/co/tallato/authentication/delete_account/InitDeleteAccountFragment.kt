@@ -41,6 +41,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler{
     lateinit var viewModel: DeleteAccountViewModel
     private var usingCardPayment = false
     private var selectedCard : Card? = null
+    private var logoutReceiver: BroadcastReceiver? = null
 
     companion object {
         @JvmStatic
@@ -206,6 +207,7 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler{
 
             LocalBroadcastManager.getInstance(it)
                 .registerReceiver(mMessageReceiver, intentFilter)
+            logoutReceiver = mMessageReceiver
 
         }
     }
@@ -289,6 +291,14 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler{
 
     private fun finishDeleteAccountFragment() {
         activity?.finish()
+    }
+
+    override fun onDestroyView() {
+        logoutReceiver?.let { receiver ->
+            context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        }
+        logoutReceiver = null
+        super.onDestroyView()
     }
 
     /**
