@@ -35,6 +35,9 @@ class OrgAdapter(private val orgList: ArrayList<String>) :
                 if (position != orgList.size - 1) {
                     secondColumnOrganizationTextView.text = orgList[position + 1]
                     secondColumnTextviewDot.text = "•"
+                } else {
+                    secondColumnOrganizationTextView.text = ""
+                    secondColumnTextviewDot.text = ""
                 }
             } else {
                 detailsLayout.visibility = View.GONE
