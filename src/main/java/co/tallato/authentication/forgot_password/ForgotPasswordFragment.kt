@@ -84,7 +84,7 @@ class ForgotPasswordFragment : BaseMvvmFragment() {
 
         viewModel.getFormData()
 
-        viewModel.formData.observe(this, Observer { data ->
+        viewModel.formData.observe(viewLifecycleOwner, Observer { data ->
             data?.let {
                 formlyAdapter.setFormlyList(it)
 
@@ -96,7 +96,7 @@ class ForgotPasswordFragment : BaseMvvmFragment() {
             }
         })
 
-        viewModel.errorLiveData.observe(this, Observer { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner, Observer { error ->
             if (error != null) {
                 handleError(error)
                 analyticsPlatformAdapter.forgotPassword("failure", error.message)
@@ -105,15 +105,20 @@ class ForgotPasswordFragment : BaseMvvmFragment() {
 
         // Only true starts the success animation; the view model starts this at false, so first
         // observation does nothing.
-        viewModel.isResetPasswordSuccessful.observe(this, Observer { isResetPasswordSuccess ->
+        viewModel.isResetPasswordSuccessful.observe(viewLifecycleOwner, Observer { isResetPasswordSuccess ->
             if (isResetPasswordSuccess) {
                 onResetPasswordSuccess()
             }
         })
 
-        viewModel.isLoading.observe(this, Observer {
+        viewModel.isLoading.observe(viewLifecycleOwner, Observer {
             if (it) showLoading() else hideLoading()
         })
+    }
+
+    override fun onDestroyView() {
+        subscriptions.clear()
+        super.onDestroyView()
     }
 
     /**
