@@ -167,7 +167,7 @@ class SignUpFragment : BaseBiometricFragment() {
         analyticsPlatformAdapter.signUpScreenDisplayed()
         // A null form list is ignored, and the transition stays postponed until a non-null list
         // arrives.
-        viewModel.formData.observe(this) { formData ->
+        viewModel.formData.observe(viewLifecycleOwner) { formData ->
             if (formData != null) {
                 formlyAdapter.setFormlyList(formData)
                 requireView().findViewById<LinearRecyclerView>(R.id.recyclerViewSignUp).post {
@@ -177,7 +177,7 @@ class SignUpFragment : BaseBiometricFragment() {
         }
         //endregion
 
-        viewModel.errorLiveData.observe(this) {
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
             // Every error first restores the form so the user can try again.
             hideLoadingTransition()
             it?.let {
@@ -190,13 +190,13 @@ class SignUpFragment : BaseBiometricFragment() {
             }
         }
 
-        viewModel.isEmailVerificationSent.observe(this) {
+        viewModel.isEmailVerificationSent.observe(viewLifecycleOwner) {
             if (it == true) {
                 showEmailVerificationDialog()
             }
         }
 
-        viewModel.userData.observe(this) { user ->
+        viewModel.userData.observe(viewLifecycleOwner) { user ->
             user?.let { signedUpUser ->
                 pendingUser = signedUpUser
                 if (this.isBiometricSupportedAndEnabled()) {
@@ -215,7 +215,7 @@ class SignUpFragment : BaseBiometricFragment() {
             }
         }
 
-        viewModel.isEmailVerificationSuccessful.observe(this) {
+        viewModel.isEmailVerificationSuccessful.observe(viewLifecycleOwner) {
             it?.let {
                 handleEmailVerificationResponse(it)
             }
@@ -344,7 +344,7 @@ class SignUpFragment : BaseBiometricFragment() {
                                 return
                             }
                         }
-                        if (captchaException.hCaptchaError.name == "NETWORK_ERROR") {
+                        if (captchaException.hCaptchaError?.name == "NETWORK_ERROR") {
                             connectionErrorDialog()
                             return
                         }
@@ -442,10 +442,10 @@ class SignUpFragment : BaseBiometricFragment() {
                 } else {
                     //If everything is OK, then attempt to sign up
                     if (confHelper.isSecurityQuestionsEnabled) {
+                        signUpSubmitTime = System.currentTimeMillis()
                         navigateToSecurityQuestion()
                     } else {
-                        // The submit time is set only on this path; after security questions it
-                        // keeps its earlier value, which is 0 if it was never set.
+                        // The submit time is set on both paths when the sign_up button is accepted.
                         signUpSubmitTime = System.currentTimeMillis()
                         handleCaptchaAuthentication()
                     }
