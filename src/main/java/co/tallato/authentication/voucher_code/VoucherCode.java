@@ -48,7 +48,7 @@ public interface VoucherCode {
                         }
                     })
                     .doOnError(Timber::e)
-                    .subscribe());
+                    .subscribe(forms -> { }, error -> { }));
         }
 
         /**
