@@ -235,11 +235,14 @@ public interface Autoload {
                 @Override
                 public void onError(Throwable error) {
                     if (isViewAttached()) {
-                        // Only a TallatoException gives feedback here. Loading is hidden first,
-                        // then its user-facing message is shown.
+                        // A TallatoException shows its user-facing message, and any other error
+                        // shows the fetch error. Loading is hidden first.
                         if (error instanceof TallatoException) {
                             getView().hideLoading();
                             getView().showError(((TallatoException) error).getUserFacingMessage());
+                        } else {
+                            getView().hideLoading();
+                            getView().showAutoLoadFetchError();
                         }
                     }
                 }
@@ -292,7 +295,10 @@ public interface Autoload {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().showAutoLoadFetchError();
+                    }
                 }
             });
         }
@@ -533,6 +539,11 @@ public interface Autoload {
             updateAutoloadUseCase.unsubscribe();
             getAutoloadUseCase.unsubscribe();
             deleteAutoloadUseCase.unsubscribe();
+            getAutoLoadForWalletUseCase.unsubscribe();
+            setAutoLoadForWalletUseCase.unsubscribe();
+            updateAutoLoadForWalletUseCase.unsubscribe();
+            deleteAutoLoadForWalletUseCase.unsubscribe();
+            getWalletLoadMoneyConfigUseCase.unsubscribe();
         }
     }
 }
