@@ -26,9 +26,11 @@ internal class AutoloadFirstAmountWatcher(private val binding: AutoloadPaymentBi
                 fragment.validateSaveAutoloadButton()
             }
         } catch (e: Exception) {
-            // Parse or format failures, such as text with no digits, are printed and otherwise
-            // ignored.
+            // Parse or format failures, such as text with no digits, are printed and the watcher
+            // is reattached.
             e.printStackTrace()
+            binding.c.removeTextChangedListener(this)
+            binding.c.addTextChangedListener(this)
         }
     }
 }
