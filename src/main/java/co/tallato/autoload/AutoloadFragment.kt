@@ -292,6 +292,9 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
 
     private fun cents(text: String) = text.replace(Regex("[^\\d]"), "").toIntOrNull() ?: 0
 
+    private fun amountToCents(text: String) =
+        text.replace(Regex("[^\\d.]"), "").toBigDecimalOrNull()?.movePointRight(2)?.toInt() ?: 0
+
     fun onSaveAutoloadClickListener() {
         if (!isOnline()) {
             connectionErrorDialog { }
@@ -338,7 +341,7 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
     }
 
     fun onDoneAmountClickListener() {
-        val cents = cents(editTextOtherAmount.text.toString()) * 100
+        val cents = amountToCents(editTextOtherAmount.text.toString())
         textViewErrorAmount.visibility = if (cents > 0) View.GONE else View.VISIBLE
         if (cents > 0) {
             radioGroupAmount.clearCheck()
@@ -349,7 +352,7 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
     }
 
     fun onDoneBalanceClickListener() {
-        val cents = cents(editTextOtherBalance.text.toString()) * 100
+        val cents = amountToCents(editTextOtherBalance.text.toString())
         textViewErrorBalance.visibility = if (cents > 0) View.GONE else View.VISIBLE
         if (cents > 0) {
             radioGroupBalance.clearCheck()
