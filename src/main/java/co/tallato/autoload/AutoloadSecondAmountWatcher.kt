@@ -27,6 +27,8 @@ internal class AutoloadSecondAmountWatcher(private val binding: AutoloadPaymentB
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            binding.e.removeTextChangedListener(this)
+            binding.e.addTextChangedListener(this)
         }
     }
 }
