@@ -39,7 +39,7 @@ class CardHistoryAdapter constructor(private val confHelper: ConfHelper) :
                 confHelper.getDataThemeBackgroundColor()
             )
             // The row reads "date, time", with both parts formatted from the same instant. If the
-            // timestamp yields no date, the time text is not set here.
+            // timestamp yields no date, the time text is cleared.
             ApiUtility.getCalendarFromS(transaction.time)?.time?.let { date ->
                 itemView.findViewById<TextView>(TallatoR.id.textViewTime)?.apply {
                     text = String.format(
@@ -48,6 +48,8 @@ class CardHistoryAdapter constructor(private val confHelper: ConfHelper) :
                         confHelper.getTimeDisplayFormat().format(date)
                     )
                 }
+            } ?: run {
+                itemView.findViewById<TextView>(TallatoR.id.textViewTime)?.text = null
             }
 
             // A null description is replaced by an empty string in the description template.
@@ -70,6 +72,7 @@ class CardHistoryAdapter constructor(private val confHelper: ConfHelper) :
                 }
             } else {
                 itemView.findViewById<TextView>(TallatoR.id.textViewLocation)?.apply {
+                    visibility = View.VISIBLE
                     text = String.format(
                         itemView.findViewById<TextView>(TallatoR.id.textViewLocation)!!.resources.getString(
                             R.string.card_history_location_card_history
@@ -142,8 +145,8 @@ class CardHistoryAdapter constructor(private val confHelper: ConfHelper) :
         }
 
         override fun areContentsTheSame(oldItem: Transaction, newItem: Transaction): Boolean {
-            // Contents are treated as equal when the transaction IDs match.
-            return oldItem.transactionId == newItem.transactionId
+            // Contents are treated as equal when the transactions are equal.
+            return oldItem == newItem
         }
     }
 }
