@@ -63,7 +63,7 @@ class FareMediumRepositoryImpl(
             // result. A failing save errors the whole stream.
             return remoteStore.getFareMediumContents(fareMediumUuid).flatMap {
                 localStore.saveFareMediumContents(fareMediumUuid, it).doOnNext { contents ->
-                    Timber.d("FareMediumContents after saving from API: %s", it.toString())
+                    Timber.d("FareMediumContents after saving from API: %s", contents.toString())
                 }
             }
         } else {
