@@ -105,6 +105,7 @@ public class PrivateKeyLocalEntityStoreImpl extends SQLCipherLocalStore implemen
         // The returned Observable just replays the input list.
         open();
 
+        database.delete("CachedPrivateKey", null, null);
         for (PrivateKey privateKey: privateKeys) {
             ContentValues values = new ContentValues();
             values.put("id", privateKey.getId());
