@@ -70,6 +70,7 @@ public class FragmentTicketStorageBinding {
 
     public void setViewModel(@Nullable TicketStorageViewModel viewModel) {
         this.viewModel = viewModel;
+        setLifecycleOwner(lifecycleOwner);
     }
 
     @Nullable
