@@ -5,6 +5,7 @@ import androidx.lifecycle.liveData
 import co.tallato.domain.model.common.ErrorHandler
 import co.tallato.domain.model.common.Response
 import co.tallato.domain.model.common.Result
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -20,6 +21,8 @@ abstract class UseCaseV2<Q, R>(private val errorHandler: ErrorHandler) {
             val response = execute(requestValues)
             val errors = response.error
             if (errors.isNullOrEmpty()) Result.Success(response.data) else Result.Failure(errors)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.Failure(errorHandler.getErrors(e))
         }
