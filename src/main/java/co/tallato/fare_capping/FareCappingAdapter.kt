@@ -193,7 +193,7 @@ class FareCappingAdapter(
                     if (confHelper.useWordingFare) {
                         R.string.fare_capping_count_started_label_fare
                     } else {
-                        R.string.fare_capping_count_started_label_fare
+                        R.string.fare_capping_count_started_label
                     }
                 )
             itemView.findViewById<TextView>(co.tallato.R.id.labelCountEnds).text =
