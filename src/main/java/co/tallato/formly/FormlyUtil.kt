@@ -87,12 +87,16 @@ object FormlyUtil {
         textView.autoLinkMask = Linkify.EMAIL_ADDRESSES or Linkify.PHONE_NUMBERS or Linkify.WEB_URLS or Linkify.MAP_ADDRESSES
         textView.linksClickable = true
         text.let {
-            textView.text = Util.fromHtml(it)
+            val htmlBuilder = SpannableStringBuilder(Util.fromHtml(it))
+            for (span in htmlBuilder.getSpans(0, htmlBuilder.length, URLSpan::class.java)) {
+                makeLinkClickable(htmlBuilder, span)
+            }
+            textView.text = htmlBuilder
         }
 
 
-        // The text is read back after it is set, so it holds the HTML anchors and also the
-        // URLSpans added by autoLinkMask. All of them are replaced.
+        // The text is read back after it is set, so it holds the HTML anchors, already replaced
+        // above, and also the URLSpans added by autoLinkMask. Those URLSpans are replaced here.
         val currentText = textView.text
         val strBuilder = SpannableStringBuilder(currentText)
         val urls = strBuilder.getSpans(0, currentText.length, URLSpan::class.java)
