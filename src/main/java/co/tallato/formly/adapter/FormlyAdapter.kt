@@ -405,7 +405,8 @@ class FormlyAdapter(
 
                             if (validatedValue == null) {
                                 validatedValue = viewValue
-                            } else if (!validatedValue.equals(viewValue, true)) {
+                            } else if (!validatedValue.equals(viewValue, manualValidation.whichKeys.contains("email"))) {
+                                // Only the e-mail pair matches ignoring case; passwords must match exactly.
                                 resolution = false
                                 break
                             }
