@@ -46,6 +46,8 @@ abstract class InputViewHolder(
     private val formatters = HashMap<Formly?, MaskInputFormatter>()
     private var checkBox: CheckBox? = null
     private var checkBoxErrorHolderView: TextView? = null
+    private var textWatcher: TextWatcherHelper? = null
+    private var maskFormatter: MaskInputFormatter? = null
 
 
     abstract fun equalityError()
@@ -131,6 +133,10 @@ abstract class InputViewHolder(
     }
 
     override fun onBind(formly: Formly?, forms: List<Formly>) {
+        val previousText = editText()
+        previousText?.removeTextChangedListener(validator)
+        previousText?.removeTextChangedListener(textWatcher)
+        previousText?.removeTextChangedListener(maskFormatter)
         key = formly?.key
         required = formly?.templateOptions?.required
 
@@ -159,7 +165,7 @@ abstract class InputViewHolder(
                 // Alpha 122 of 255 shows the hint at about 48% of the text colour's opacity.
                 text.setHintTextColor(ColorUtils.setAlphaComponent(confHelper.backgroundThemePrimaryTextColor, 122))
                 text.addTextChangedListener(validator)
-                text.addTextChangedListener(object : TextWatcherHelper() {
+                textWatcher = object : TextWatcherHelper() {
                     override fun afterTextChanged(s: Editable?) {
                         // Until validation is enabled, typing only publishes the text. Errors
                         // appear after focus is lost or after enableValidation().
@@ -171,7 +177,8 @@ abstract class InputViewHolder(
                     }
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                })
+                }
+                text.addTextChangedListener(textWatcher)
             }
 
 
@@ -194,6 +201,7 @@ abstract class InputViewHolder(
             if (!TextUtils.isEmpty(templateOptions?.mask) && text != null) {
                 val maskInputFormatter = MaskInputFormatter(text, formly?.templateOptions?.mask ?: "")
                 text.addTextChangedListener(maskInputFormatter)
+                maskFormatter = maskInputFormatter
                 formatters[formly] = maskInputFormatter
             }
 
@@ -240,9 +248,7 @@ abstract class InputViewHolder(
 
             // True only when editable is explicitly false. A null value leaves the field enabled.
             val isFieldEditable = formly?.templateOptions?.editable == false
-            if (isFieldEditable) {
-                text?.isEnabled=false
-            }
+            text?.isEnabled = !isFieldEditable
         }
     }
 
