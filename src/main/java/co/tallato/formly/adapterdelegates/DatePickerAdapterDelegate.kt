@@ -27,6 +27,8 @@ class DatePickerAdapterDelegate(
     private val formlyDelegatesValidator: FormlyDelegatesValidator
 ) : FormlyAdapterDelegate(confHelper) {
 
+    private val selectedDates = HashMap<Formly?, String>()
+
     override fun isFormlyForType(formly: Formly?, position: Int, items: List<Formly>): Boolean {
         return formlyDelegatesValidator.datePickerAdapterDelegate(formly)
     }
@@ -41,9 +43,13 @@ class DatePickerAdapterDelegate(
 
         override fun onBind(formly: Formly?, forms: List<Formly>) {
 
-            // Each bind shows today's date, but nothing is emitted until a date is picked, so
-            // textChanges holds no value for the shown default.
-            val currentDateString = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time)
+            // Each bind shows the date last held for this Formly; the first bind holds and emits
+            // today's date, so textChanges has a value for the shown default.
+            val currentDateString = selectedDates[formly]
+                ?: SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().time).also {
+                    selectedDates[formly] = it
+                    textChanges.onNext(Pair.create(formly, it))
+                }
             rootView.findViewById<Button>(R.id.formlyDatePickerButton).text = currentDateString
             rootView.findViewById<Button>(R.id.formlyDatePickerButton).setOnClickListener {
                 // A new dialog is built on every click, each with its own listener.
@@ -52,6 +58,7 @@ class DatePickerAdapterDelegate(
                         override fun onSetDate(date: Date) {
                             val dateString = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
                             rootView.findViewById<Button>(R.id.formlyDatePickerButton).text = dateString
+                            selectedDates[formly] = dateString
                             // Emits the same yyyy-MM-dd string shown on the button, paired with
                             // the bound Formly.
                             textChanges.onNext(Pair.create(formly, dateString))
