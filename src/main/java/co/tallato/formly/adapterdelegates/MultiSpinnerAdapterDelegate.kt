@@ -71,9 +71,9 @@ class MultiSpinnerAdapterDelegate(
 
             formly?.data?.allOptions?.let {
                 val adapter = ArrayAdapter(itemView.context, co.tallato.massdot.R.layout.formly_spinner_item, it.map { it.name })
-                // The child spinner's label comes from the input child's template options, and the
+                // The child spinner's label comes from the select child's template options, and the
                 // parent's label comes from the outer formly's.
-                val selectTemplateOptions = inputFormly?.templateOptions
+                val selectTemplateOptions = selectFormly?.templateOptions
                 val inputTemplateOptions = formly.templateOptions
 
                 // The child listener reads the parent spinner's current position to find the
@@ -117,9 +117,9 @@ class MultiSpinnerAdapterDelegate(
         override fun equalityError() {}
 
         override fun isValid(): Boolean {
-            // The child input is only checked while it is shown; this field never blocks the form
+            // The child input is only checked while it is shown; otherwise this field never blocks the form
             if (itemView.findViewById<TextInputLayout>(R.id.childInputLayout).visibility == View.VISIBLE) {
-                super.isValid()
+                return super.isValid()
             }
 
             return true
