@@ -60,7 +60,7 @@ class SpinnerAdapterDelegate(confHelper: ConfHelper, private val dropDownSelecti
 
                 // Android also calls this for the initial selection once the adapter is laid out,
                 // so the first option is emitted without user input.
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, i: Int, l: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
                     themeSelectedItem(rootView.findViewById(id.formlySpinner))
                     // Position i indexes allOptions directly, which relies on the order kept
                     // above.
