@@ -26,10 +26,15 @@ class TextAdapterDelegate(confHelper: ConfHelper, private val formlyDelegatesVal
         override fun onBind(formly: Formly?, forms: List<Formly>) {
             val templateOptions = formly?.templateOptions
             when (templateOptions?.label) {
-                // With no label, id.textView is taken out of accessibility, and id.text is left as
-                // it was.
-                null, "" -> rootView.findViewById<TextView>(id.textView).importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                else -> templateOptions.label?.let { FormlyUtil.setTextViewHTML(rootView.findViewById(id.text), it) }
+                // With no label, id.textView is taken out of accessibility, and id.text is cleared.
+                null, "" -> {
+                    rootView.findViewById<TextView>(id.textView).importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
+                    rootView.findViewById<TextView>(id.text).text = ""
+                }
+                else -> {
+                    rootView.findViewById<TextView>(id.textView).importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
+                    templateOptions.label?.let { FormlyUtil.setTextViewHTML(rootView.findViewById(id.text), it) }
+                }
             }
             // A null or empty description hides id.textView. Otherwise it is shown again, since a
             // recycled holder may have hidden it earlier.
