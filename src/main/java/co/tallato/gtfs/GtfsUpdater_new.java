@@ -88,10 +88,12 @@ public class GtfsUpdater_new {
             }
         }
 
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
         try {
             FileInputStream fis = new FileInputStream(fd_in.getFileDescriptor());
             BufferedInputStream bis = new BufferedInputStream(fis);
-            ZipInputStream zis = new ZipInputStream(bis);
+            zis = new ZipInputStream(bis);
             ZipEntry ze;
             while((ze = zis.getNextEntry()) != null) {
                 Log.d(TAG, TAG + ".decompressZip()");
@@ -110,7 +112,7 @@ public class GtfsUpdater_new {
                 if(!outFile.getCanonicalPath().startsWith(dirPath)) {
                     throw new IOException("Zip entry outside of working dir: " + ze.getName());
                 }
-                FileOutputStream fos = new FileOutputStream(outFile);
+                fos = new FileOutputStream(outFile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
                 // read returns -1 at the end of the current entry, not of the archive, so this
                 // loop copies exactly one file.
@@ -129,6 +131,17 @@ public class GtfsUpdater_new {
             ex.printStackTrace();
             Log.d(TAG, TAG + ".decompressZip()");
             Log.d(TAG, "exception " + ex.getMessage());
+        } finally {
+            if(fos != null) {
+                try {
+                    fos.close();
+                } catch(IOException e) {}
+            }
+            if(zis != null) {
+                try {
+                    zis.close();
+                } catch(IOException e) {}
+            }
         }
         Log.d(TAG, TAG + ".decompressZip()");
         return ret;
@@ -220,7 +233,11 @@ public class GtfsUpdater_new {
         File target = context.getDatabasePath("GTFS.db");
         Log.d(TAG, TAG + ".stageGtfsDatabase()");
         Log.d(TAG, "Renaming " + out.getAbsolutePath() + " to " + target.getAbsolutePath());
-        out.renameTo(target);
+        if(ret) {
+            out.renameTo(target);
+        } else {
+            out.delete();
+        }
         return ret;
     }
 
@@ -260,6 +277,9 @@ public class GtfsUpdater_new {
                     // openDownloadedFile fails, the id stays and the next update() tries again.
                     if(fd_in != null) {
                         decompressZip(fd_in);
+                        try {
+                            fd_in.close();
+                        } catch(IOException e) {}
                         stageGtfsDatabase();
 
                         dlManager.remove(id);
@@ -280,9 +300,11 @@ public class GtfsUpdater_new {
                         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         downloading = true;
                     }
+                    c.close();
                     return this;
                 }
             }
+            c.close();
         }
 
         // A gtfs_update.db left behind by an interrupted staging is moved onto GTFS.db here.
@@ -312,11 +334,12 @@ public class GtfsUpdater_new {
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet(params[0] + "/feed_info.txt");
             double version = 0;
+            InputStream is = null;
             try {
                 HttpResponse httpResp = httpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResp.getEntity();
                 if(httpEntity != null) {
-                    InputStream is = httpEntity.getContent();
+                    is = httpEntity.getContent();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
                     StringBuilder sb = new StringBuilder();
                     String line = null;
@@ -344,11 +367,16 @@ public class GtfsUpdater_new {
                         }
                         obj.init();
                         version = obj.getmDoubleAvailableVersion();
-                        is.close();
                     }
                 }
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if(is != null) {
+                    try {
+                        is.close();
+                    } catch(IOException e) {}
+                }
             }
 
             GtfsDb db = new GtfsDb(context);
@@ -386,6 +414,9 @@ public class GtfsUpdater_new {
         protected Boolean doInBackground(ParcelFileDescriptor... params) {
             Log.d(TAG, TAG);
             decompressZip(params[0]);
+            try {
+                params[0].close();
+            } catch(IOException e) {}
             stageGtfsDatabase();
 
             SharedPreferences settings = context.getSharedPreferences("gtfs_updater_prefs", context.MODE_PRIVATE);
@@ -451,9 +482,11 @@ public class GtfsUpdater_new {
                         editor.putLong("gtfs_updater_download_id", -1);
                         editor.commit();
                         Log.d(TAG, TAG + ".receiver");
+                        c2.close();
                         return;
                     }
                 }
+                c2.close();
             }
         }
     };
