@@ -115,6 +115,11 @@ public class Stop implements Parcelable {
     }
 
     @Override
+    public final int hashCode() {
+        return stopId == null ? 0 : stopId.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Stop{" +
                 "stop_id='" + stopId + '\'' +
