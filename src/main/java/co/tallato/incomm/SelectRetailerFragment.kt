@@ -55,6 +55,26 @@ class SelectRetailerFragment : BaseMvvmFragment() {
             this, SelectRetailerViewModelFactory(SelectRetailerViewModel::class.java)
         )[SelectRetailerViewModel::class.java]
         lifecycle.addObserver(viewModel)
+        // These two are observed once for the retained instance, not per view, so a recreated
+        // view gets no replayed value: no repeated search or location start, and a typed zip is
+        // not reset to the default.
+        viewModel.defaultZipCode.observe(this) {
+            zipCodeTextInputLayout.editText?.setText(it)
+            // Index 7 is the 5.0 entry of radiusList, so the first automatic search uses that
+            // radius.
+            distanceSpinner?.setSelection(7)
+            orderUuid?.let { orderUuid ->
+                viewModel.getRetailerList(
+                    (distanceSpinner?.selectedItem as IncommLocationRadius).key,
+                    zipCodeTextInputLayout.editText?.text.toString().trim(), orderUuid
+                )
+            }
+        }
+        viewModel.startLocationLiveData.observe(this) {
+            // Request code 100 is what onActivityResult checks for this flow.
+            LocationUtil.startLocationUpdates(this, 100, it)
+        }
+        viewModel.getDefaultZipCode()
         // With the instance retained, fields such as storeAdapter, radiusList and orderUuid
         // outlive the view across configuration changes.
         retainInstance = true
@@ -92,7 +112,6 @@ class SelectRetailerFragment : BaseMvvmFragment() {
             incommBarcodeDetail, orderIncommAmount, isIntentForWalletLoad, isIntentForHistoryWalletLoad,
             isIntentForFaremediumLoad
         )
-        viewModel.getDefaultZipCode()
 
         searchRetailerButton.setOnClickListener {
             hideKeyboard()
@@ -269,36 +288,19 @@ class SelectRetailerFragment : BaseMvvmFragment() {
     }
 
     private fun observeLiveData() {
-        viewModel.defaultZipCode.observe(this) {
-            zipCodeTextInputLayout.editText?.setText(it)
-            // Index 7 is the 5.0 entry of radiusList, so the first automatic search uses that
-            // radius.
-            distanceSpinner?.setSelection(7)
-            orderUuid?.let { orderUuid ->
-                viewModel.getRetailerList(
-                    (distanceSpinner?.selectedItem as IncommLocationRadius).key,
-                    zipCodeTextInputLayout.editText?.text.toString().trim(), orderUuid
-                )
-            }
-        }
-        viewModel.startLocationLiveData.observe(this) {
-            // Request code 100 is what onActivityResult checks for this flow.
-            LocationUtil.startLocationUpdates(this, 100, it)
-        }
-
-        viewModel.openSettingLiveData.observe(this) {
+        viewModel.openSettingLiveData.observe(viewLifecycleOwner) {
             if (it == true) {
                 LocationUtil.openSettings(this@SelectRetailerFragment)
             }
         }
 
-        viewModel.stopLocationUpdateLiveData.observe(this) {
+        viewModel.stopLocationUpdateLiveData.observe(viewLifecycleOwner) {
             if (it == true) {
                 LocationUtil.stopLocationUpdates()
             }
         }
 
-        viewModel.addressErrorLiveData.observe(this) {
+        viewModel.addressErrorLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 zipCodeTextInputLayout.error = null
                 zipCodeTextInputLayout.error = getString(it)
@@ -307,16 +309,16 @@ class SelectRetailerFragment : BaseMvvmFragment() {
             }
         }
 
-        viewModel.locationAvailabilityLiveData.observe(this) {
+        viewModel.locationAvailabilityLiveData.observe(viewLifecycleOwner) {
             toggleLocationButton(it)
         }
 
-        viewModel.errorLiveData.observe(this) {
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
             if (it != null) {
                 handleError(it)
             }
         }
-        viewModel.retailerStoreListLiveData.observe(this) {
+        viewModel.retailerStoreListLiveData.observe(viewLifecycleOwner) {
             // A null or empty list leaves the recycler untouched. Empty results are shown through
             // displayLiveData instead.
             if (!it.isNullOrEmpty()) {
@@ -330,7 +332,7 @@ class SelectRetailerFragment : BaseMvvmFragment() {
             }
         }
 
-        viewModel.displayLiveData.observe(this) {
+        viewModel.displayLiveData.observe(viewLifecycleOwner) {
             // Hidden for every state. Only ShowContent makes the list visible again.
             retailersListRecyclerView.hide()
             when (it) {
@@ -356,13 +358,13 @@ class SelectRetailerFragment : BaseMvvmFragment() {
             }
         }
 
-        viewModel.checkPermissionLiveData.observe(this) {
+        viewModel.checkPermissionLiveData.observe(viewLifecycleOwner) {
             if (it == true) {
                 viewModel.setPermissionHave(checkPermissions())
             }
         }
 
-        viewModel.isValidAddressLiveData.observe(this) {
+        viewModel.isValidAddressLiveData.observe(viewLifecycleOwner) {
             searchRetailerButton.apply {
                 if (it) {
                     isEnabled = it
@@ -375,12 +377,12 @@ class SelectRetailerFragment : BaseMvvmFragment() {
             }
         }
 
-        viewModel.lastTypedAddress.observe(this) {
+        viewModel.lastTypedAddress.observe(viewLifecycleOwner) {
             // Kept so toggleLocationButton(false) can put the typed text back.
             lastTypedAddress = it
         }
 
-        viewModel.accessibilityLiveData.observe(this) { liveDataPair ->
+        viewModel.accessibilityLiveData.observe(viewLifecycleOwner) { liveDataPair ->
             emptyStateLayoutSelectRetailer.apply {
                 sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 // Both messages are joined with two spaces. Otherwise only the first is announced.
