@@ -83,7 +83,7 @@ class InitFareCappingFragment : InfoMenuBaseFragment() {
         InitFareCappingAdapter(confHelper, arguments?.getString("FareCappingType"))
       recyclerViewFareCapping.adapter = fareCappingAdapter
 
-      viewModel.getFareCappingData().observe(this, {
+      viewModel.getFareCappingData().observe(viewLifecycleOwner, {
         loadFareCapping(it)
       })
 
