@@ -60,6 +60,7 @@ public class CardDetailsAdapter extends AbstractMenuGroupAdapter<CardDetailsAdap
     protected void onBindViewHolder(MoreInfoMenuGroupHolder groupHolder, int i, MenuGroup menuGroup) {
         // Loading group header label
         if (!TextUtils.isEmpty(menuGroup.getHeader())) {
+            groupHolder.header.setVisibility(View.VISIBLE);
             groupHolder.header.setText(menuGroup.getHeader());
             groupHolder.header.setTextColor(confHelper.getDataThemePrimaryTextColor());
         }else {
@@ -68,6 +69,7 @@ public class CardDetailsAdapter extends AbstractMenuGroupAdapter<CardDetailsAdap
 
         // Loading group footer label
         if (!TextUtils.isEmpty(menuGroup.getFooter())) {
+            groupHolder.footer.setVisibility(View.VISIBLE);
             groupHolder.footer.setText(menuGroup.getFooter());
             groupHolder.footer.setTextColor(confHelper.getDataThemePrimaryTextColor());
         } else {
