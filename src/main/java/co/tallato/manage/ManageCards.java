@@ -22,6 +22,7 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.SingleSubscriber;
+import rx.subscriptions.CompositeSubscription;
 
 import timber.log.Timber;
 
@@ -40,6 +41,7 @@ public interface ManageCards {
     private final GetAutoloadUseCase getAutoloadUseCase;
     private final UserSecurityQuestionChecker userSecurityQuestionChecker;
     private boolean isSecurityQuestionsDisplayed;
+    private final CompositeSubscription contentsSubscriptions = new CompositeSubscription();
 
     @Inject
     Presenter(RxUtils rxUtils, ConfHelper confHelper, GetFareMedia getFareMedia,
@@ -104,6 +106,7 @@ public interface ManageCards {
             if (!fareMedia.isEmpty()) {
               getView().hideLoading();
               getView().setFareMedia(fareMedia);
+              loadFareMediaContents(fareMedia);
             } else {
               getView().hideLoading();
               getView().showNoFaresView();
@@ -147,9 +150,11 @@ public interface ManageCards {
      * own response arrives, independently of the others.
      */
     private void loadFareMediaContents(List<FareMedium> fareMedia) {
+      // One subscription per medium: singleExecute would cancel the previous medium's request.
+      contentsSubscriptions.clear();
       for (FareMedium aFareMedium : fareMedia) {
-        getFareMediumContents.singleExecute(new FareMediumRequestValues(aFareMedium.getUuid()),
-                new SingleSubscriber<FareMediumContents>() {
+        contentsSubscriptions.add(getFareMediumContents.getObservable(new FareMediumRequestValues(aFareMedium.getUuid())).toSingle()
+                .subscribe(new SingleSubscriber<FareMediumContents>() {
                   @Override
                   public void onSuccess(FareMediumContents value) {
                     aFareMedium.setFareMediumContents(value);
@@ -162,7 +167,7 @@ public interface ManageCards {
                   public void onError(Throwable error) {
 
                   }
-                });
+                }));
       }
     }
 
@@ -172,7 +177,7 @@ public interface ManageCards {
      */
     void cancelRequests() {
       getFareMedia.unsubscribe();
-      getFareMediumContents.unsubscribe();
+      contentsSubscriptions.clear();
       getAutoloadUseCase.unsubscribe();
     }
 
