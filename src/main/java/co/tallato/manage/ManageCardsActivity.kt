@@ -63,7 +63,7 @@ class ManageCardsActivity : MasterActivity(), ManageCards.View {
     }
 
     override fun setFareMedia(fareMediumS: List<FareMedium>) {
-        val focusId = intent.getStringExtra("fareMediumIdToFocus") ?: selectedFareMedium?.fareMediumId
+        val focusId = selectedFareMedium?.fareMediumId ?: intent.getStringExtra("fareMediumIdToFocus")
         fareMedia = fareMediumS
         val spinner = findViewById<Spinner>(R.id.spinnerManageCards)
         spinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
