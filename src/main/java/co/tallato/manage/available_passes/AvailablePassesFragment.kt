@@ -158,7 +158,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
 
 
     private fun observeFaresLiveData() {
-        viewModel.faresLiveData.observe(this, Observer { faresList ->
+        viewModel.faresLiveData.observe(viewLifecycleOwner, Observer { faresList ->
             recyclerViewFares.adapter =
                 FaresAdapter(confHelper, faresList, 1, null) { deeplinkUrl, uuid, isPassExpired ->
                     onClick(deeplinkUrl, uuid, isPassExpired)
@@ -167,7 +167,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
     }
 
     private fun observeErrorLiveData() {
-        viewModel.errorLiveData.observe(this, Observer { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner, Observer { error ->
             error?.let {
                 handleError(it)
             }
@@ -175,7 +175,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
     }
 
     private fun observeActivationErrorLiveData() {
-        viewModel.activationErrorLiveData.observe(this, Observer { error ->
+        viewModel.activationErrorLiveData.observe(viewLifecycleOwner, Observer { error ->
             error?.let {
                 showErrorDialog(it.message, true)
             }
@@ -183,7 +183,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
     }
 
     private fun observeDisplayLiveData() {
-        viewModel.displayLiveData.observe(this, Observer<Display> { display ->
+        viewModel.displayLiveData.observe(viewLifecycleOwner, Observer<Display> { display ->
             when (display) {
                 is Display.EmptyState.Error -> {
                     // errorTextContent carries a string resource id as text. If that text is not
@@ -222,13 +222,13 @@ class AvailablePassesFragment : BaseMvvmFragment() {
 
     private fun observeAnalyticsLiveData() {
         // The pair is split into the two arguments of the analytics call.
-        viewModel.analyticsStatusMessageLiveData.observe(this, Observer { status ->
+        viewModel.analyticsStatusMessageLiveData.observe(viewLifecycleOwner, Observer { status ->
             analyticsPlatformAdapter.availablePassesLoaded(status.first, status.second)
         })
     }
 
     private fun observeAccessibilityLiveData() {
-        viewModel.accessibilityLiveData.observe(this, Observer { status ->
+        viewModel.accessibilityLiveData.observe(viewLifecycleOwner, Observer { status ->
             emptyStateLayout?.postDelayed({
                 if (activity != null) {
                     emptyStateLayout?.isFocusable = true
@@ -241,7 +241,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
     }
 
     private fun observeDeepLinkActivationSuccessLiveData() {
-        viewModel.activationSuccessLiveData.observe(this, Observer { status ->
+        viewModel.activationSuccessLiveData.observe(viewLifecycleOwner, Observer { status ->
             launchDeepLinkIntent()
             // The link opens first, then the fares reload so the activated pass shows its new
             // state.
@@ -269,7 +269,7 @@ class AvailablePassesFragment : BaseMvvmFragment() {
         // succeeds.
         this.deeplinkUrl = deeplinkUrl
 
-        activity?.let { activityNonNull ->
+        dialog = activity?.let { activityNonNull ->
 
             if (!isPassExpired) {
                 MaterialDialog.Builder(activityNonNull)
