@@ -130,13 +130,16 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
     }
 
     private fun observeFareMediaCategoriesLiveData(context: Context) {
-        viewModel.fareMediaCategoriesLiveData.observe(this) { fareMediaCategories ->
+        viewModel.fareMediaCategoriesLiveData.observe(viewLifecycleOwner) { fareMediaCategories ->
             val fareMediaCategoryNames = arrayListOf<String?>()
             // Falls back to the first category when none is flagged default; if several are
             // flagged, the last one wins.
             var defaultIndex = 0
+            var selectedIndex = -1
             fareMediaCategories?.forEachIndexed { categoryIndex, category ->
                 fareMediaCategoryNames.add(category.fareCategoryName)
+                if (selectedFareMediaId != null && category.fareMediaId == selectedFareMediaId)
+                    selectedIndex = categoryIndex
                 category.isDefault?.let {
                     if (category.isDefault == true)
                         defaultIndex = categoryIndex
@@ -156,7 +159,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
-            requireView().findViewById<BMSpinner>(R.id.spinnerCategory).setSelection(defaultIndex)
+            requireView().findViewById<BMSpinner>(R.id.spinnerCategory).setSelection(if (selectedIndex >= 0) selectedIndex else defaultIndex)
             requireView().findViewById<TextView>(R.id.textViewCardStatus).text = getString(R.string.fare_medium_card_type) + "*"
             // Locks the spinner at its default: every touch is consumed, and screen readers skip
             // the spinner and read the container instead.
@@ -166,8 +169,8 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
                 val cardTypeLinearLayout = requireView().findViewById<LinearLayout>(R.id.cardTypeLL)
                 cardTypeLinearLayout.isFocusable = true
                 cardTypeLinearLayout.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
-                // Read after setSelection, so this is the default category's name.
-                cardTypeLinearLayout.contentDescription = getString(R.string.fare_medium_card_type) + "is" + fareMediaCategoryNames[requireView().findViewById<BMSpinner>(R.id.spinnerCategory).selectedItemPosition]
+                // Read after setSelection, so this is the selected category's name.
+                cardTypeLinearLayout.contentDescription = getString(R.string.fare_medium_card_type) + " is " + fareMediaCategoryNames[requireView().findViewById<BMSpinner>(R.id.spinnerCategory).selectedItemPosition]
                 requireView().findViewById<BMSpinner>(R.id.spinnerCategory).setOnTouchListener { v, event -> true }
                 requireView().findViewById<BMSpinner>(R.id.spinnerCategory).isClickable = false
             }
@@ -175,13 +178,13 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
     }
 
     private fun observeCreateVirtualCardLiveData() {
-        viewModel.createVirtualCartLiveData.observe(this) { createVirtualCard ->
+        viewModel.createVirtualCartLiveData.observe(viewLifecycleOwner) { createVirtualCard ->
             showCreateVirtualCardSuccess(createVirtualCard.fareMedium.displayMessage)
         }
     }
 
     private fun observeErrorLiveData() {
-        viewModel.errorVirtualLiveData.observe(this) { pair ->
+        viewModel.errorVirtualLiveData.observe(viewLifecycleOwner) { pair ->
             pair?.let {
                 // When offline, the empty layout is shown instead of the error, and loading is not
                 // hidden here.
@@ -198,7 +201,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
     }
 
     private fun observeDisplayLiveData() {
-        viewModel.displayLiveData.observe(this) { display ->
+        viewModel.displayLiveData.observe(viewLifecycleOwner) { display ->
             when (display) {
                 is Display.EmptyState.ShowContent -> {
                     requireView().findViewById<EmptyStateLayout>(R.id.emptyStateLayout).showContent()
@@ -220,7 +223,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
     }
 
     private fun observeNetworkErrorLiveData() {
-        viewModel.networkErrorLiveData.observe(this) { networkError ->
+        viewModel.networkErrorLiveData.observe(viewLifecycleOwner) { networkError ->
             networkError?.let { pair ->
                 requireView().findViewById<EmptyStateLayout>(R.id.emptyStateLayout)?.showError(
                         R.drawable.error_material, R.string.network_connectivity_error,
@@ -233,7 +236,7 @@ class CreateVirtualCardFragment : InfoMenuBaseFragment() {
                         }
                         2 -> {
                             val editTextCardNickName = requireView().findViewById<TextInputEditText>(R.id.editTextCardNickname)
-                            viewModel.createVirtualCard(selectedFareMediaId, editTextCardNickName?.text.toString())
+                            viewModel.createVirtualCard(selectedFareMediaId, editTextCardNickName?.text.toString().trim())
                         }
                     }
                 }
