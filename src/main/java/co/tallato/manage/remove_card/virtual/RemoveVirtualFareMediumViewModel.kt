@@ -37,12 +37,16 @@ class RemoveVirtualFareMediumViewModel(
     /** The step the button takes next. */
     private var nextStep: NavigationState? = null
 
+    /** Whether the card's contents have been loaded, so that an empty card can be told apart. */
+    private var contentsLoaded = false
+
     /** Loads the card's passes and balance and works out the next step. */
     fun getPasses() {
         val uuid = fareMedium?.uuid ?: return
         displayState.value = DisplayState.LOADING
         getFareMediumContents.singleExecute(FareMediumRequestValues(uuid), object : SingleSubscriber<FareMediumContents>() {
             override fun onSuccess(contents: FareMediumContents) {
+                contentsLoaded = true
                 val balance = contents.storedValue?.toIntOrNull() ?: 0
                 nextStep = when {
                     contents.fares.isNotEmpty() -> NavigationState.TRANSFER_PASS
@@ -62,6 +66,7 @@ class RemoveVirtualFareMediumViewModel(
             }
 
             override fun onError(error: Throwable) {
+                contentsLoaded = false
                 displayState.value = DisplayState.CONTENT
                 errorLiveData.value = co.tallato.domain.model.common.BMError(error_code = 102, message = error.message ?: "")
             }
@@ -78,6 +83,10 @@ class RemoveVirtualFareMediumViewModel(
         val step = nextStep
         if (step != null) {
             navigationState.value = step
+            return
+        }
+        if (!contentsLoaded) {
+            getPasses()
             return
         }
         val uuid = fareMedium?.uuid ?: return
