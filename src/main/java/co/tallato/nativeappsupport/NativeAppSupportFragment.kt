@@ -51,6 +51,7 @@ class NativeAppSupportFragment : BaseMvvmFragment() {
     private val subscriptions = CompositeSubscription()
 
     override fun onDestroyView() {
+        subscriptions.clear()
         super.onDestroyView()
     }
 
