@@ -52,13 +52,14 @@ class PaymentMethodOrderComparator(private val googlePayReady: Boolean) : Compar
         val default2 = isDefaultPaymentMethod(o2)
         val o1Order = getOrderOf(o1)
         val o2Order = getOrderOf(o2)
-        // If o1 is default it always sorts first. Otherwise, orders 2 and 5 give -1 (o1 first),
-        // and equal orders give 1.
+        // If only o1 is default it sorts first. Otherwise, orders 2 and 5 give -1 (o1 first),
+        // and equal orders give 0.
         return when {
-            default1 -> -1
-            default2 -> 1
-            o1Order >= o2Order -> 1
-            else -> -1
+            default1 && !default2 -> -1
+            default2 && !default1 -> 1
+            o1Order > o2Order -> 1
+            o1Order < o2Order -> -1
+            else -> 0
         }
 
     }
