@@ -97,7 +97,9 @@ public interface Payments {
                             data.incomm = paymentMethods.getIncomm();
                             data.wallets = paymentMethods.getWallets();
 
-                            getView().setCards(data);
+                            if (isViewAttached()) {
+                                getView().setCards(data);
+                            }
                         }
 
                         @Override
@@ -242,12 +244,25 @@ public interface Payments {
                     @Override
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
-                            // Any TallatoException shows the app update dialog whatever its
-                            // status code, and logs no analytics event. Other errors show their
-                            // message and log a failure.
-                            if (e instanceof TallatoException)
-                                getView().showAppUpdateDialog();
-                            else {
+                            // A TallatoException is mapped by its status code as in the legacy
+                            // path. Other errors show their message. Both log a failure.
+                            if (e instanceof TallatoException) {
+                                switch (((TallatoException) e).getStatusCode()) {
+                                    case 10000:
+                                        getView().showAppUpdateDialog();
+                                        break;
+                                    case 50011:
+                                        getView().showDeviceLostOrStolenError();
+                                        break;
+                                    case 50020:
+                                        getView().showSessionExpiredError(e.getMessage());
+                                        break;
+                                    default:
+                                        getView().showDefaultError(e.getMessage());
+                                        break;
+                                }
+                                getView().logPaymentMethodRemovedAnalyticsEvent("card","failure", e.getMessage());
+                            } else {
                                 getView().showDefaultError(e.getMessage());
                                 getView().logPaymentMethodRemovedAnalyticsEvent("card","failure", e.getMessage());
                             }
