@@ -61,6 +61,7 @@ class WalletAdapterDelegate(
         if ((nickName != null) && (nickName.isNotEmpty())) {
             seHolder.itemView.findViewById<TextView>(id.textViewNickName).text = nickName
             seHolder.itemView.findViewById<TextView>(id.textViewBalance).text = availableBalance
+            seHolder.itemView.findViewById<TextView>(id.textViewBalance).visibility = View.VISIBLE
         } else {
             seHolder.itemView.findViewById<TextView>(id.textViewNickName).text = availableBalance
             seHolder.itemView.findViewById<TextView>(id.textViewBalance).visibility = View.GONE
