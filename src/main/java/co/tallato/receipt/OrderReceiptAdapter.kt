@@ -53,6 +53,8 @@ class OrderReceiptAdapter(
                     // the local time zone is appended.
                     dateTimeTextView.text = confHelper.getDateDisplayFormat().format(dateStr) +
                             " ${confHelper.getTimeDisplayFormat().format(dateStr)} ${Utils.getLocalTimeZone()}"
+                } else {
+                    dateTimeTextView.text = ""
                 }
 
                 // An order type of 1 is a sale, any other type is a refund
@@ -60,10 +62,11 @@ class OrderReceiptAdapter(
                 accessibilityAnnouncement.append((if (orderData.type == 1)
                     context.getString(R.string.receipt_ordered_on_voonly) else context.getString(R.string.receipt_refund_on_voonly)) + "\n")
                 // This reads the text view rather than the parsed date. If the date fails to
-                // parse, the view keeps its existing text and that text is announced.
+                // parse, the view is cleared and no date is announced.
                 accessibilityAnnouncement.append(dateTimeTextView.text.toString())
 
                 accessibilityAnnouncement.append("\n\n ${context.getString(R.string.receipt_payment_details_voonly)} \n")
+                paymentListLayout.removeAllViews()
                 orderData.payments.forEach {
                     // Each PaymentDetailsItemView appends its own spoken text to the shared
                     // builder while it is built. Payments are therefore announced in list order,
@@ -85,6 +88,7 @@ class OrderReceiptAdapter(
 
 
                 accessibilityAnnouncement.append("\n\n ${context.getString(R.string.receipt_items_voonly)} \n")
+                orderItemListLayout.removeAllViews()
 
                 orderData.orderItemList.forEach {
 
@@ -109,9 +113,12 @@ class OrderReceiptAdapter(
                     accessibilityAnnouncement.append("\n")
                     accessibilityAnnouncement.append(confHelper.getConfigurationPurchaseOptionsCurrencySymbol(it.price))
                 }
+                subtotalTextview.visibility = View.VISIBLE
+                subtotalLabel.visibility = View.VISIBLE
+                separatorTotal.visibility = View.VISIBLE
                 // This check comes before the sale/refund check, so a pending incomm order shows
                 // the unpaid badge and its subtotal whatever its type.
-                if(paymentType == "incomm".toUpperCase(locale = Locale.getDefault()) && orderData.paymentStatus.equals("PAYMENTS_PENDING")){
+                if(paymentType == "incomm".toUpperCase(locale = Locale.ROOT) && orderData.paymentStatus.equals("PAYMENTS_PENDING")){
                         receiptTypeTextView.text = context.getText(R.string.purchase_history_unpaid_status)
                         receiptTypeTextView.background = context.getDrawable(R.drawable.receipt_type_unpaid)
                         subtotalTextview.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(orderData.subTotal)
@@ -138,6 +145,8 @@ class OrderReceiptAdapter(
 
                 // A zero or negative discount hides the discount row and its label.
                 if (orderData.discount > 0) {
+                    discount.visibility = View.VISIBLE
+                    discountLabel.visibility = View.VISIBLE
                     // The discount is passed negated, so 150 is formatted as -150.
                     discount.text = confHelper.getConfigurationPurchaseOptionsCurrencySymbol(-orderData.discount)
 
