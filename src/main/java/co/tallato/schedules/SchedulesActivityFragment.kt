@@ -48,6 +48,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
     private lateinit var selectedDate: Date
     private var scrollToCurrentTime = false
     private lateinit var pendingStop: Stop
+    private var hasPendingStop = false
     private var agencies: List<Agency> = mutableListOf()
 
     private var originStops: List<Stop> = mutableListOf()
@@ -116,7 +117,8 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
         view?.findViewById<Spinner>(R.id.spinnerDestination)?.adapter = destinationAdapter
         // Selection order: the stop swapped in by the swap button first, then the destination
         // saved in onPause, otherwise the position equal to the adapter count.
-        if (::pendingStop.isInitialized && pendingStop.identifier != null) {
+        if (hasPendingStop && ::pendingStop.isInitialized && pendingStop.identifier != null) {
+            hasPendingStop = false
             val position: Int = getPosition(destinationStops, pendingStop.identifier)
             view?.findViewById<Spinner>(R.id.spinnerDestination)?.setSelection(position)
         } else if (TallatoSDK.SDKUtility.getdestination() != "") {
@@ -312,6 +314,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
                 // listener, which loads destinations. displayDestinationStops then selects
                 // pendingStop, the old origin, as the destination.
                 pendingStop = stopOrigin
+                hasPendingStop = true
                 val position: Int = getPosition(originStops, stopDestination.identifier)
                 originAdapter = OriginDestinationSpinnerAdapter(context as Activity, true, originStops)
                 view?.findViewById<Spinner>(R.id.spinnerOrigin)?.adapter = originAdapter
@@ -463,7 +466,7 @@ class SchedulesActivityFragment : BaseMvvmFragment() {
 
     private fun setupSchedulesRecyclerView() {
         this@SchedulesActivityFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager = LinearLayoutManager(context)
-        this@SchedulesActivityFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.addItemDecoration(
+        this@SchedulesActivityFragment.view?.findViewById<RecyclerView>(R.id.recyclerView)?.takeIf { it.itemDecorationCount == 0 }?.addItemDecoration(
             DividerItemDecoration(
                 context,
                 DividerItemDecoration.VERTICAL
