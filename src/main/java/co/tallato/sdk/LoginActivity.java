@@ -442,6 +442,7 @@ public class LoginActivity extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to SimpleFacebook first so its login callbacks fire. The check below
         // handles only the Google sign-in request.
+        mSimpleFacebook = SimpleFacebook.getInstance(this);
         mSimpleFacebook.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
 
