@@ -296,6 +296,9 @@ public final class UserInfoDatabaseManager extends SQLiteOpenHelper {
 
                 return alc;
             }
+            if (null != c) {
+                c.close();
+            }
             return alc;
         } catch (SQLException sqlEx) {
             Timber.tag("printing exception").d(sqlEx.getMessage());
