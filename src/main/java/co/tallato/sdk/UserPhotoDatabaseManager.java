@@ -144,7 +144,7 @@ public class UserPhotoDatabaseManager extends SQLiteOpenHelper {
         if(!TallatoSDK.isLoggedIn()) {
             return false; // nothing is cached while logged out
         }
-        SQLiteDatabase db = INSTANCE.getSafeDb(true);
+        SQLiteDatabase db = getSafeDb(true);
         ContentValues values = new ContentValues();
         values.put(PHOTO_UUID, userPhoto.getUuid());
         values.put(PHOTO_BASE64, userPhoto.getData());
@@ -214,6 +214,9 @@ public class UserPhotoDatabaseManager extends SQLiteOpenHelper {
 
                 return alc;
             }
+            if (null != c) {
+                c.close();
+            }
             return alc;
         } catch (SQLException sqlEx) {
             Timber.tag("printing exception").d(sqlEx.getMessage());
@@ -240,7 +243,7 @@ public class UserPhotoDatabaseManager extends SQLiteOpenHelper {
         if(!TallatoSDK.isLoggedIn()) {
             return null;
         }
-        SQLiteDatabase sqlDB = INSTANCE.getSafeDb(false);
+        SQLiteDatabase sqlDB = getSafeDb(false);
         String[] columns = new String[]{PHOTO_UUID, PHOTO_BASE64, PHOTO_TIME_CREATED, PHOTO_STATUS, PHOTO_REVIEWER, PHOTO_TIME_REVIEWED};
         Cursor c = sqlDB.query(USER_PHOTO_TABLE, columns, null, new String[0], null, null, null);
         UserPhoto user = null;
@@ -274,6 +277,6 @@ public class UserPhotoDatabaseManager extends SQLiteOpenHelper {
     }
 
     protected boolean save(UserPhoto userPhoto) {
-        return INSTANCE.insertOrUpdateRowInCachedUserPhotoTable(userPhoto);
+        return insertOrUpdateRowInCachedUserPhotoTable(userPhoto);
     }
 }
