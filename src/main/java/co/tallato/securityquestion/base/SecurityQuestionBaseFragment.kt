@@ -109,15 +109,15 @@ abstract class SecurityQuestionBaseFragment : BaseMvvmFragment() {
         // Observers are attached after get() starts. LiveData hands its current value to a new
         // observer, so a value set in the meantime still arrives.
         viewModel.get()
-        viewModel.loadingStateLiveData.observe(this) { loadingState: Boolean? ->
+        viewModel.loadingStateLiveData.observe(viewLifecycleOwner) { loadingState: Boolean? ->
             if (loadingState != null) {
-                recyclerView.isEnabled = loadingState
+                recyclerView.isEnabled = !loadingState
                 progressBar.visibility = if (loadingState) View.VISIBLE else View.INVISIBLE
             }
         }
         // A non-null adapter sets adapterLoaded, which stops the offline overlay from hiding the
         // content from then on.
-        viewModel.securityQuestionsAdapterLiveData.observe(this) { adapter: SecurityQuestionAdapter? ->
+        viewModel.securityQuestionsAdapterLiveData.observe(viewLifecycleOwner) { adapter: SecurityQuestionAdapter? ->
             if (adapter != null) {
                 adapterLoaded = true
                 showViewGroup(
@@ -132,15 +132,15 @@ abstract class SecurityQuestionBaseFragment : BaseMvvmFragment() {
                 signOutButton.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
             }
         }
-        viewModel.finalQuestionAnswerLiveData.observe(this) { finalQuestion ->
+        viewModel.finalQuestionAnswerLiveData.observe(viewLifecycleOwner) { finalQuestion ->
             if (finalQuestion != null)
                 observeFinalSecurityQuestion(finalQuestion)
         }
-        viewModel.errorLiveData.observe(this) { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
             if (error != null)
                 observeError(error)
         }
-        viewModel.successLiveData.observe(this) { result ->
+        viewModel.successLiveData.observe(viewLifecycleOwner) { result ->
             if (result != null)
                 observeSuccess(result)
         }
