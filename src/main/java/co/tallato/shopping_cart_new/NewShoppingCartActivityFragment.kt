@@ -169,6 +169,7 @@ class NewShoppingCartActivityFragment: BaseMvvmFragment() {
     // totals recalculated after removal. The empty state is shown only once the last entry is
     // gone.
     fun removeItem(adapterPosition: Int) {
+        if (adapterPosition < 0) return
         val item = entityResultList[adapterPosition]
         // Falls back to labelName only when name is empty. A null name stays null.
         val itemName = item.name?.ifEmpty { item.labelName }
