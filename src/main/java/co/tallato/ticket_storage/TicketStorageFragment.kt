@@ -88,7 +88,8 @@ class TicketStorageFragment : BaseMvvmFragment(), BaseHandler<TicketStorageData>
                             if (ticketStorageLocation != defaultDeviceStorage) {
                                 ticketStorageHelper.ticketStorageLocation =
                                         ticketStorageLocation
-                                analyticsPlatformAdapter.defaultTicketStorageChanged("device")
+                                analyticsPlatformAdapter.defaultTicketStorageChanged(
+                                        if (ticketStorageLocation == TicketStorageTargetType.TYPE_CLOUD) "cloud" else "device")
                             }
                         }
                     }
@@ -148,14 +149,14 @@ class TicketStorageFragment : BaseMvvmFragment(), BaseHandler<TicketStorageData>
     }
 
     private fun observeLiveData() {
-        viewModel.isLoading.observe(this, Observer { isLoading ->
+        viewModel.isLoading.observe(viewLifecycleOwner, Observer { isLoading ->
             showOrHideLoading(isLoading)
         })
-        viewModel.isPassTransferInProgress.observe(this, {  isTransferringPasses ->
+        viewModel.isPassTransferInProgress.observe(viewLifecycleOwner, {  isTransferringPasses ->
             showOrHideTransferPassDialog(isTransferringPasses)
 
         })
-        viewModel.errorLiveData.observe(this, {
+        viewModel.errorLiveData.observe(viewLifecycleOwner, {
             // Null errors are ignored.
             it?.let { bMError ->
                 handleError(bMError)
@@ -255,6 +256,7 @@ class TicketStorageFragment : BaseMvvmFragment(), BaseHandler<TicketStorageData>
     }
 
     override fun onDestroyView() {
+        dismissDialog()
         super.onDestroyView()
     }
 }
