@@ -112,11 +112,18 @@ class TransferBalanceFragment : BaseMvvmFragment() {
     viewModel.getFareMediums()
     viewModel.getAutoLoadConfig()
 
-    val accessibilityNodeInfo = AccessibilityNodeInfo.obtain(binding.fromCardName)
-    accessibilityNodeInfo.setCanOpenPopup(true)
+    setCanOpenPopup(binding.fromCardName)
 
-    val accessibilityNodeInfo1 = AccessibilityNodeInfo.obtain(binding.toCardName)
-    accessibilityNodeInfo1.setCanOpenPopup(true)
+    setCanOpenPopup(binding.toCardName)
+  }
+
+  private fun setCanOpenPopup(view: View) {
+    view.setAccessibilityDelegate(object : View.AccessibilityDelegate() {
+      override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfo) {
+        super.onInitializeAccessibilityNodeInfo(host, info)
+        info.setCanOpenPopup(true)
+      }
+    })
   }
 
   private fun getCardBalance(fareMedium: FareMedium): Int {
@@ -353,7 +360,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
     val balanceString = binding.transferAmount.text.toString()
     // Recomputes the new balance for the amount already shown in the field, which starts as the
     // formatted 0.
-    val value = balanceString.replace("\\D".toRegex(), "").toInt()
+    val value = balanceString.replace("\\D".toRegex(), "").toIntOrNull() ?: 0
     updateNewCardBalance(value, fm)
 
     postDelay(200L) {
@@ -387,6 +394,7 @@ class TransferBalanceFragment : BaseMvvmFragment() {
         binding.maxLimitError.visibility = View.INVISIBLE
       }
       else -> {
+        binding.transferButton.isEnabled = false
         binding.maxLimitError.visibility = View.INVISIBLE
       }
     }
@@ -447,6 +455,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
   }
 
   override fun onDestroyView() {
+    popupWindow?.dismiss()
+    popupVisible = false
     super.onDestroyView()
   }
 
