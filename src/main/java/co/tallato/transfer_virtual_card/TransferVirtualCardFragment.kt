@@ -25,11 +25,13 @@ import co.tallato.domain.model.fare_medium.FareMedium
 import co.tallato.massdot.R
 import co.tallato.widgets.util.Util
 import co.tallato.widgets.util.postDelay
+import javax.inject.Inject
 
 class TransferVirtualCardFragment : BaseMvvmFragment() {
     private var fareMediaId: String? = null
     private lateinit var viewModel: TransferVirtualCardViewModel
     private lateinit var binding: FragmentTransferVirtualCardBinding
+    @Inject
     lateinit var analyticsPlatformAdapter: AnalyticsPlatformAdapter
     private var virtualCards: List<FareMedium>? = null
     var popupWindow: PopupWindow? = null
@@ -117,7 +119,7 @@ class TransferVirtualCardFragment : BaseMvvmFragment() {
     private fun showCardListDialog() {
         // Stops a second popup from opening on top of one that is already showing. The dismiss
         // listener below clears this flag.
-        if (isPopupShowing) return
+        if (isPopupShowing || virtualCards == null) return
         activity?.let { activity ->
             val size = Util.getScreenSize(activity)
             // The label uses the accent colour while the list is open. Selecting a card sets it
@@ -289,6 +291,7 @@ class TransferVirtualCardFragment : BaseMvvmFragment() {
     }
 
     override fun onDestroyView() {
+        popupWindow?.dismiss()
         super.onDestroyView()
     }
 
