@@ -471,7 +471,7 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
     private fun removeQrCodeLoadedSubscription() {
         setUpBrightness(Util.getSystemBrightness(activity))
         qrCodeLoadedSubscription?.isUnsubscribed?.let {
-            if (it) {
+            if (!it) {
                 qrCodeLoadedSubscription?.unsubscribe()
                 subscriptions.remove(qrCodeLoadedSubscription)
             }
