@@ -345,6 +345,8 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
         // Accessibility focus moves to the empty state 5 seconds after it becomes visible. The
         // Handler is bound to the calling thread's looper.
         Handler().postDelayed({
+            // The bound views are cleared at unbind, so nothing is touched once the view is gone.
+            if (view == null) return@postDelayed
             linearLayoutNoVirtualFareMedium.isFocusable = true
             linearLayoutNoVirtualFareMedium.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }, 5000L)
@@ -673,7 +675,7 @@ class FareMediumFragment : BaseMvpFragment<UseTickets.View, UseTickets.Presenter
             if (fareMediumAdapter.isEmpty() && lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
                 useTicketsPresenter.loadContent(PassType.AVAILABLE, "", "", "")
                 Handler().postDelayed({
-                    if (fareMediumAdapter.isEmpty()) {
+                    if (view != null && fareMediumAdapter.isEmpty()) {
                         showNoVirtualFareMediumView()
                     }
                 }, 500)

@@ -67,6 +67,20 @@ public class FareMediumFragment_ViewBinding implements Unbinder {
         FareMediumFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
+
+        target.fareMediumRecycler = null;
+        target.swipeRefreshLayout = null;
+        target.linearLayoutNoVirtualFareMedium = null;
+        target.linearLayoutNetworkDown = null;
+        target.buttonNoFareMedium = null;
+        target.buttonSignIn = null;
+        target.buttonRetry = null;
+        target.linearLayoutNoLoggedInText = null;
+        target.linearLayoutNotLoggedIn = null;
+        target.buttonTransferCard = null;
+        target.linearLayoutNoNetworkText = null;
+        target.loginMessage = null;
+
         noFareMediumView.setOnClickListener(null);
         noFareMediumView = null;
         signInView.setOnClickListener(null);
