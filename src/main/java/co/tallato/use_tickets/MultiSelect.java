@@ -96,7 +96,10 @@ public interface MultiSelect {
     }
 
     boolean isAllTicketsUsing(@Nullable final List<Pass> list) {
-      // An empty list yields true, and the status match ignores case.
+      // A null or empty list yields true, and the status match ignores case.
+      if (list == null) {
+        return true;
+      }
       for (Pass pass : list) {
         if (!pass.getStatus().equalsIgnoreCase("USING")) {
           return false;
