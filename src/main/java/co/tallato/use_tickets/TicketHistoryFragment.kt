@@ -178,7 +178,7 @@ class TicketHistoryFragment : BaseMvvmFragment(), UseTicketsAdapterNew.ClickList
                         val ordersResponse = it.data
                         // The empty state is shown only when the server reports zero in total and
                         // the page has no passes. It returns before the adapter is touched.
-                        if (ordersResponse?.totalCount == 0 && ordersResponse.passes?.isEmpty()!!) {
+                        if (ordersResponse?.totalCount == 0 && ordersResponse.passes.isNullOrEmpty()) {
 
                             analyticsPlatformAdapter.cloudPassesLoaded("history", 0, 0, "success", getString(R.string.use_tickets_history_you_have_no_expired_tickets))
                             showNoTicketsView()
@@ -335,7 +335,7 @@ class TicketHistoryFragment : BaseMvvmFragment(), UseTicketsAdapterNew.ClickList
 
     private fun hideResendReceiptDialog() {
         if (resendReceiptDialog != null) {
-            resendReceiptDialog!!.hide()
+            resendReceiptDialog!!.dismiss()
         }
     }
 
