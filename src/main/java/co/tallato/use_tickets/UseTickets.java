@@ -2,6 +2,7 @@ package co.tallato.use_tickets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import co.tallato.domain.interactor.fare_medium.GetFareMedia;
 import co.tallato.domain.interactor.notification.GetUnreadNotificationsCount;
@@ -175,7 +176,8 @@ public interface UseTickets {
         private void loadPasses(PassType passType, String fareMediumId, String pageToken, String productUuid,
                                 PassType then) {
             String status = passType.name();
-            List<Pass> cached = PassCacheManager.get().get(status);
+            String cacheKey = passCacheKey(status, fareMediumId, pageToken, productUuid);
+            List<Pass> cached = PassCacheManager.get().get(cacheKey);
             if (!loadFromNetwork && cached != null) {
                 deliver(passType, cached);
                 if (then != null) loadPasses(then, fareMediumId, pageToken, productUuid, null);
@@ -186,7 +188,7 @@ public interface UseTickets {
                     new SingleSubscriber<List<Pass>>() {
                         @Override
                         public void onSuccess(List<Pass> passes) {
-                            PassCacheManager.get().put(status, passes);
+                            PassCacheManager.get().put(cacheKey, passes);
                             deliver(passType, passes);
                             if (then != null) {
                                 loadPasses(then, fareMediumId, pageToken, productUuid, null);
@@ -204,6 +206,13 @@ public interface UseTickets {
                             }
                         }
                     });
+        }
+
+        private static String passCacheKey(String status, String fareMediumId, String pageToken, String productUuid) {
+            if (TextUtils.isEmpty(fareMediumId) && TextUtils.isEmpty(pageToken) && TextUtils.isEmpty(productUuid)) {
+                return status;
+            }
+            return status + "|" + fareMediumId + "|" + pageToken + "|" + productUuid;
         }
 
         private void deliver(PassType passType, List<Pass> passes) {
