@@ -102,9 +102,10 @@ public class UseTicketsActivity extends MasterActivity
             }
         }
         if (!TallatoSDK.isLoggedIn()) {
-            // finish() does not return from onCreate, so the setup below still runs for a
-            // logged-out user.
+            // finish() does not return from onCreate, so return here to skip the setup below for
+            // a logged-out user.
             launchLoginScreen();
+            return;
         } else {
             setNavigationViewCheckedItem("use_tickets");
             setToolbarTitle(confHelper.getNavigationMenuScreenTitleFromTheConfig("use_tickets"));
