@@ -69,6 +69,7 @@ public class UseTicketsActiveTicketsAdapter extends RecyclerView.Adapter<UseTick
         TextView passType;
         CardView card;
         LinearLayout singleProduct;
+        private final List<View> addedRows = new ArrayList<>();
 
         public MyViewHolder(View view) {
             super(view);
@@ -83,6 +84,10 @@ public class UseTicketsActiveTicketsAdapter extends RecyclerView.Adapter<UseTick
 
         void bind(String labelName) {
             passType.setText(labelName);
+            for (View row : addedRows) {
+                singleProduct.removeView(row);
+            }
+            addedRows.clear();
         }
 
         void addSingleItemRow(RowType rowType, int adapterPosition) {
@@ -92,6 +97,7 @@ public class UseTicketsActiveTicketsAdapter extends RecyclerView.Adapter<UseTick
                 // current list.
                 holder.bindPass(passes.get(adapterPosition), false);
                 singleProduct.addView(holder.rootView);
+                addedRows.add(holder.rootView);
             }
         }
     }
