@@ -85,6 +85,7 @@ class SendTicketToUserDialog : DialogFragment() {
                 // Cancelling the confirmation closes the whole send dialog, not just the popup.
                 dialog?.dismiss()
             }
+            .cancelListener { dialog?.show() }
             .show()
     }
 
