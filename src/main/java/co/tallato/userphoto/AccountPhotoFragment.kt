@@ -71,7 +71,7 @@ class AccountPhotoFragment : BaseMvvmFragment() {
     }
 
     private fun observeSetUserPhotoLiveData(context: Context) =
-        viewModel.setUserPhotoLiveData.observe(this) {
+        viewModel.setUserPhotoLiveData.observe(viewLifecycleOwner) {
             setUserPhoto(it, context)
         }
 
