@@ -123,7 +123,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
     }
 
     private fun observeErrorLiveData() {
-        viewModel.errorLiveData.observe(this) {
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
             // Errors are only shown while online; the offline state is shown by onOffline.
             if (isOnline())
                 handleError(it!!)
@@ -131,7 +131,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
     }
 
     private fun observeUploadPhotoLiveData() {
-        viewModel.uploadUserPhoto.observe(this) {
+        viewModel.uploadUserPhoto.observe(viewLifecycleOwner) {
             navigateToAccountPhotoFragment()
         }
     }
@@ -224,6 +224,8 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
         // Create an image file name
         val imageFileName = context.getString(co.tallato.massdot.R.string.app_name).replace(" ", "_") + "_" + type
         val storageDir: File? = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+        // Remove the earlier file of this type unless it still holds the photo to upload
+        (if (type.equals("camera", true)) cameraPhotoPath else ucropImagePath)?.takeIf { it != photoUri?.path }?.let { File(it).delete() }
         // createTempFile puts random digits between the prefix and ".jpg", so every call makes a
         // new file, for example "App_Name_camera12345.jpg". The "_type" suffix keeps the prefix at
         // least three characters long, as createTempFile requires.
@@ -256,7 +258,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
         if (requestCode == TAKE_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // With EXTRA_OUTPUT set, the photo is in the file whose path createImageFile stored,
             // not in the returned intent.
-            val imageUri = Uri.fromFile(File(cameraPhotoPath!!))
+            val imageUri = cameraPhotoPath?.let { Uri.fromFile(File(it)) }
             if (imageUri == null) {
                 this.view?.let { Snackbar.make(it, co.tallato.sdk.R.string.something_went_wrong, Snackbar.LENGTH_LONG).show() }
             } else {
@@ -267,6 +269,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
                 return
             }
             // Kept in a field so the upload button can read it later.
+            photoUri?.path?.let { File(it).delete() }
             photoUri = UCrop.getOutput(data)
             if (photoUri == null) {
                 this.view?.let { Snackbar.make(it, co.tallato.sdk.R.string.something_went_wrong, Snackbar.LENGTH_LONG).show() }
@@ -283,7 +286,7 @@ class AccountPhotoUploadFragment : BaseMvvmFragment() {
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             // This branch checks resultCode alone, so it comes before the gallery branch.
-            this.view?.let { Snackbar.make(it, data?.let { UCrop.getError(it)?.message }!!, Snackbar.LENGTH_SHORT).show() }
+            this.view?.let { Snackbar.make(it, data?.let { UCrop.getError(it)?.message } ?: getString(co.tallato.sdk.R.string.something_went_wrong), Snackbar.LENGTH_SHORT).show() }
         } else if (requestCode == SELECT_PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             val imageUri = data?.data
             if (imageUri == null) {
