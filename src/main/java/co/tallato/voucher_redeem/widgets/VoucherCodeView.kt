@@ -8,6 +8,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -251,7 +252,7 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
         editTexts.clear()
         (0 until itemCount).forEach {
             EditText(context).apply {
-                setTextSize(this@VoucherCodeView.textSize)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, this@VoucherCodeView.textSize)
                 editTexts.add(this)
                 // Cells are hidden from accessibility; the group itself is the reported element.
                 importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS
@@ -334,7 +335,7 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
         // Wrap example: 8 cells of pitch 48 need 384, but a 300 px line fits 300/48 = 6 per row,
         // giving 2 rows.
         if (measuredWidthResult > lineWidth) {
-            itemsPerRow = lineWidth / horizontalMargin
+            itemsPerRow = (lineWidth / horizontalMargin).coerceAtLeast(1)
             finalWidth = itemsPerRow * horizontalMargin + paddingLeft + paddingRight
             // Ceiling division, so a partial last row still counts as a row.
             rowCount = if (count % itemsPerRow == 0) {
@@ -375,7 +376,7 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
         val count = childCount
         var row = 0
         var col = 0
-        var startLeft = 0
+        var startLeft = paddingLeft
         (0 until count).forEach {
             val view = getChildAt(it)
             // Centre only a partial last row. With 8 cells at 6 per row, the 2 leftover cells of
@@ -386,7 +387,7 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
                 startLeft = ((r - l) / 2) - ((reminder * width) / 2)
             }
             val left = startLeft + col * view.measuredWidth
-            val top = row * view.measuredHeight
+            val top = paddingTop + row * view.measuredHeight
             val right = left + view.measuredWidth
             val bottom = top + view.measuredHeight
             view.layout(left, top, right, bottom)
@@ -462,6 +463,7 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
         val index = editTexts.indexOf(view)
         Timber.tag("VoucherCodeView").d("Focus changed : Index : $index , Focus : $hasFocus")
         if (hasFocus) {
+            currentFocus = view
             gainedFocusIndex = index
         } else {
             lostFocusIndex = index
@@ -485,12 +487,12 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
         when (inputType) {
             1 -> {
                 return if (isMasked) {
-                    InputType.TYPE_NUMBER_VARIATION_PASSWORD
+                    InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
                 } else InputType.TYPE_CLASS_NUMBER
             }
             2 -> {
                 return if (isMasked) {
-                    InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else InputType.TYPE_CLASS_TEXT
             }
         }
@@ -524,7 +526,7 @@ class VoucherCodeView : ViewGroup, TextWatcher, View.OnFocusChangeListener, View
                 return true
             }
         }
-        return false
+        return i == KeyEvent.KEYCODE_DEL
     }
 
     /**
