@@ -1,6 +1,7 @@
 package co.tallato.webview
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.webkit.HttpAuthHandler
@@ -59,7 +60,7 @@ class PdfSupportWebViewFragment : WebViewFragment() {
         super.onPageStarted(view, url, favicon)
         usingPdfViewer = false
         // Remembers the outgoing page's title for the comparison in onPageFinished.
-        pageTitle = view.title!!
+        pageTitle = view.title ?: ""
         showLoading()
       }
 
@@ -107,7 +108,7 @@ class PdfSupportWebViewFragment : WebViewFragment() {
         // The Drive and Docs checks keep the viewer URL from being wrapped again, since it ends
         // with the original ".pdf" link.
         if (url.endsWith(".pdf") && !url.contains("drive.google.com") && !url.contains("docs.google.com")) {
-          mUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=$url"
+          mUrl = "https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(url)}"
           view.stopLoading()
           view.clearCache(false)
           view.loadUrl(mUrl)

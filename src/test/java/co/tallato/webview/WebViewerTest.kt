@@ -64,7 +64,7 @@ class WebViewerTest {
 
         assertEquals(false, client.shouldOverrideUrlLoading(page, pages + "map"))
         assertEquals(true, client.shouldOverrideUrlLoading(page, pages + "fares.pdf"))
-        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${pages}fares.pdf",
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${android.net.Uri.encode(pages + "fares.pdf")}",
             shadowOf(page).lastLoadedUrl)
     }
 }
