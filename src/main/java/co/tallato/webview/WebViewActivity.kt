@@ -26,7 +26,6 @@ class WebViewActivity : MasterActivity() {
   private fun replaceContainerWithWebViewFragment(url: String) {
     supportFragmentManager.beginTransaction()
       .replace(R.id.container, getWebViewFragment(url))
-      .addToBackStack(null)
       .commit()
   }
 
