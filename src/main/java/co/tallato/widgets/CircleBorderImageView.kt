@@ -32,9 +32,8 @@ class CircleBorderImageView @JvmOverloads constructor(context: Context, attrs: A
     get() = if (imageTintList == null) {
       strokeColor
     } else {
-      // This getter overwrites strokeColor, so after a tint is removed the last tint color stays.
-      strokeColor = imageTintList?.defaultColor ?: Color.BLACK
-      strokeColor
+      // The tint color is used for drawing; strokeColor is kept for when the tint is removed.
+      imageTintList?.defaultColor ?: Color.BLACK
     }
 
   override fun onDraw(canvas: Canvas) {
