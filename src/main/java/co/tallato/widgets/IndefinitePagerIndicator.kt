@@ -35,7 +35,7 @@ class IndefinitePagerIndicator @JvmOverloads constructor(context: Context, attrs
         private fun dpToPx(dp: Float, resources: Resources): Int {
             // Scales by densityDpi / 160: at 480 dpi the factor is 3, so 5.5dp gives 16px after
             // toInt truncates.
-            return (dp * (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)).toInt()
+            return (dp * resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT).toInt()
         }
     }
 
@@ -102,6 +102,7 @@ class IndefinitePagerIndicator @JvmOverloads constructor(context: Context, attrs
 
             dotSpacing = typedArray.getDimensionPixelSize(3, dotSpacing)
             rtlLayoutEnabled = typedArray.getBoolean(7, false)
+            typedArray.recycle()
         }
 
         // Paint colors are set only after attributes are read, so XML colors win over the theme
@@ -257,12 +258,13 @@ class IndefinitePagerIndicator @JvmOverloads constructor(context: Context, attrs
             val width = child.width
 
             if (left >= 0) {
-                if (right <= this@IndefinitePagerIndicator.width) {
+                val viewportWidth = recyclerView!!.width
+                if (right <= viewportWidth) {
                     // child isn't clipped by the viewport, so return 1
                     return 1.0f
                 }
                 // clipped on the right: only the part up to the edge is visible
-                right = this@IndefinitePagerIndicator.width - left
+                right = viewportWidth - left
             }
 
             // convert the amount visible to a percentage
