@@ -60,7 +60,7 @@ public class AndroidBuild {
     List<Path> mainAars = findAars(Paths.get(o("aars")));
     List<Path> testAars = findAars(Paths.get(o("testAars", o("aars"))));
     Set<String> mainNames = mainAars.stream().map(p -> rel(Paths.get(o("aars")), p)).collect(Collectors.toSet());
-    testAars.removeIf(p -> mainNames.contains(rel(Paths.get(o("testAars")), p)));
+    testAars.removeIf(p -> mainNames.contains(rel(Paths.get(o("testAars", o("aars"))), p)));
 
     // 1. classes: into target/classes (javac and surefire see that directory), and an argfile for
     //    kotlinc with a -classpath naming each AAR's classes.jar instead of target/classes: kotlinc
