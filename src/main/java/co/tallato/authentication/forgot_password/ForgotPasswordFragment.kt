@@ -142,6 +142,8 @@ class ForgotPasswordFragment : BaseMvvmFragment() {
             interpolator = LinearOutSlowInInterpolator()
 
             doOnEnd {
+                // The user may have left while the first transition ran.
+                if (view == null) return@doOnEnd
                 val secondTransition = SuperAutoTransition().apply {
                     duration = 300
 
