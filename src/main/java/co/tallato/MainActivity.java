@@ -2,6 +2,7 @@ package co.tallato;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -499,7 +500,11 @@ public class MainActivity extends MasterActivity implements GoogleApiClient.OnCo
 
         // The lambda parameter "dialog" shadows the ProgressDialog field.
         builder.setPositiveButton(R.string.update, (dialog, which) -> {
-            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getPackageName())));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                // No installed app can open the store link.
+            }
             MainActivity.this.finish();
         });
         builder.setNegativeButton(R.string.exit, (dialog, which) -> {
