@@ -29,8 +29,8 @@ class WalletAdapterDelegate(
 ) : AdapterDelegate<List<PaymentMethod>>() {
 
     /**
-     * One list is shared by every wallet row. Each tap appends the tapped item, so repeated taps
-     * add the same wallet again. The whole list goes to the callback each time.
+     * One list is shared by every wallet row. Each tap replaces its contents with the tapped
+     * item, so the callback gets only the wallet tapped last.
      */
     private val selectedPaymentMethods = ArrayList<PaymentMethod>()
 
@@ -109,6 +109,7 @@ class WalletAdapterDelegate(
 
         seHolder.itemView.findViewById<LinearLayout>(id.linearLayout)
             .setOnClickListener {
+                selectedPaymentMethods.clear()
                 selectedPaymentMethods.add(items[position])
                 callback.onSelectPaymentMethods(selectedPaymentMethods)
                 seHolder.itemView.findViewById<RadioButton>(id.radioButtonSelectMethod)
