@@ -18,8 +18,8 @@ class IncommDelegate(
         private var isSelectDefaultPaymentMethod: Boolean
 ) : AdapterDelegate<List<PaymentMethod>>() {
 
-    // Clicks only ever add to this list and nothing removes from it, so the callback always
-    // receives every method clicked so far.
+    // Each click replaces the contents of this list, so the callback receives only the method
+    // clicked last.
     private val selectedMethods = arrayListOf<PaymentMethod>()
 
     override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -47,6 +47,7 @@ class IncommDelegate(
         // The listener sits on constraintLayoutIncommItem, so only taps inside that layout select
         // the method.
         viewHolder.itemView.constraintLayoutIncommItem.setOnClickListener {
+            selectedMethods.clear()
             selectedMethods.add(items[position])
             callback.onSelectPaymentMethods(selectedMethods)
             viewHolder.itemView.radioButtonSelectMethod.isChecked = true
