@@ -17,8 +17,8 @@ class PayNearMeAdapterDelegate(
         private var isSelectDefaultPaymentMethod: Boolean
 ) : AdapterDelegate<List<PaymentMethod>>() {
 
-    // Clicks only ever add to this list and nothing removes from it, so the callback always
-    // receives every method clicked so far.
+    // Each click replaces the contents of this list, so the callback receives only the method
+    // clicked last.
     private val selectedMethods = arrayListOf<PaymentMethod>()
 
     // Only PayNearMe items are routed here, which is what lets onBindViewHolder cast without
@@ -40,6 +40,7 @@ class PayNearMeAdapterDelegate(
         // Unlike the DotPay row, the listener is on the whole itemView, so a tap anywhere in the
         // row selects it.
         viewHolder.itemView.setOnClickListener {
+            selectedMethods.clear()
             selectedMethods.add(items[position])
             callback.onSelectPaymentMethods(selectedMethods)
             viewHolder.itemView.radioButtonSelectMethod.isChecked = true
