@@ -26,8 +26,8 @@ class StripeAdapterDelegate(
 ) : AdapterDelegate<List<PaymentMethod>>() {
 
     /**
-     * One list is shared by every row this delegate binds. Each tap appends to it, so one method
-     * can appear more than once.
+     * One list is shared by every row this delegate binds. Each tap replaces its contents, so
+     * the callback gets only the method tapped last.
      */
     private val selectedPaymentMethods = ArrayList<PaymentMethod>()
 
@@ -55,6 +55,7 @@ class StripeAdapterDelegate(
         seHolder.itemView.findViewById<LinearLayout>(id.linearLayoutForeground)
             .setOnClickListener {
                 // Uses the position captured at bind time.
+                selectedPaymentMethods.clear()
                 selectedPaymentMethods.add(items[position])
                 callback.onSelectPaymentMethods(selectedPaymentMethods)
                 seHolder.itemView.findViewById<RadioButton>(id.radioButtonSelectMethod)
