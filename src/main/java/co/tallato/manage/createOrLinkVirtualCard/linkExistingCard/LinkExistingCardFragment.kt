@@ -134,7 +134,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun observeDisplayLiveData() {
-        viewModel.displayLiveData.observe(this) {
+        viewModel.displayLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 is Display.EmptyState.ShowContent -> {
                     emptyStateLayout?.showContent()
@@ -178,7 +178,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun observeErrorLiveData() {
-        viewModel.errorLiveData.observe(this) {
+        viewModel.errorLiveData.observe(viewLifecycleOwner) {
             it?.let {
                 // An error while offline shows the offline layout instead, with no error handling
                 // and no failure event sent to analytics.
@@ -194,7 +194,7 @@ class LinkExistingCardFragment: InfoMenuBaseFragment() {
     }
 
     private fun observeLinkExistingCardLiveData() {
-        viewModel.linkExistingCardLiveData.observe(this) {
+        viewModel.linkExistingCardLiveData.observe(viewLifecycleOwner) {
             // Every emission counts as success; its value is not read.
             showSuccessMessage()
         }
