@@ -68,7 +68,7 @@ public interface MultiSelect {
                                 @Nullable List<Pass> purchasedPasses) {
       // Removes next from the caller's own list, so the enabler check runs only against the other
       // passes.
-      purchasedPasses.remove(next);
+      if (purchasedPasses != null) purchasedPasses.remove(next);
       return PassesActivationCalculator.hasRequiredEnablers(next, purchasedPasses);
     }
 
