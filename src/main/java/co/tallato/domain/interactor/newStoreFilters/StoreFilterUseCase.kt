@@ -8,6 +8,7 @@ import co.tallato.domain.model.store.filter.DeepLinkResults
 import co.tallato.domain.model.store.filter.SearchResponseData
 import co.tallato.domain.repository.StoreFiltersRepository
 import co.tallato.sdk.post_body.PostSearch
+import kotlinx.coroutines.CancellationException
 
 /**
  * The store's filter levels for the filters applied so far, and what a named filter stands for.
@@ -25,6 +26,8 @@ class StoreFilterUseCase(
     suspend fun getFilterNameDetails(filterName: String): Result<DeepLinkResults> = try {
         val response = storeFiltersRepository.getFilterNameDetails("store_filter", filterName)
         if (response?.error.isNullOrEmpty()) Result.Success(response?.data) else Result.Failure(response!!.error!!)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.Failure(errorHandler.getErrors(e))
     }
