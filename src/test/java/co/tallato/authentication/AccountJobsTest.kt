@@ -113,6 +113,12 @@ class AccountJobsTest {
         assertNull(shadowOf(activity).nextStartedActivityForResult)
         assertEquals("Passwords do not match", (activity.formView("confirm_password") as TextInputLayout).error.toString())
         assertFalse(TestBackend.get().userExists("differ@example.com"))
+
+        // a confirmation that differs only in letter case doesn't match either
+        activity.fill("confirm_password" to "Secret1")
+        activity.press("sign_up")
+        assertEquals("Passwords do not match", (activity.formView("confirm_password") as TextInputLayout).error.toString())
+        assertFalse(TestBackend.get().userExists("differ@example.com"))
     }
 
     @Test

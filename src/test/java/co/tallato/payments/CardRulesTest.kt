@@ -46,6 +46,8 @@ class CardRulesTest {
         assertTrue(validator.isValid)
         number.setText("4111111111111112")
         assertFalse(validator.isValid)
+        number.setText("41111111111111113")
+        assertFalse(validator.isValid)
         number.setText("378282246310005")
         assertTrue(validator.isValid)
     }
