@@ -104,7 +104,7 @@ class ReceiptFragment : BaseMvvmFragment() {
     private fun observeLiveData() {
         // Opens retailer selection with the barcode detail, order total and UUID. The wallet-load
         // flag is added only when the first item's product type is LOAD_STORED_VALUE.
-        viewModel.barcodeDetailsLiveData.observe(this, {
+        viewModel.barcodeDetailsLiveData.observe(viewLifecycleOwner, {
             val intent = Intent(activity, SelectRetailerActivity::class.java)
             intent.putExtra("INCOMM_BARCODE_DETAIL", it)
             intent.putExtra("ORDER_INCOMM_AMOUNT", order?.total)
@@ -115,10 +115,10 @@ class ReceiptFragment : BaseMvvmFragment() {
             }
             startActivity(intent)
         })
-        viewModel.errorLiveData.observe(this, {
+        viewModel.errorLiveData.observe(viewLifecycleOwner, {
             it?.let { bmError -> handleError(bmError) }
         })
-        viewModel.displayLiveData.observe(this, {
+        viewModel.displayLiveData.observe(viewLifecycleOwner, {
             when (it) {
                 is Display.ProgressBar -> {
                     // While loading, the button becomes invisible rather than gone, so the layout
