@@ -164,7 +164,7 @@ class AccountManagementFragment : BaseMvvmFragment() {
         formlyAdapter.setFormlyList(formlyList)
         // Posted so the transition starts after the list has laid out the new form rows.
         view?.findViewById<LinearRecyclerView>(R.id.accountManagementList)?.post { startPostponedEnterTransition() }
-        accountManagementViewModel.getUser().observe(this) {
+        accountManagementViewModel.getUser().observe(viewLifecycleOwner) {
             onGetUserResult(it)
         }
     }
