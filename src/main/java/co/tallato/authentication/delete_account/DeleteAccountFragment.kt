@@ -315,9 +315,12 @@ open class DeleteAccountFragment : BaseMvvmFragment() {
             duration = 300
             interpolator = LinearOutSlowInInterpolator()
             doOnEnd {
+                // The user may have left while the first transition ran.
+                if (view == null) return@doOnEnd
                 val transEnd = SuperAutoTransition().apply {
                     duration = 300
                     doOnEnd {
+                        if (view == null) return@doOnEnd
                         deleteAccountCheckmark.isSelected = true
                         deleteAccountCheckmark.postDelayed({
                             // The fragment may have been detached during the 400 ms delay.
