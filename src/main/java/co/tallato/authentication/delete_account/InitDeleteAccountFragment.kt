@@ -252,9 +252,12 @@ class InitDeleteAccountFragment : BaseMvvmFragment(), BackHandler{
             duration = 300
             interpolator = LinearOutSlowInInterpolator()
             doOnEnd {
+                // The user may have left while the first transition ran.
+                if (view == null) return@doOnEnd
                 val transition = SuperAutoTransition().apply {
                     duration = 300
                     doOnEnd {
+                        if (view == null) return@doOnEnd
                         deleteAccountCheckmark.isSelected = true
                         deleteAccountCheckmark.postDelayed({
                             // The delayed runnable can fire after the fragment is detached, so the
