@@ -1,5 +1,6 @@
 package co.tallato.base
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.net.ConnectivityManager
 import android.content.Intent
@@ -171,7 +172,11 @@ abstract class BaseMvvmFragment : Fragment() {
             .positiveText(R.string.update)
             .onPositive { dialog, _ ->
                 dialog.dismiss()
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName)))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName)))
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app can open the store link.
+                }
             }
             .show()
     }
