@@ -9,7 +9,7 @@ internal class AutoloadFirstAmountWatcher(private val binding: AutoloadPaymentBi
             if (s?.isNotEmpty() == true) {
                 // Detached so that the setText calls below do not re-enter this watcher. It is
                 // reattached afterwards.
-                binding.c.removeTextChangedListener(this)
+                binding.editTextFirstCardAmount.removeTextChangedListener(this)
                 // All non-digits are dropped, so "$12.50" becomes 1250. With amountValue 2000, the
                 // other field gets 750.
                 val v1: Int = s.toString().replace("[$,.]".toRegex(), "").replace("[^\\d]".toRegex(), "").toInt()
@@ -17,20 +17,20 @@ internal class AutoloadFirstAmountWatcher(private val binding: AutoloadPaymentBi
                 val price1 = fragment.confHelper.getConfigurationPurchaseOptionsCurrencySymbol(v1)
                 val price2 = fragment.confHelper.getConfigurationPurchaseOptionsCurrencySymbol(v)
 
-                binding.c.setText(price1)
-                binding.e.setText(price2)
+                binding.editTextFirstCardAmount.setText(price1)
+                binding.editTextSecondCardAmount.setText(price2)
 
-                binding.c.setSelection(price1.length)
-                binding.e.setSelection(price2.length)
-                binding.c.addTextChangedListener(this)
+                binding.editTextFirstCardAmount.setSelection(price1.length)
+                binding.editTextSecondCardAmount.setSelection(price2.length)
+                binding.editTextFirstCardAmount.addTextChangedListener(this)
                 fragment.validateSaveAutoloadButton()
             }
         } catch (e: Exception) {
             // Parse or format failures, such as text with no digits, are printed and the watcher
             // is reattached.
             e.printStackTrace()
-            binding.c.removeTextChangedListener(this)
-            binding.c.addTextChangedListener(this)
+            binding.editTextFirstCardAmount.removeTextChangedListener(this)
+            binding.editTextFirstCardAmount.addTextChangedListener(this)
         }
     }
 }

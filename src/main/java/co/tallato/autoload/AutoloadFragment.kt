@@ -130,8 +130,8 @@ class AutoloadFragment : BaseMvvmFragment(), Autoload.View {
         super.onViewCreated(view, savedInstanceState)
         presenter.attachView(this)
         val binding = AutoloadPaymentBinding.bind(view)
-        binding.c.addTextChangedListener(AutoloadFirstAmountWatcher(binding, this))
-        binding.e.addTextChangedListener(AutoloadSecondAmountWatcher(binding, this))
+        binding.editTextFirstCardAmount.addTextChangedListener(AutoloadFirstAmountWatcher(binding, this))
+        binding.editTextSecondCardAmount.addTextChangedListener(AutoloadSecondAmountWatcher(binding, this))
         radioGroupAmount.setOnCheckedChangeListener { _, id -> if (id >= 0) selectAmount(amounts[id]) }
         radioGroupBalance.setOnCheckedChangeListener { _, id -> if (id >= 0) selectThreshold(thresholds[id]) }
         swipeRefreshLayout.setOnRefreshListener {

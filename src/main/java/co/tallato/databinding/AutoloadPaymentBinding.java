@@ -7,19 +7,17 @@ import androidx.viewbinding.ViewBinding;
 
 import co.tallato.R;
 
-/**
- * The two split-payment amounts of the autoload form: c pays from the first card, e from the
- * second.
- */
+/** The two split-payment amounts of the autoload form, paid from the first and the second card. */
 public final class AutoloadPaymentBinding implements ViewBinding {
     private final View rootView;
-    public final EditText c;
-    public final EditText e;
+    public final EditText editTextFirstCardAmount;
+    public final EditText editTextSecondCardAmount;
 
-    private AutoloadPaymentBinding(View rootView, EditText c, EditText e) {
+    private AutoloadPaymentBinding(View rootView, EditText editTextFirstCardAmount,
+            EditText editTextSecondCardAmount) {
         this.rootView = rootView;
-        this.c = c;
-        this.e = e;
+        this.editTextFirstCardAmount = editTextFirstCardAmount;
+        this.editTextSecondCardAmount = editTextSecondCardAmount;
     }
 
     @Override
