@@ -17,7 +17,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * A12: the web (OAuth) sign-in page hands back a token with the state it was sent.
+ * The web (OAuth) sign-in page hands back a token with the state it was sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebSignInTest {

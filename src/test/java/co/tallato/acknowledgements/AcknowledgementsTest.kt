@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** W1: the settings menu's acknowledgements list the libraries whose definitions the app carries. */
+/** The settings menu's acknowledgements list the libraries whose definitions the app carries. */
 @RunWith(RobolectricTestRunner::class)
 class AcknowledgementsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S5: the app's analytics adapter, built from the organisation's build identifiers, hands events to
+ * The app's analytics adapter, built from the organisation's build identifiers, hands events to
  * Firebase in its event format.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import rx.Subscriber;
 
 /**
- * T8: the inbox lists the user's notifications; opening one shows its details and marks it read, so
+ * The inbox lists the user's notifications; opening one shows its details and marks it read, so
  * the unread count drops.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import retrofit2.HttpException
 import java.time.Duration
 
 /**
- * A1, A3-A7: the account screens, each from the screen its caller opens, against the backend
+ * The account screens, each from the screen its caller opens, against the backend
  * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.security.Security
 
 /**
- * A13 (biometric half): the credential kept at sign-up signs the user in again with a fingerprint.
+ * Biometric sign-in: the credential kept at sign-up signs the user in again with a fingerprint.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [BiometricPromptStandIn::class])

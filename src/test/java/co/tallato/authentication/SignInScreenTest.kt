@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * S2: the sign-in screen the tickets hub opens for a signed-out user.
+ * The sign-in screen the tickets hub opens for a signed-out user.
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInScreenTest {

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A2 social sign-in providers and A13 captcha.
+ * Social sign-in providers and captcha.
  */
 @RunWith(RobolectricTestRunner::class)
 class SocialAndCaptchaTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowApplication;
 import static co.tallato.settings.SettingsTest.find;
 
 /**
- * S3: the drawer lists the organisation's navigation menu; an app item opens its screen as a new
+ * The drawer lists the organisation's navigation menu; an app item opens its screen as a new
  * task, a web item opens the web viewer on its page.
  */
 @RunWith(RobolectricTestRunner.class)

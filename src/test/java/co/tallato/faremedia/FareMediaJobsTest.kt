@@ -76,7 +76,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f3_createsAVirtualCardInTheDefaultCategory() {
+    fun createsAVirtualCardInTheDefaultCategory() {
         val account = signIn("f3@example.com")
         val activity = Robolectric.buildActivity(CreateOrLinkCardActivity::class.java).setup().get()
         val spinner = activity.view<Spinner>(R.id.spinnerCategory)
@@ -92,7 +92,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f4_linksACardOnceOnly() {
+    fun linksACardOnceOnly() {
         val first = signIn("f4a@example.com")
         link("1234567812345678")
         assertEquals("1234567812345678", FareMediaApi.cards(first).single().printedCardNumber)
@@ -116,7 +116,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f1_listsTheCardsAndOpensACardActionForTheChosenCard() {
+    fun listsTheCardsAndOpensACardActionForTheChosenCard() {
         val account = signIn("f1@example.com")
         FareMediaApi.createCard(account, "1", "Home")
         val work = FareMediaApi.createCard(account, "1", "Work")
@@ -134,7 +134,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f9_showsTheCardsTransactions() {
+    fun showsTheCardsTransactions() {
         val account = signIn("f9@example.com")
         val card = FareMediaApi.createCard(account, "1", "Home")
         card.storedValue = 500
@@ -146,7 +146,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f12_showsTheCardsRidesTowardsItsCap() {
+    fun showsTheCardsRidesTowardsItsCap() {
         val account = signIn("f12@example.com")
         val card = FareMediaApi.createCard(account, "1", "Home")
         repeat(3) { FareMediaApi.ride(card, 250) }
@@ -157,7 +157,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f11_showsTheAccountsProgressOverItsCards() {
+    fun showsTheAccountsProgressOverItsCards() {
         val account = signIn("f11@example.com")
         repeat(2) { FareMediaApi.ride(FareMediaApi.createCard(account, "1", "Card $it"), 250) }
         val activity = Robolectric.buildActivity(FareCappingActivity::class.java).setup().get()
@@ -169,7 +169,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f6_removesAPhysicalCardAndMovesItsBalance() {
+    fun removesAPhysicalCardAndMovesItsBalance() {
         val account = signIn("f6@example.com")
         val keep = FareMediaApi.createCard(account, "1", "Phone")
         val physical = FareMediaApi.createCard(account, "1", "Plastic").apply { type = 2; storedValue = 300 }
@@ -181,7 +181,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f5_sendsAVirtualCardWithABalanceToTheTransferFirst_andRemovesAnEmptyOne() {
+    fun sendsAVirtualCardWithABalanceToTheTransferFirst_andRemovesAnEmptyOne() {
         val account = signIn("f5@example.com")
         val full = FareMediaApi.createCard(account, "1", "Full").apply { storedValue = 200 }
         val empty = FareMediaApi.createCard(account, "1", "Empty")
@@ -200,7 +200,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f2_listsTheCardsPassesAndActivatesAPartnerPass() {
+    fun listsTheCardsPassesAndActivatesAPartnerPass() {
         val account = signIn("f2@example.com")
         val card = FareMediaApi.createCard(account, "1", "Home")
         FareMediaApi.addPass(card, "Monthly pass", "Rail", null)
@@ -243,7 +243,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f8_checksAStudentCardFromTheCardMenuAndHidesTheCheck() {
+    fun checksAStudentCardFromTheCardMenuAndHidesTheCheck() {
         val account = signIn("f8@state.edu")
         val card = FareMediaApi.createCard(account, "2", "Campus")
         tapMenu("Manage Cards")
@@ -258,7 +258,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f10_sendsTheSupportFormFromSettings() {
+    fun sendsTheSupportFormFromSettings() {
         signIn("f10@example.com")
         tapMenu("Support")
         val support = opened<NativeAppSupportActivity>()
@@ -272,7 +272,7 @@ class FareMediaJobsTest {
     }
 
     @Test
-    fun f13_reportsAProblemFromTheSettingsSafetySheet() {
+    fun reportsAProblemFromTheSettingsSafetySheet() {
         signIn("f13@example.com")
         val settings = tapMenu("Safety Alerts")
         val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog

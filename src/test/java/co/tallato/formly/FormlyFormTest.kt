@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B8: the store's screens show no server-driven form, so the form rules are tested through the
+ * The store's screens show no server-driven form, so the form rules are tested through the
  * profile form (FormlyAdapter with its text, e-mail, phone and button delegates).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import co.tallato.CustomerMobileApp;
 import co.tallato.testing.TestBackend;
 
-/** G2: the updater checks feed_info.txt on the stand-in and installs its sqlite.zip as GTFS.db. */
+/** The updater checks feed_info.txt on the stand-in and installs its sqlite.zip as GTFS.db. */
 @RunWith(RobolectricTestRunner.class)
 public class GtfsUpdaterTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import java.util.Calendar
 import java.util.GregorianCalendar
 
-/** G3: a pass may be activated after the start cutoff and before the stop cutoff. */
+/** A pass may be activated after the start cutoff and before the stop cutoff. */
 class ActivationWindowTest {
 
     private fun at(year: Int, month: Int, day: Int, hour: Int, minute: Int, second: Int = 0): Calendar =

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P3, P4 and P5: linking PayPal, adding a card and creating a wallet. */
+/** Linking PayPal, adding a card and creating a wallet. */
 @RunWith(RobolectricTestRunner::class)
 class AddPaymentMethodJobTest {
 
@@ -37,7 +37,7 @@ class AddPaymentMethodJobTest {
         .putExtra("shopping_cart_intent", false)
 
     @Test
-    fun p3_linksThePayPalAccountTheUserApproves() {
+    fun linksThePayPalAccountTheUserApproves() {
         val payments = signedInPayments("p3@example.com")
         BraintreeClient.approvedPayPalNonce = "fake-paypal-nonce"
         val controller = Robolectric.buildActivity(AddPaymentMethodsActivity::class.java, kinds()).setup()
@@ -57,7 +57,7 @@ class AddPaymentMethodJobTest {
     }
 
     @Test
-    fun p4_addsATypedCard() {
+    fun addsATypedCard() {
         val payments = signedInPayments("p4@example.com")
         val kinds = Robolectric.buildActivity(AddPaymentMethodsActivity::class.java, kinds()).setup().get()
         val list = kinds.view<RecyclerView>(co.tallato.R.id.recyclerViewPaymentMethods)
@@ -84,7 +84,7 @@ class AddPaymentMethodJobTest {
     }
 
     @Test
-    fun p5_createsANamedWallet() {
+    fun createsANamedWallet() {
         val payments = signedInPayments("p5@example.com")
         // Opened from the organisation's settings menu.
         val settings = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()

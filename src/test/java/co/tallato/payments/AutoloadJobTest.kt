@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P7 (autoload of a wallet or of a fare card); P8 (pay cash at a store) is in OrdersTest, from checkout. */
+/** Autoload of a wallet or of a fare card; paying cash at a store is in OrdersTest, from checkout. */
 @RunWith(RobolectricTestRunner::class)
 class AutoloadJobTest {
 
@@ -45,7 +45,7 @@ class AutoloadJobTest {
     }
 
     @Test
-    fun p7_setsAWalletAutoloadAndReadsItBack() {
+    fun setsAWalletAutoloadAndReadsItBack() {
         val payments = signedInPayments("p7@example.com")
         PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")
         val wallet = Gson().fromJson(PaymentsApi.current.saveWallet(payments, "Commute"), Wallet::class.java)
@@ -68,7 +68,7 @@ class AutoloadJobTest {
     }
 
     @Test
-    fun p7_setsAFareCardAutoloadFromTheCardMenuAndReadsItBack() {
+    fun setsAFareCardAutoloadFromTheCardMenuAndReadsItBack() {
         val email = "p7card@example.com"
         val payments = signedInPayments(email)
         PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P1, P2, P6 and P11: the saved payment methods, opened from the settings menu. */
+/** The saved payment methods, opened from the settings menu. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsJobTest {
 
@@ -46,7 +46,7 @@ class PaymentMethodsJobTest {
         }
 
     @Test
-    fun p1_listsSavedCardsAndRemovesOne() {
+    fun listsSavedCardsAndRemovesOne() {
         val payments = signedInPayments("p1@example.com")
         PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")
         PaymentsApi.current.saveCard(payments, "5555555555554444", "Home", "11/2031")
@@ -62,7 +62,7 @@ class PaymentMethodsJobTest {
     }
 
     @Test
-    fun p2_addOpensTheKindsTheOrganisationAccepts() {
+    fun addOpensTheKindsTheOrganisationAccepts() {
         signedInPayments("p2@example.com")
         val activity = openFromMenu()
         val add = activity.view<android.view.View>(R.id.buttonAddPaymentMethod)
@@ -80,7 +80,7 @@ class PaymentMethodsJobTest {
     }
 
     @Test
-    fun p6_aWalletsLoadMoneyOpensReloadAndAutoload() {
+    fun aWalletsLoadMoneyOpensReloadAndAutoload() {
         val payments = signedInPayments("p6@example.com")
         PaymentsApi.current.saveWallet(payments, "Commute")
         val activity = openFromMenu()
@@ -98,7 +98,7 @@ class PaymentMethodsJobTest {
     }
 
     @Test
-    fun p11_googlePayIsListedOnlyWhenTheDeviceIsReady() {
+    fun googlePayIsListedOnlyWhenTheDeviceIsReady() {
         val payments = signedInPayments("p11@example.com")
         PaymentsApi.current.saveCard(payments, "4111111111111111", "Work", "12/2030")
         val notReady = openFromMenu()

@@ -26,12 +26,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P9: transfer balance between fare cards. */
+/** Transfer balance between fare cards. */
 @RunWith(RobolectricTestRunner::class)
 class TransferBalanceJobTest {
 
     @Test
-    fun p9_movesTheBalanceOfACardBeingRemovedWithinTheCardLimit() {
+    fun movesTheBalanceOfACardBeingRemovedWithinTheCardLimit() {
         TestBackend.signIn("p9@example.com", "secret1")
         val account = TestBackend.get().account("p9@example.com")
         val old = FareMediaApi.createCard(account, "1", "Old").apply { storedValue = 500 }
@@ -67,7 +67,7 @@ class TransferBalanceJobTest {
     }
 
     @Test
-    fun p9_clearingTheAmountThenPickingTheCardAgainDisablesTheTransfer() {
+    fun clearingTheAmountThenPickingTheCardAgainDisablesTheTransfer() {
         TestBackend.signIn("p9clear@example.com", "secret1")
         val account = TestBackend.get().account("p9clear@example.com")
         val old = FareMediaApi.createCard(account, "1", "Old").apply { storedValue = 500 }

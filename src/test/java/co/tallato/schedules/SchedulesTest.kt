@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** G1: the timetable between two stops on a date, from the feed the stand-in serves. */
+/** The timetable between two stops on a date, from the feed the stand-in serves. */
 @RunWith(RobolectricTestRunner::class)
 class SchedulesTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S7: signing in caches the user and the user's photo; signing out forgets them and the session.
+ * Signing in caches the user and the user's photo; signing out forgets them and the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCacheTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * A9: the signed-in user sets security questions (the screen the settings enforce).
+ * The signed-in user sets security questions (the screen the settings enforce).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")

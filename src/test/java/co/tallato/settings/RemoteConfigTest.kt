@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S6: a value fetched by remote config wins over the organisation config that the app ships.
+ * A value fetched by remote config wins over the organisation config that the app ships.
  */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {

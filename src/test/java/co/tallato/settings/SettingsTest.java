@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S4: the settings screen lists the organisation's signed-in menu; signing out (after the
+ * The settings screen lists the organisation's signed-in menu; signing out (after the
  * confirmation) ends the session and the menu reloads signed out.
  */
 @RunWith(RobolectricTestRunner.class)

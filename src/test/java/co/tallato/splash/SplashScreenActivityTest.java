@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S1: the launcher records the accessibility and locale state, ends a pending logout and hands on
+ * The launcher records the accessibility and locale state, ends a pending logout and hands on
  * to the tickets hub, which sends the signed-out user to sign in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ class CartTest {
 
     private fun money(cents: Int) = CustomerMobileApp.conf.getConfigurationPurchaseOptionsCurrencySymbol(cents)
 
-    /** B3: the total is the sum of price × quantity; changing or removing a line updates and keeps it. */
+    /** The total is the sum of price × quantity; changing or removing a line updates and keeps it. */
     @Test
     fun cartTotalsFollowChanges() {
         fillCart(listOf("p-bus-single", "Bus Single Ride", 250, 2), listOf("p-rail-z1-single", "Rail Zone 1 Single", 350, 1))

@@ -91,7 +91,7 @@ class OrdersTest {
     private fun money(cents: Int) = CustomerMobileApp.conf.getConfigurationPurchaseOptionsCurrencySymbol(cents)
 
     /**
-     * B4: a method the user never saved doesn't pay; paying the cart with a saved card (named as the
+     * A method the user never saved doesn't pay; paying the cart with a saved card (named as the
      * list names it) places its items and total as one order and empties the cart.
      */
     @Test
@@ -120,7 +120,7 @@ class OrdersTest {
         assertEquals(3, TicketsApi.of(TestBackend.get()).passUuidsOf(account.email).size)
     }
 
-    /** B4: an iDEAL payment asks for the bank first and pays with it. */
+    /** An iDEAL payment asks for the bank first and pays with it. */
     @Test
     fun idealPaymentAsksForTheBank() {
         val account = TestBackend.signIn("ideal@example.com", "secret1")
@@ -148,7 +148,7 @@ class OrdersTest {
         assertEquals(emptyList<String>(), TicketsApi.of(TestBackend.get()).passUuidsOf(account.email))
     }
 
-    /** P6's reload tab: checkout loads the amount chosen into the wallet and leaves the cart as it is. */
+    /** The wallet's reload tab: checkout loads the amount chosen into the wallet and leaves the cart as it is. */
     @Test
     fun reloadTabLoadsTheWallet() {
         TestBackend.signIn("reload@example.com", "secret1")
@@ -184,7 +184,7 @@ class OrdersTest {
         return Robolectric.buildActivity(OrderHistoryActivity::class.java, menuIntent("purchase_history", items)).setup().get()
     }
 
-    /** B5: the orders show newest first, four at a time, and "load more" brings the rest. */
+    /** The orders show newest first, four at a time, and "load more" brings the rest. */
     @Test
     fun historyPagesThroughTheOrders() {
         val card = saveCard(TestBackend.signIn("history@example.com", "secret1").email)
@@ -201,7 +201,7 @@ class OrdersTest {
     }
 
     /**
-     * B6, P8: pay at a store, chosen in checkout, places a pending order; its receipt shows it unpaid,
+     * Pay at a store, chosen in checkout, places a pending order; its receipt shows it unpaid,
      * and "Complete transaction" finds a store that shows the order's barcode.
      */
     @Test
@@ -235,7 +235,7 @@ class OrdersTest {
         assertEquals(barcode.asJsonObject.get("barcode").asString, store.findViewById<TextView>(R.id.textViewIncommBarcode).text.toString())
     }
 
-    /** B6: refund items and negative payments make their own section. */
+    /** Refund items and negative payments make their own section. */
     @Test
     fun receiptSeparatesTheRefund() {
         TestBackend.get()
@@ -267,7 +267,7 @@ class OrdersTest {
         assertNull(withText(store.window.decorView, "Bus Single Ride"))
     }
 
-    /** B7: the trip planner's answer (request 110) opens the store on the product it names. */
+    /** The trip planner's answer (request 110) opens the store on the product it names. */
     @Test
     fun tripPlannerOpensTheProduct() {
         TestBackend.signIn("trip@example.com", "secret1")

@@ -38,7 +38,7 @@ class StoreTest {
         return row.findViewById(R.id.addToCartButton)
     }
 
-    /** B1: Rail opens the Zone level on its own page; Zone 1 then lists that zone's products. */
+    /** Rail opens the Zone level on its own page; Zone 1 then lists that zone's products. */
     @Test
     fun filtersLeadToTheirProducts() {
         val activity = openStore()
@@ -64,7 +64,7 @@ class StoreTest {
         assertNull(withText(activity.window.decorView, "Rail Zone 2 Single"))
     }
 
-    /** B2: a subscription product asks how to buy it, an alerted product shows its alert first. */
+    /** A subscription product asks how to buy it, an alerted product shows its alert first. */
     @Test
     fun purchaseDialogsAddToTheCart() {
         val activity = openStore()

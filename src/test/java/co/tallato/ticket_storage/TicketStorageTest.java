@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T6: tapping a cloud pass's icon moves it to this device, and the lists show it there.
+ * Tapping a cloud pass's icon moves it to this device, and the lists show it there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketStorageTest {

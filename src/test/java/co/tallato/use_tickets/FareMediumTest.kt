@@ -34,7 +34,7 @@ class FareMediumTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** T3: the card shows its name, number and the code the server issued. */
+    /** The card shows its name, number and the code the server issued. */
     @Test
     fun hubShowsTheVirtualCardWithItsCode() {
         val card = FareMediaApi.createCard(TestBackend.signIn("barcode@example.com", "secret1"), "1", "Commute")
@@ -47,7 +47,7 @@ class FareMediumTest {
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.fareMediumQrCode).visibility)
     }
 
-    /** P10: with no card on this phone, the user's virtual card is moved here from the other phone. */
+    /** With no card on this phone, the user's virtual card is moved here from the other phone. */
     @Test
     fun virtualCardMovesToThisDevice() {
         val account = TestBackend.signIn("mover@example.com", "secret1")

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * T5: a ticket sent from its "more" sheet to another account's e-mail address leaves the sender and
+ * A ticket sent from its "more" sheet to another account's e-mail address leaves the sender and
  * is the receiver's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * T4: passes past their active time are listed on the history page two at a time, with a row that
+ * Passes past their active time are listed on the history page two at a time, with a row that
  * loads the next page; a pass's receipt can be sent again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * T1, T2: the signed-in tickets hub lists the user's passes on its pages and counts unread
+ * The signed-in tickets hub lists the user's passes on its pages and counts unread
  * notifications on the bell; activating a selected pass through the SDK's display moves it to the
  * active page.
  */

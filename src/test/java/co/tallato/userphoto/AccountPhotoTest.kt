@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
- * A10: the account photo's review status; A11: choosing, cropping and uploading a photo.
+ * The account photo's review status; choosing, cropping and uploading a photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountPhotoTest {

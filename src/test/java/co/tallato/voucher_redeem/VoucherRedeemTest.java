@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * T7: a voucher code typed into the code boxes adds its passes once; the same code again is
+ * A voucher code typed into the code boxes adds its passes once; the same code again is
  * refused as invalid (66704) and the boxes are cleared.
  */
 @RunWith(RobolectricTestRunner.class)

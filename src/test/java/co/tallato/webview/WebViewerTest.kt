@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** W2: the web viewer, from the drawer's web item and from a notification's link. */
+/** The web viewer, from the drawer's web item and from a notification's link. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewerTest {
 
