@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import co.tallato.CustomerMobileApp
 import co.tallato.R
-import co.tallato.base.BaseMvvmFragment
 import co.tallato.buy_tickets.BuyTicketsActivity
 import co.tallato.domain.model.common.BMError
 import co.tallato.domain.model.fare_medium.FareMedium
@@ -103,22 +102,20 @@ class UPassValidationUIComponent(
                 // Zero institutions shows an error. Exactly one skips the picker and verifies
                 // straight away. Two or more let the user choose.
                 when (institutionList.size) {
-                    // Every "(fragment as BaseMvvmFragment)" cast assumes ManageCardActionFragment
-                    // is a BaseMvvmFragment. Otherwise it throws ClassCastException.
-                    0 -> (fragment as BaseMvvmFragment).showDefaultErrorDialog(null, fragment.getString(R.string.upass_no_associated_institution_found))
+                    0 -> fragment.showDefaultErrorDialog(null, fragment.getString(R.string.upass_no_associated_institution_found))
                     1 -> viewModel.verifyEligibility(institutionList.first().institutionId, fareMedium.uuid)
                     else -> {
                         showInstitutionSelectionDialog(institutionList)
                     }
                 }
-            }?: (fragment as BaseMvvmFragment).showDefaultErrorDialog(null, fragment.getString(R.string.v3_unexpected_error))
+            }?: fragment.showDefaultErrorDialog(null, fragment.getString(R.string.v3_unexpected_error))
         })
 
         // A non-null status always counts as success. Both buttons hide the uPass option, and only
         // "add pass" also opens the purchase screen.
         viewModel.verificationStatus.observe(fragment.viewLifecycleOwner, Observer {
             it?.let {
-                (fragment as BaseMvvmFragment).showDialog(
+                fragment.showDialog(
                         fragment.getString(R.string.upass_validation_success_title),
                         fragment.getString(R.string.upass_validation_success_message),
                         fragment.getString(R.string.add_pass),
@@ -130,7 +127,7 @@ class UPassValidationUIComponent(
                         },
                         nNegativeFunction = fragment::hideUPassOptionTemporarily)
 
-            } ?: (fragment as BaseMvvmFragment).showDefaultErrorDialog(null, fragment.getString(R.string.v3_unexpected_error))
+            } ?: fragment.showDefaultErrorDialog(null, fragment.getString(R.string.v3_unexpected_error))
         })
 
     }
@@ -146,7 +143,7 @@ class UPassValidationUIComponent(
 
             //Account already linked to a customer account
             7 -> {
-                (fragment as BaseMvvmFragment).showDialog(
+                fragment.showDialog(
                         fragment.getString(R.string.upass_account_already_linked_title),
                         bmError.message,
                         fragment.getString(R.string.add_pass),
@@ -163,7 +160,7 @@ class UPassValidationUIComponent(
 
             //User is not eligible for uPass validation
             607028 -> {
-                (fragment as BaseMvvmFragment).showDialog(
+                fragment.showDialog(
                         fragment.getString(R.string.upass_validation_unsuccessful_title),
                         fragment.getString(R.string.upass_validation_not_eligible_message),
                         fragment.getString(R.string.ok), null, null, false)
@@ -171,7 +168,7 @@ class UPassValidationUIComponent(
 
             //Validation error, shown with the message of the error
             607026 -> {
-                (fragment as BaseMvvmFragment).showDialog(
+                fragment.showDialog(
                         fragment.getString(R.string.upass_validation_error_title),
                         bmError.message,
                         fragment.getString(R.string.ok), null, null, false)
