@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
+import co.tallato.base.BaseMvvmFragment;
 import co.tallato.domain.interactor.notification.GetUnreadNotificationsCount;
 import co.tallato.domain.model.authentication.Formly;
 import co.tallato.domain.model.common.BMError;
@@ -89,7 +90,7 @@ public abstract class SignUpInPresenter<V extends SignUpInView> extends BaseForm
       // The code is a boxed Integer, so each comparison checks for null before unboxing. Code
       // 10000 is tested before 401, and a missing code or an empty message falls back to the
       // default dialog.
-      if (error.getCode() != null && error.getCode() == 10000) {
+      if (error.getCode() != null && error.getCode() == BaseMvvmFragment.APP_UPDATE_REQUIRED) {
         getView().showAppUpdateDialog();
       } else if (error.getCode() != null && error.getCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
         getView().closeSession();

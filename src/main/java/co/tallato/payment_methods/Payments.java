@@ -2,6 +2,7 @@ package co.tallato.payment_methods;
 
 import android.content.Context;
 
+import co.tallato.base.BaseMvvmFragment;
 import co.tallato.domain.error.TallatoException;
 import co.tallato.domain.interactor.payments.DeletePayPalAccountUseCase;
 import co.tallato.domain.interactor.payments.DeletePayPalAccountUseCaseValue;
@@ -116,7 +117,7 @@ public interface Payments {
                                             getView().closeSession();
                                         }
                                         break;
-                                    case 10000:
+                                    case BaseMvvmFragment.APP_UPDATE_REQUIRED:
                                         if (isViewAttached()) {
                                             getView().showAppUpdateDialog();
                                         }
@@ -185,7 +186,7 @@ public interface Payments {
                                     getView().closeSession();
                                 }
                                 break;
-                            case 10000:
+                            case BaseMvvmFragment.APP_UPDATE_REQUIRED:
                                 if (isViewAttached()) {
                                     getView().showAppUpdateDialog();
                                 }
@@ -248,7 +249,7 @@ public interface Payments {
                             // path. Other errors show their message. Both log a failure.
                             if (e instanceof TallatoException) {
                                 switch (((TallatoException) e).getStatusCode()) {
-                                    case 10000:
+                                    case BaseMvvmFragment.APP_UPDATE_REQUIRED:
                                         getView().showAppUpdateDialog();
                                         break;
                                     case 50011:
@@ -308,7 +309,7 @@ public interface Payments {
                         if (isViewAttached()) {
                             int code = error.getCode();
                             switch (code) {
-                                case 10000:
+                                case BaseMvvmFragment.APP_UPDATE_REQUIRED:
                                     getView().showAppUpdateDialog();
                                     break;
                                 case 50011:
