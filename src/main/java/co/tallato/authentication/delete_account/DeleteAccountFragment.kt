@@ -171,7 +171,7 @@ open class DeleteAccountFragment : BaseMvvmFragment() {
                 data.getParcelableArrayListExtra<PaymentMethod>("selected_card")?.get(0)
                     ?.let {
                         if (it is Card) {
-                            selectedCard = it as? Card
+                            selectedCard = it
                             displayCardPaymentMethod()
                         }
                     }
