@@ -88,8 +88,7 @@ class OrderHistoryFragment : BaseMvvmFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_order_history, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_order_history, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
