@@ -223,6 +223,25 @@ public interface Payments {
 
         }
 
+        /** Shows the error of a failed card delete by its code, then logs the failure. */
+        private void showDeletePaymentMethodError(int code, String message) {
+            switch (code) {
+                case BaseMvvmFragment.APP_UPDATE_REQUIRED:
+                    getView().showAppUpdateDialog();
+                    break;
+                case 50011:
+                    getView().showDeviceLostOrStolenError();
+                    break;
+                case 50020:
+                    getView().showSessionExpiredError(message);
+                    break;
+                default:
+                    getView().showDefaultError(message);
+                    break;
+            }
+            getView().logPaymentMethodRemovedAnalyticsEvent("card","failure", message);
+        }
+
         /**
          * Deletes a card by UUID. On success the view restarts and a "card" success event is
          * logged.
@@ -246,27 +265,9 @@ public interface Payments {
                     public void onError(Throwable e) {
                         if (isViewAttached()) {
                             // A TallatoException is mapped by its status code as in the legacy
-                            // path. Other errors show their message. Both log a failure.
-                            if (e instanceof TallatoException) {
-                                switch (((TallatoException) e).getStatusCode()) {
-                                    case BaseMvvmFragment.APP_UPDATE_REQUIRED:
-                                        getView().showAppUpdateDialog();
-                                        break;
-                                    case 50011:
-                                        getView().showDeviceLostOrStolenError();
-                                        break;
-                                    case 50020:
-                                        getView().showSessionExpiredError(e.getMessage());
-                                        break;
-                                    default:
-                                        getView().showDefaultError(e.getMessage());
-                                        break;
-                                }
-                                getView().logPaymentMethodRemovedAnalyticsEvent("card","failure", e.getMessage());
-                            } else {
-                                getView().showDefaultError(e.getMessage());
-                                getView().logPaymentMethodRemovedAnalyticsEvent("card","failure", e.getMessage());
-                            }
+                            // path. Other errors take no case and show their message.
+                            showDeletePaymentMethodError(e instanceof TallatoException
+                                    ? ((TallatoException) e).getStatusCode() : 0, e.getMessage());
                         }
                     }
                 });
@@ -307,22 +308,7 @@ public interface Payments {
                         // and falls to showDefaultError. The failure event is logged after every
                         // coded error.
                         if (isViewAttached()) {
-                            int code = error.getCode();
-                            switch (code) {
-                                case BaseMvvmFragment.APP_UPDATE_REQUIRED:
-                                    getView().showAppUpdateDialog();
-                                    break;
-                                case 50011:
-                                    getView().showDeviceLostOrStolenError();
-                                    break;
-                                case 50020:
-                                    getView().showSessionExpiredError(error.getMessage());
-                                    break;
-                                default:
-                                    getView().showDefaultError(error.getMessage());
-                                    break;
-                            }
-                            getView().logPaymentMethodRemovedAnalyticsEvent("card","failure", error.getMessage());
+                            showDeletePaymentMethodError(error.getCode(), error.getMessage());
                         }
 
                     }
