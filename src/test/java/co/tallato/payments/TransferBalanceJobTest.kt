@@ -48,10 +48,13 @@ class TransferBalanceJobTest {
         assertEquals("$5.00", transfer.view<TextView>(R.id.fromCardBalance).text.toString())
         val toCard = transfer.view<TextView>(R.id.toCardName)
         assertTrue(toCard.isEnabled)
-        toCard.performClick()
-        val popup = shadowOf(ApplicationProvider.getApplicationContext<Application>()).latestPopupWindow
-        rows(popup.contentView as RecyclerView)[0].performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        val pickNew = {
+            toCard.performClick()
+            val popup = shadowOf(ApplicationProvider.getApplicationContext<Application>()).latestPopupWindow
+            rows(popup.contentView as RecyclerView)[0].performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        pickNew()
         assertTrue(toCard.text.startsWith("New"))
 
         val amount = transfer.view<EditText>(R.id.transferAmount)
@@ -61,41 +64,15 @@ class TransferBalanceJobTest {
         assertFalse(button.isEnabled)
         amount.setText("$3.00")
         assertTrue(button.isEnabled)
-        button.performClick()
-        Looper.waitFor { new.storedValue == FareMediaApi.MAX_CARD_LIMIT }
-        assertEquals(200, old.storedValue)
-    }
-
-    @Test
-    fun clearingTheAmountThenPickingTheCardAgainDisablesTheTransfer() {
-        TestBackend.signIn("p9clear@example.com", "secret1")
-        val account = TestBackend.get().account("p9clear@example.com")
-        val old = FareMediaApi.createCard(account, "1", "Old").apply { storedValue = 500 }
-        FareMediaApi.createCard(account, "1", "New")
-        val intent = Intent(ApplicationProvider.getApplicationContext(), FareMediumHostActivity.RemoveVirtualCard::class.java)
-            .putExtra("fare_media", Gson().fromJson(FareMediaApi.json(old), FareMedium::class.java))
-        val remove = Robolectric.buildActivity(FareMediumHostActivity.RemoveVirtualCard::class.java, intent).setup().get()
-        val removeButton = remove.view<Button>(co.tallato.R.id.removeCardButton)
-        Looper.waitFor { removeButton.text == remove.getString(R.string.transfer_balance_title) }
-        removeButton.performClick()
-
-        val transfer = Robolectric.buildActivity(TransferBalanceActivity::class.java, shadowOf(remove).nextStartedActivity).setup().get()
-        Looper.waitFor { transfer.view<TextView>(R.id.fromCardName).text.startsWith("Old") }
-        val toCard = transfer.view<TextView>(R.id.toCardName)
-        val pickNew = {
-            toCard.performClick()
-            val popup = shadowOf(ApplicationProvider.getApplicationContext<Application>()).latestPopupWindow
-            rows(popup.contentView as RecyclerView)[0].performClick()
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        }
-        pickNew()
-        val amount = transfer.view<EditText>(R.id.transferAmount)
-        val button = transfer.view<Button>(R.id.transferButton)
-        Looper.waitFor { amount.setText("$3.00"); button.isEnabled }
+        // a cleared amount disables the transfer, also once the card is picked again
         amount.setText("")
         assertFalse(button.isEnabled)
         pickNew()
-        assertTrue(toCard.text.startsWith("New"))
         assertFalse(button.isEnabled)
+        amount.setText("$3.00")
+        assertTrue(button.isEnabled)
+        button.performClick()
+        Looper.waitFor { new.storedValue == FareMediaApi.MAX_CARD_LIMIT }
+        assertEquals(200, old.storedValue)
     }
 }

@@ -66,23 +66,10 @@ class WebViewerTest {
         assertEquals(true, client.shouldOverrideUrlLoading(page, pages + "fares.pdf"))
         assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${android.net.Uri.encode(pages + "fares.pdf")}",
             shadowOf(page).lastLoadedUrl)
-    }
 
-    @Test
-    fun aPageStartingBeforeAnyTitleDoesNotCrashTheViewer() {
-        TestBackend.get()
-        val pages = TallatoSDK.SDKUtility.baseOvertureUrl + "pages/"
-        val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
-            .putExtra("url", pages + "service_change")
-            .putExtra("title", "Service change")
-            .putExtra("pdfsupport", true)
-        val viewer = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
-        Looper.waitFor { find(viewer.findViewById(R.id.container), WebView::class.java) != null }
-        val client = find(viewer.findViewById(R.id.container), WebView::class.java)!!.webViewClient
-        // A fresh WebView has no title yet, as on the very first page start.
+        // A fresh WebView has no title yet, as on the very first page start: no crash.
         val fresh = WebView(viewer)
         assertEquals(null, fresh.title)
-
         client.onPageStarted(fresh, pages + "service_change", null)
     }
 }
