@@ -67,6 +67,16 @@ class WebViewerTest {
         assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${android.net.Uri.encode(pages + "fares.pdf")}",
             shadowOf(page).lastLoadedUrl)
 
+        // Sign-in credentials go only to the host of the page the screen opened.
+        val answers = mutableListOf<String>()
+        val handler = object : android.webkit.HttpAuthHandler() {
+            override fun proceed(username: String?, password: String?) { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        client.onReceivedHttpAuthRequest(page, handler, "elsewhere.example.com", "realm")
+        client.onReceivedHttpAuthRequest(page, handler, android.net.Uri.parse(pages).host, "realm")
+        assertEquals(listOf("cancel", "proceed"), answers)
+
         // A fresh WebView has no title yet, as on the very first page start: no crash.
         val fresh = WebView(viewer)
         assertEquals(null, fresh.title)
