@@ -58,6 +58,25 @@ class SocialAndCaptchaTest {
     }
 
     @Test
+    fun aRefusedFacebookSignInLeavesThePasswordSignInWorking() {
+        TestBackend.get().createUser("unlinked@example.com", "secret1")
+        AccessToken.setCurrentAccessToken(AccessToken("fb-token-unlinked"))
+        val activity = authentication(origin = "use_tickets")
+        val container = activity.findViewById<android.widget.LinearLayout>(co.tallato.R.id.socialSignInContainer)
+        (0 until container.childCount).map { container.getChildAt(it) as Button }
+            .first { it.text.toString() == "Sign in with Facebook" }.performClick()
+        assertEquals("No account is linked to this Facebook sign-in.", latestDialogText())
+
+        activity.findViewById<android.widget.EditText>(co.tallato.R.id.signInEmail).setText("unlinked@example.com")
+        activity.findViewById<android.widget.EditText>(co.tallato.R.id.signInPassword).setText("secret1")
+        activity.findViewById<Button>(co.tallato.R.id.signInButton).performClick()
+
+        Looper.waitFor { activity.isFinishing }
+        assertEquals("unlinked@example.com", TallatoSDK.SDKUtility.getUserInfo()!!.email)
+        AccessToken.setCurrentAccessToken(null)
+    }
+
+    @Test
     fun profileUpdateCarriesTheSolvedCaptcha() {
         val account = TestBackend.signIn("captcha@example.com", "secret1")
         val activity = authentication(screen = "profile")

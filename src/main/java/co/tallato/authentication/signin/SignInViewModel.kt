@@ -65,7 +65,12 @@ class SignInViewModel(private val signInUseCase: SignInUseCase) : BaseViewModel(
         })
     }
 
+    /**
+     * A failed sign-in forgets its fields, so a social provider's data is not sent with the next
+     * e-mail sign-in (each sign-in sets its own fields first).
+     */
     private fun onError(error: BMError) {
+        loginParams.clear()
         isLoading.value = false
         errorLiveData.value = error
     }
