@@ -97,8 +97,8 @@ class TransferBalanceFragment : BaseMvvmFragment() {
         if (from != null && to != null) {
           val balanceString = binding.transferAmount.text.toString()
           // Uses the same digit-stripping as the text watcher, so the amount sent matches the one
-          // shown in the new-balance preview.
-          val value = balanceString.replace("\\D".toRegex(), "").toInt()
+          // shown in the new-balance preview. Text that gives no Int sends nothing.
+          val value = balanceString.replace("\\D".toRegex(), "").toIntOrNull() ?: return@setOnClickListener
           val commuterBenefitFundStatus = getCommuterBenefitFundStatus()
           viewModel.transferBalance(from.uuid, to.uuid, value, commuterBenefitFundStatus)
         }
