@@ -57,13 +57,14 @@ class TransferFundAdapter constructor(private val confHelper: ConfHelper) :
         }
 
         /**
-         * Contents count as unchanged whenever the uuid matches, so a list update only rebinds
-         * rows whose uuid differs.
+         * Contents count as unchanged while the fields a row shows (type, nickname and available
+         * amount) are the same, so a list update rebinds a wallet whose balance or nickname changed.
          */
         override fun areContentsTheSame(
             oldItem: Wallet, newItem: Wallet
         ): Boolean {
-            return oldItem.uuid == newItem.uuid
+            return oldItem.walletType == newItem.walletType && oldItem.nickName == newItem.nickName &&
+                oldItem.availableAmount == newItem.availableAmount
         }
     }
 }
