@@ -77,7 +77,8 @@ class PdfSupportWebViewFragment : WebViewFragment() {
       }
 
       override fun onReceivedHttpAuthRequest(view: WebView?, handler: HttpAuthHandler, host: String?, realm: String?) {
-        // The credentials go only to the host of the page this screen opened; any other host is refused.
+        // The credentials go only to the host of the page this screen opened; any other host is
+        // refused.
         if (host != null && host == Uri.parse(arguments?.getString("url").orEmpty()).host) {
           handler.proceed("HTTP_AUTH_USERNAME", "HTTP_AUTH_PASSWORD")
         } else {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +22,13 @@ fun authentication(screen: String? = null, origin: String? = null): Authenticati
     screen?.let { intent.putExtra("screen", it) }
     origin?.let { intent.putExtra("origin", it) }
     return Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
+}
+
+/** Types the e-mail and password on the sign-in screen and presses Sign in. */
+fun signIn(activity: AuthenticationActivity, email: String, password: String) {
+    activity.findViewById<EditText>(co.tallato.R.id.signInEmail).setText(email)
+    activity.findViewById<EditText>(co.tallato.R.id.signInPassword).setText(password)
+    activity.findViewById<Button>(co.tallato.R.id.signInButton).performClick()
 }
 
 /** The form views whose transition name is the field's key (the formly rows name them so). */

@@ -1,8 +1,5 @@
 package co.tallato.authentication
 
-import android.widget.Button
-import android.widget.EditText
-import co.tallato.R
 import co.tallato.sdk.TallatoSDK
 import co.tallato.testing.Looper
 import co.tallato.testing.TestBackend
@@ -20,12 +17,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class SignInScreenTest {
-
-    private fun signIn(activity: AuthenticationActivity, email: String, password: String) {
-        activity.findViewById<EditText>(R.id.signInEmail).setText(email)
-        activity.findViewById<EditText>(R.id.signInPassword).setText(password)
-        activity.findViewById<Button>(R.id.signInButton).performClick()
-    }
 
     @Test
     fun rightPasswordSignsInAndGoesBackToTheTicketsHub() {

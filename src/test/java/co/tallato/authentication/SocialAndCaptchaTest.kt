@@ -32,6 +32,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SocialAndCaptchaTest {
 
+    private fun pressSignInWithFacebook(activity: AuthenticationActivity) {
+        val container = activity.findViewById<android.widget.LinearLayout>(co.tallato.R.id.socialSignInContainer)
+        (0 until container.childCount).map { container.getChildAt(it) as Button }
+            .first { it.text.toString() == "Sign in with Facebook" }.performClick()
+    }
+
     @Test
     fun providersAreChosenByTheirExactKey() {
         assertTrue(SocialSignInFactory.build("Facebook") is FacebookSignIn)
@@ -48,9 +54,7 @@ class SocialAndCaptchaTest {
         AccessToken.setCurrentAccessToken(AccessToken("fb-token-1"))
         val activity = authentication(origin = "use_tickets")
 
-        val container = activity.findViewById<android.widget.LinearLayout>(co.tallato.R.id.socialSignInContainer)
-        (0 until container.childCount).map { container.getChildAt(it) as Button }
-            .first { it.text.toString() == "Sign in with Facebook" }.performClick()
+        pressSignInWithFacebook(activity)
 
         Looper.waitFor { activity.isFinishing }
         assertEquals("social@example.com", TallatoSDK.SDKUtility.getUserInfo()!!.email)
@@ -62,14 +66,10 @@ class SocialAndCaptchaTest {
         TestBackend.get().createUser("unlinked@example.com", "secret1")
         AccessToken.setCurrentAccessToken(AccessToken("fb-token-unlinked"))
         val activity = authentication(origin = "use_tickets")
-        val container = activity.findViewById<android.widget.LinearLayout>(co.tallato.R.id.socialSignInContainer)
-        (0 until container.childCount).map { container.getChildAt(it) as Button }
-            .first { it.text.toString() == "Sign in with Facebook" }.performClick()
+        pressSignInWithFacebook(activity)
         assertEquals("No account is linked to this Facebook sign-in.", latestDialogText())
 
-        activity.findViewById<android.widget.EditText>(co.tallato.R.id.signInEmail).setText("unlinked@example.com")
-        activity.findViewById<android.widget.EditText>(co.tallato.R.id.signInPassword).setText("secret1")
-        activity.findViewById<Button>(co.tallato.R.id.signInButton).performClick()
+        signIn(activity, "unlinked@example.com", "secret1")
 
         Looper.waitFor { activity.isFinishing }
         assertEquals("unlinked@example.com", TallatoSDK.SDKUtility.getUserInfo()!!.email)
